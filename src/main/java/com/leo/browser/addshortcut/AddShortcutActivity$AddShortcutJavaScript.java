@@ -1,0 +1,88 @@
+package com.leo.browser.addshortcut;
+
+import android.content.Intent;
+
+import com.cool1.coolbrowser.R;
+import com.leo.browser.util.UrlUtils;
+
+import java.io.UnsupportedEncodingException;
+
+class AddShortcutActivity$AddShortcutJavaScript
+{
+  final AddShortcutActivity activity;
+
+  AddShortcutActivity$AddShortcutJavaScript(AddShortcutActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  public void addShortcut(String url, String title, String tag)
+  {
+    boolean dataCorrect = true;
+    if (UrlUtils.isEmpty(url))
+    {
+      UrlUtils.showToast(activity.context, activity.context.getString(R.string.name_notnull));
+      dataCorrect = false;
+    }
+    else if (UrlUtils.isEmpty(title))
+    {
+      UrlUtils.showToast(activity.context, activity.context.getString(R.string.path_notnull));
+      dataCorrect = false;
+    }
+
+    if (dataCorrect)
+    {
+      activity.addInProgress = true;
+      activity.runOnUiThread(new ShortcutAddTask(activity, title, url, 2, tag));
+    }
+
+  }
+
+  public void addUrl()
+  {
+  }
+  
+  public void addUrlFromInput(String url, String title)
+  {
+    boolean dataCorrect = true;
+    if (UrlUtils.isEmpty(url))
+    {
+      UrlUtils.showToast(activity.context, activity.context.getString(R.string.name_notnull));
+      dataCorrect = false;
+    }
+    else if (UrlUtils.isEmpty(title))
+    {
+      UrlUtils.showToast(activity.context, activity.context.getString(R.string.path_notnull));
+      dataCorrect = false;
+    }
+    if (dataCorrect)
+    {
+      // 拼接http://
+      if (UrlUtils.isDomain(title))
+      {
+        if (title.indexOf("http://") < 0)
+        {
+          title = "http://" + title;
+        }
+        title = title + "/";
+      }
+
+      try
+      {
+        title = new String(title.getBytes(), "utf-8");
+      }
+      catch (UnsupportedEncodingException e)
+      {
+        e.printStackTrace();
+      }
+      activity.addInProgress = true;
+      activity.runOnUiThread(new ShortcutAddTask(activity, title, url, 1, null));
+    }
+  }
+
+  public void gotoBookMarke()
+  {
+    Intent intent = new Intent(activity,AddFromBookMarkeActivity.class);
+    activity.startActivity(intent);
+  }
+}

@@ -1,0 +1,36 @@
+package com.leo.browser.addshortcut;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.leo.browser.bookmarkHistory.HistoryEntry;
+import com.leo.browser.home.data.HomeItem;
+import com.leo.browser.model.ItemPair;
+
+import de.greenrobot.event.EventBus;
+
+final class BookmarkItemClickListener
+  implements AdapterView.OnItemClickListener
+{
+  @Override
+  public final void onItemClick(AdapterView parent, View contentView, int position, long id)
+  {
+    activity.selectedIndex = position;
+    HistoryEntry history = (HistoryEntry) activity.bookmarks.get(position);
+    HomeItem item = new HomeItem();
+    item.url = history.getUrl();
+    item.extra = "";
+    item.title = history.getTitle();
+    item.type = 1;
+
+    EventBus.getDefault().postSticky(new ItemPair(item, new AddBookmarkCallback(this)));
+    return;
+  }
+
+  BookmarkItemClickListener(AddFromBookMarkeActivity activity1)
+  {
+    activity = activity1;
+  }
+
+  final AddFromBookMarkeActivity activity;
+}

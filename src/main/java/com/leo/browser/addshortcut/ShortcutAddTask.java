@@ -1,0 +1,35 @@
+package com.leo.browser.addshortcut;
+
+import com.leo.browser.home.data.HomeItem;
+import com.leo.browser.model.ItemPair;
+
+final class ShortcutAddTask
+  implements Runnable
+{
+  @Override
+  public final void run()
+  {
+    HomeItem item = new HomeItem();
+    item.url = url;
+    item.title = title;
+    item.type = mode;
+    item.extra = extra == null ? "" : extra;
+
+    activity.eventBus.postSticky(new ItemPair(item, new ShortcutAddCallback(this)));
+  }
+
+  final String url;
+  final String title;
+  final int mode;
+  final String extra;
+  ShortcutAddTask(AddShortcutActivity activity1, String title, String url, int type, String tag)
+  {
+    activity = activity1;
+    this.url = title;
+    this.title = url;
+    mode = type;
+    extra = tag;
+  }
+
+  final AddShortcutActivity activity;
+}

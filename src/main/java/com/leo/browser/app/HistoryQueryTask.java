@@ -1,0 +1,115 @@
+package com.leo.browser.app;
+
+import android.database.Cursor;
+import android.os.AsyncTask;
+
+import com.leo.browser.bookmarkHistory.HistoryEntry;
+import com.leo.browser.bookmarkHistory.HistoryStore;
+import com.leo.browser.bookmarkHistory.SearchHistoryDao;
+import com.leo.browser.database.BrowserDatabase;
+
+import java.util.ArrayList;
+
+/**
+ * Finds history and search-history rows whose URL contains the typed text and shows them in the
+ * address hint list.
+ */
+final class HistoryQueryTask extends AsyncTask {
+    final LeoBrowserActivity activity;
+
+    private HistoryQueryTask(LeoBrowserActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    /**
+     * The byte argument is ignored; it only selects this package-visible constructor.
+     */
+    HistoryQueryTask(LeoBrowserActivity activity, byte marker) {
+        this(activity);
+    }
+
+    private static ArrayList querySearchHistory(String query) {
+        ArrayList arraylist = null;
+        SearchHistoryDao.getInstance();
+        // the typed text is bound as an argument, not spliced into the SQL
+        String selection = "url Like ? escape '/'";
+        // Distinct and grouped by url, so each URL appears once, newest _id first.
+        Cursor cursor = BrowserDatabase.getInstance().queryDistinct(true, "search_history_table", new String[] { "_id", "url", "title", "mark_date" }, selection, new String[] { "%" + query + "%" }, "url", null, "_id desc");
+        // A null cursor gives null, not an empty list.
+        if (cursor != null) {
+            int count = cursor.getCount();
+            cursor.moveToFirst();
+            arraylist = new ArrayList();
+            for (int i = 0; i < count; i++) {
+                Integer id = Integer.valueOf(cursor.getInt(cursor.getColumnIndex("_id")));
+                String title = cursor.getString(cursor.getColumnIndex("title"));
+                String url = cursor.getString(cursor.getColumnIndex("url"));
+                long date = cursor.getLong(cursor.getColumnIndex("mark_date"));
+                HistoryEntry historyEntry = new HistoryEntry(title, url, id.intValue());
+                historyEntry.setMarkDate(date);
+                arraylist.add(historyEntry);
+                cursor.moveToNext();
+            }
+        }
+        return arraylist;
+    }
+
+    protected final Object doInBackground(Object[] search) {
+        ArrayList arraylist = null;
+        // params[0] is the typed text, and the array must be a String[].
+        String search_key = ((String[]) search)[0];
+        HistoryStore.getInstance();
+        // the typed text is bound as an argument, not spliced into the SQL
+        String search_url = "url Like ? escape '/'";
+        Cursor cursor = BrowserDatabase.getInstance().queryDistinct(true, "history_table", new String[] { "_id", "url", "title", "mark_date" }, search_url, new String[] { "%" + search_key + "%" }, "url", null, "_id desc");
+        if (cursor != null) {
+            int count = cursor.getCount();
+            cursor.moveToFirst();
+            arraylist = new ArrayList();
+            for (int i = 0; i < count; i++) {
+                Integer id = Integer.valueOf(cursor.getInt(cursor.getColumnIndex("_id")));
+                String title = cursor.getString(cursor.getColumnIndex("title"));
+                String url = cursor.getString(cursor.getColumnIndex("url"));
+                long markDate = cursor.getLong(cursor.getColumnIndex("mark_date"));
+                HistoryEntry historyEntry = new HistoryEntry(title, url, id.intValue());
+                historyEntry.setMarkDate(markDate);
+                arraylist.add(historyEntry);
+                cursor.moveToNext();
+            }
+            // Search history goes after page history, and only when the history cursor was
+            // non-null.
+            ArrayList searchHistoryList = HistoryQueryTask.querySearchHistory(search_key);
+            if (searchHistoryList.size() > 0) {
+                arraylist.addAll(searchHistoryList);
+            }
+        }
+        return arraylist;
+    }
+
+    protected final void onPostExecute(Object result) {
+        ArrayList list = (ArrayList) result;
+        this.activity.hintAdapter.setItems(list);
+        this.activity.hintAdapter.notifyDataSetChanged();
+        // 8 is View.GONE and 0 is View.VISIBLE.
+        if (this.activity.addressHintList.getVisibility() == 8) {
+            if (AppController.getInstance().isHomePage()) {
+                AppController.getInstance().getTabManager().getToolbar().setSearchBarVisibility(0);
+            }
+            this.activity.addressHintList.setVisibility(0);
+        }
+        // The footer is added once when there are results and removed when there are none.
+        if (list.size() > 0 && this.activity.addressHintList.getFooterViewsCount() == 0) {
+            this.activity.addressHintList.addFooterView(this.activity.clearHistoryFooter);
+        } else if (list.size() == 0) {
+            this.activity.addressHintList.removeFooterView(this.activity.clearHistoryFooter);
+        }
+    }
+
+    protected final void onPreExecute() {
+        // The footer is removed before the query so stale results never show it, and the list
+        // becomes visible at once.
+        this.activity.addressHintList.removeFooterView(this.activity.clearHistoryFooter);
+        this.activity.addressHintList.setVisibility(0);
+    }
+}

@@ -1,0 +1,18 @@
+package com.leo.browser.app;
+
+/**
+ * Runnable that hands the stored query to the app-wide tab manager's loadUrl.
+ */
+final class UrlLoadTask implements Runnable {
+    final LeoBrowserActivity activity;
+    final String query;
+
+    UrlLoadTask(LeoBrowserActivity activity, String query) {
+        this.activity = activity;
+        this.query = query;
+    }
+
+    public final void run() {
+        AppController.getInstance().getTabManager().loadUrl(this.query);
+    }
+}

@@ -1,0 +1,77 @@
+package com.leo.browser.bookmarkHistory;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.leo.browser.database.BrowserDatabase;
+import com.leo.browser.util.UrlUtils;
+
+/**
+ * Single access point for history_table rows; getInstance creates it lazily under a lock.
+ */
+public final class HistoryStore {
+	
+	private static HistoryStore instance;
+	  
+	public static Cursor queryHistory(String selection, String[] selectionArgs)
+	  {
+		// Newest rows come first because rows are ordered by descending _id.
+		return BrowserDatabase.getInstance().query2("history_table", new String[] { "_id", "url", "title","mark_date" }, selection, null, null, null, "_id desc");
+	  }
+	  
+	  public static synchronized HistoryStore getInstance()
+	  {
+	    if (instance == null)
+	    {
+	      instance = new HistoryStore();
+	    }
+	    return instance;
+	  }
+	  
+	  public static void clearHistory()
+	  {
+	    BrowserDatabase.getInstance().delete("history_table", (String)null, (String[])null);
+	  }
+	  
+	  public final void updateTitle(String url, String title)
+	  {
+	    new Thread(new HistoryUpdateTask(this, url, title)).run();
+	  }
+	  
+	  public final boolean insertHistoryItem(HistoryEntry entry)
+	  {
+		  boolean flag = false;
+
+		  long todayStart = UrlUtils.getTodayStartMillis();
+		  
+		  queryHistory("mark_date>" + todayStart, null).getCount();
+		  // Trimming runs only once more than 99 rows are dated after today's start. The delete
+		  // keeps those newest 99 and removes every other row, earlier days included.
+		  if(queryHistory("mark_date>" + todayStart, null).getCount() > 99)
+		  {
+			  // keep only the newest 99 entries of today
+			  BrowserDatabase.getInstance().execSql("DELETE FROM history_table where _id not in (SELECT _id FROM history_table where mark_date > "
+					  + todayStart + " ORDER BY _id DESC limit 0,99)");
+		  }
+		  
+	      ContentValues values;
+	      values = new ContentValues();
+	      try {
+
+	          values.put("url", entry.getUrl());
+	          values.put("title", entry.getTitle());
+	          // mark_date is stored as its decimal string.
+	          values.put("mark_date", entry.getMarkDate()+"");
+	          long rowId = BrowserDatabase.getInstance().insert("history_table", "_id", values);
+
+	          // True only when the insert returns a row id; any exception also yields false.
+	          if(rowId > -1L) {
+	              flag = true;
+	          }
+	      }catch (Exception e) {
+
+	      }
+
+	      return flag;
+	  }
+}

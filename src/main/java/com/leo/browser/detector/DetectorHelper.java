@@ -1,0 +1,205 @@
+package com.leo.browser.detector;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+
+import com.cool1.coolbrowser.R;
+import com.leo.browser.sdk.StatsReporter;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.List;
+import java.util.regex.Pattern;
+
+public class DetectorHelper
+{
+
+    static final String TAG = DetectorHelper.class.getSimpleName();
+    private ImageButton downloadButton;
+    String pageUrl;
+    Context context;
+    private DetectorWebView detectorWebView;
+    private FrameLayout buttonLayer;
+    String script;
+    String userAgent;
+    WebView webView;
+
+
+    public DetectorHelper(Context context1)
+    {
+        pageUrl = "";
+        userAgent = "";
+        script = "";
+        context = context1;
+        ManifestFetcher.getInstance().setUserAgent((new WebView(context)).getSettings().getUserAgentString());
+    }
+
+    final void loadVideoPage(String url, String js, String ua)
+    {
+        String s = TAG;
+        StringBuilder stringbuilder = (new StringBuilder()).append("loadUrlInDetectorWebView:");
+        String s1 = js;
+        String s2 = url;
+        if(detectorWebView == null)
+        {
+            detectorWebView = new DetectorWebView(context);
+            detectorWebView.addJavascriptInterface(this, "leoDetector");
+        }
+        if(!TextUtils.isEmpty(ua))
+            detectorWebView.setUserAgent(ua);
+        detectorWebView.setJs(js);
+        detectorWebView.loadUrl(url);
+    }
+
+    // Reports the sniff, shows the loading dialog and runs detection in the page or in a separate web view
+    static void startSniffing(DetectorHelper detectorhelper)
+    {
+        StatsReporter.report(detectorhelper.context, 1, "sniff", "all");
+        try
+        {
+            String host = (new URL(detectorhelper.pageUrl)).getHost();
+            if(!TextUtils.isEmpty(host))
+                StatsReporter.report(detectorhelper.context, 1, "download_domain_all", host);
+        }
+        catch(MalformedURLException malformedurlexception)
+        {
+            malformedurlexception.printStackTrace();
+        }
+        DetectorActivity.startLoading(detectorhelper.context);
+        if(TextUtils.isEmpty(detectorhelper.userAgent))
+        {
+            String s = TAG;
+            detectorhelper.webView.loadUrl("javascript:leoVideoDetect()");
+        } else
+        {
+            String s1 = TAG;
+            detectorhelper.loadVideoPage(detectorhelper.pageUrl, detectorhelper.script, detectorhelper.userAgent);
+        }
+    }
+
+    private void removeDownloadButton()
+    {
+        if(buttonLayer != null && downloadButton != null)
+        {
+            ViewGroup viewgroup = (ViewGroup)webView.getParent();
+            View view = (View)downloadButton.getParent();
+            if(viewgroup != null && view != null)
+                viewgroup.removeView(view);
+            buttonLayer = null;
+            downloadButton = null;
+        }
+    }
+
+    final void showDownloadButton()
+    {
+        if(downloadButton == null)
+        {
+            ViewGroup viewgroup = (ViewGroup)webView.getParent();
+            buttonLayer = (FrameLayout)View.inflate(context, R.layout.web_download_button, viewgroup);
+            downloadButton = (ImageButton)buttonLayer.findViewById(R.id.download_button);
+        }
+        downloadButton.setVisibility(View.VISIBLE);
+        downloadButton.setOnClickListener(new DetectorRefreshClickListener(this));
+    }
+
+    public final void hideDownloadButton()
+    {
+        if(downloadButton != null && downloadButton.getVisibility() == View.VISIBLE)
+            downloadButton.setVisibility(View.INVISIBLE);
+    }
+
+    public final void prepareForPage(WebView webview, String s)
+    {
+        List list = DetectorManager.getInstance().getScriptEntries();
+        String s1 = TAG;
+        StringBuilder stringbuilder = (new StringBuilder()).append(list.size()).append("onNavigateComplete:");
+        String s2 = s;
+        for(ScriptEntry scriptentry : (List<ScriptEntry>)list)
+        {
+            if(!Pattern.compile(scriptentry.regexp).matcher(s).matches())
+                continue;
+            pageUrl = s;
+            webView = webview;
+            userAgent = scriptentry.userAgent;
+            script = scriptentry.script;
+            String s3 = TAG;
+            StringBuilder stringbuilder1 = (new StringBuilder()).append("prepare:");
+            String s4 = script;
+            webView.loadUrl((new StringBuilder()).append("javascript:").append(script).toString());
+            webView.loadUrl("javascript:leoVideoPrepare()");
+            break;
+        }
+
+    }
+
+    public final void onPageFinished(String s)
+    {
+        String s1 = TAG;
+        StringBuilder stringbuilder = (new StringBuilder()).append("onPageFinished:");
+        String s2 = s;
+        if(!pageUrl.equals(s))
+            removeDownloadButton();
+    }
+
+    public final void restoreDownloadButton()
+    {
+        if(downloadButton != null && downloadButton.getVisibility() == View.INVISIBLE)
+            downloadButton.setVisibility(View.VISIBLE);
+    }
+
+    public final void refreshDownloadButton()
+    {
+        String s = TAG;
+        if(webView != null && downloadButton != null)
+            if(downloadButton.getVisibility() == View.VISIBLE)
+            {
+                removeDownloadButton();
+                showDownloadButton();
+            }
+    }
+
+    public final void onPageStart()
+    {
+        String s = TAG;
+        removeDownloadButton();
+    }
+
+    public final void onPageError()
+    {
+        String s = TAG;
+        removeDownloadButton();
+    }
+
+    public void onVideoDetected(String title, String json)
+    {
+        String s = TAG;
+        ((Activity)context).runOnUiThread(new VideoDetectedTask(this, title, json));
+    }
+
+    public void onVideoError(String s)
+    {
+        String s1 = TAG;
+        ((Activity)context).runOnUiThread(new VideoErrorTask(this));
+    }
+
+    public void onVideoLoadNewUrl(String s, String s1, String s2)
+    {
+        String s3 = TAG;
+        StringBuilder stringbuilder = (new StringBuilder()).append("onVideoLoadNewUrl:");
+        String s4 = s1;
+        String s5 = s;
+        ((Activity)context).runOnUiThread(new SniffUrlRunnable(this, s, s1, s2));
+    }
+
+    public void onVideoPrepared()
+    {
+        String s = TAG;
+        ((Activity)context).runOnUiThread(new DetectorRefreshRunnable(this));
+    }
+}

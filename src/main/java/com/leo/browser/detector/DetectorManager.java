@@ -1,0 +1,314 @@
+package com.leo.browser.detector;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.leo.browser.download.FileDownloader;
+import com.leo.browser.util.UrlUtils;
+
+public class DetectorManager
+{
+
+    static final String TAG = DetectorManager.class.getSimpleName();
+    private static final String categories[] = {
+        "script", "search", "main", "bookmark", "video"
+    };
+    private static DetectorManager instance = null;
+    private String bookmarkPath;
+    Context context;
+    ScriptReadyListener listener;
+    private List mainEntries;
+    private List scripts;
+    private List searchEntries;
+    private String videoScript;
+
+    private DetectorManager()
+    {
+    }
+
+    public static DetectorManager getInstance()
+    {
+        if(instance == null)
+            instance = new DetectorManager();
+        return instance;
+    }
+
+    final String getCategoryDir(String s)
+    {
+        return (new StringBuilder()).append(context.getExternalFilesDir(null)).append("/").append(s).append("/").toString();
+    }
+
+    // Downloads the zip of a category whose remote version differs from the stored one
+    static void downloadUpdate(DetectorManager detectormanager, String category, String version, String url)
+    {
+        String s = TAG;
+        String s1 = (new StringBuilder()).append("update:").append(category).append(",").append(version).append(",").append(url).toString();
+        File file = detectormanager.context.getExternalFilesDir(null);
+        if(file != null)
+        {
+            FileDownloader filedownloader = FileDownloader.create(url, file.getAbsolutePath(), (new StringBuilder()).append(category).append(".zip").toString());
+            filedownloader.setListener(new ManifestDownloadListener(detectormanager, category, version));
+            filedownloader.start();
+        }
+    }
+
+    final boolean loadCategory(String s)
+    {
+        boolean flag = true;
+        if(s.equalsIgnoreCase("script"))
+            flag = loadScriptCategory();
+        else
+        if(s.equalsIgnoreCase("search"))
+            flag = loadSearchCategory();
+        else
+        if(s.equalsIgnoreCase("main"))
+            flag = loadMainCategory();
+        else
+        if(s.equalsIgnoreCase("bookmark"))
+        {
+            String s1 = TAG;
+            File file2 = new File(getCategoryDir("bookmark"), "index.html");
+            if(file2.exists())
+            {
+                bookmarkPath = file2.getAbsolutePath();
+                String s2 = TAG;
+                String s3 = bookmarkPath;
+            } else
+            {
+                flag = false;
+            }
+        } else
+        if(s.equalsIgnoreCase("video"))
+        {
+            String s4 = TAG;
+            File file1 = new File(getCategoryDir("video"), "video.js");
+            if(file1.exists())
+            {
+                videoScript = UrlUtils.readFile(file1.getAbsolutePath());
+                String s5 = TAG;
+                String s6 = videoScript;
+            } else
+            {
+                flag = false;
+            }
+        } else
+        {
+            flag = false;
+        }
+        return flag;
+    }
+
+    private boolean loadMainCategory()
+    {
+        String s = TAG;
+        mainEntries.clear();
+        String json = UrlUtils.readFile((new StringBuilder()).append(getCategoryDir("main")).append("index.json").toString());
+        boolean flag;
+        try
+        {
+            JSONArray jsonarray = new JSONArray(json);
+            int i = 0;
+            do
+            {
+label0:
+                {
+                    if(i < jsonarray.length())
+                    {
+                        MainEntry mainentry = new MainEntry(this);
+                        JSONObject jsonobject = jsonarray.getJSONObject(i);
+                        mainentry.title = jsonobject.getString("title");
+                        mainentry.url = jsonobject.getString("url");
+                        mainentry.picture = (new StringBuilder()).append(getCategoryDir("main")).append(jsonobject.getString("picture")).toString();
+                        mainEntries.add(mainentry);
+                        String s1 = TAG;
+                        StringBuilder stringbuilder = (new StringBuilder()).append("title:");
+                        String s2 = mainentry.title;
+                        String s3 = TAG;
+                        StringBuilder stringbuilder1 = (new StringBuilder()).append("url:");
+                        String s4 = mainentry.url;
+                        String s5 = TAG;
+                        StringBuilder stringbuilder2 = (new StringBuilder()).append("picture");
+                        String s6 = mainentry.picture;
+                        if(TextUtils.isEmpty(mainentry.url))
+                            break label0;
+                        i++;
+                        continue;
+                    }
+                    flag = true;
+                    break;
+                }
+                mainEntries.clear();
+                flag = false;
+                break;
+            } while(true);
+        }
+        catch(JSONException jsonexception)
+        {
+            jsonexception.printStackTrace();
+            flag = false;
+        }
+        return flag;
+    }
+
+    private boolean loadSearchCategory()
+    {
+        String s = TAG;
+        searchEntries.clear();
+        String json = UrlUtils.readFile((new StringBuilder()).append(getCategoryDir("search")).append("index.json").toString());
+        boolean flag;
+        try
+        {
+            JSONArray jsonarray = new JSONArray(json);
+            int i = 0;
+            do
+            {
+label0:
+                {
+                    if(i < jsonarray.length())
+                    {
+                        SearchEntry searchentry = new SearchEntry(this);
+                        JSONObject jsonobject = jsonarray.getJSONObject(i);
+                        searchentry.title = jsonobject.getString("title");
+                        searchentry.url = jsonobject.getString("url");
+                        searchentry.picture = (new StringBuilder()).append(getCategoryDir("search")).append(jsonobject.getString("picture")).toString();
+                        searchEntries.add(searchentry);
+                        String s1 = TAG;
+                        StringBuilder stringbuilder = (new StringBuilder()).append("title:");
+                        String s2 = searchentry.title;
+                        String s3 = TAG;
+                        StringBuilder stringbuilder1 = (new StringBuilder()).append("url:");
+                        String s4 = searchentry.url;
+                        String s5 = TAG;
+                        StringBuilder stringbuilder2 = (new StringBuilder()).append("picture");
+                        String s6 = searchentry.picture;
+                        if(TextUtils.isEmpty(searchentry.url))
+                            break label0;
+                        i++;
+                        continue;
+                    }
+                    flag = true;
+                    break;
+                }
+                searchEntries.clear();
+                flag = false;
+                break;
+            } while(true);
+        }
+        catch(JSONException jsonexception)
+        {
+            jsonexception.printStackTrace();
+            flag = false;
+        }
+        return flag;
+    }
+
+    private boolean loadScriptCategory()
+    {
+        String s = TAG;
+        scripts.clear();
+        String json = UrlUtils.readFile((new StringBuilder()).append(getCategoryDir("script")).append("index.json").toString());
+        boolean flag;
+        try
+        {
+            JSONArray jsonarray = new JSONArray(json);
+            flag = false;
+            int i = 0;
+            do
+            {
+                if(i >= jsonarray.length())
+                    break;
+                ScriptEntry scriptentry = new ScriptEntry(this);
+                JSONObject jsonobject = jsonarray.getJSONObject(i);
+                scriptentry.regexp = jsonobject.getString("regexp");
+                scriptentry.userAgent = jsonobject.getString("user_agent");
+                scriptentry.script = UrlUtils.readFile((new StringBuilder()).append(getCategoryDir("script")).append(jsonobject.getString("script")).toString());
+                String s1 = TAG;
+                StringBuilder stringbuilder = (new StringBuilder()).append("regex:");
+                String s2 = scriptentry.regexp;
+                String s3 = TAG;
+                StringBuilder stringbuilder1 = (new StringBuilder()).append("userAgent:");
+                String s4 = scriptentry.userAgent;
+                String s5 = TAG;
+                StringBuilder stringbuilder2 = (new StringBuilder()).append("js:");
+                String s6 = scriptentry.script;
+                if(!TextUtils.isEmpty(scriptentry.script))
+                {
+                    scripts.add(scriptentry);
+                    flag = true;
+                } else
+                {
+                    String s7 = TAG;
+                    flag = false;
+                }
+                i++;
+            } while(true);
+        }
+        catch(JSONException jsonexception)
+        {
+            jsonexception.printStackTrace();
+            flag = false;
+        }
+        if(!scripts.isEmpty())
+            flag = true;
+        return flag;
+    }
+
+    public final void init(Context context1, ScriptReadyListener scriptreadylistener)
+    {
+        context = context1;
+        listener = scriptreadylistener;
+        scripts = new ArrayList();
+        searchEntries = new ArrayList();
+        mainEntries = new ArrayList();
+        String as[] = categories;
+        int i = as.length;
+        for(int j = 0; j < i; j++)
+        {
+            String s = as[j];
+            // A category that cannot be loaded locally loses its stored version so it is fetched again
+            if(!loadCategory(s))
+                PreferenceManager.getDefaultSharedPreferences(context).edit().putString((new StringBuilder()).append("version_").append(s).toString(), "").commit();
+        }
+
+        ManifestFetcher.getInstance().fetchManifest(new ManifestHandler(this));
+    }
+
+    public final String getBookmarkPath()
+    {
+        return bookmarkPath;
+    }
+
+    public final List getMainEntries()
+    {
+        return mainEntries;
+    }
+
+    public final List getScriptEntries()
+    {
+        return scripts;
+    }
+
+    public final String getScriptDirectory()
+    {
+        return getCategoryDir("script");
+    }
+
+    public final List getSearchEntries()
+    {
+        return searchEntries;
+    }
+
+    public final String getVideoScript()
+    {
+        return videoScript;
+    }
+}

@@ -1,0 +1,7 @@
+package com.leo.browser.detector;
+
+public interface LengthListener
+{
+
+    public abstract void onLengthReceived(long l);
+}

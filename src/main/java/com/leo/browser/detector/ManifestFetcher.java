@@ -1,0 +1,67 @@
+package com.leo.browser.detector;
+
+import android.content.Context;
+import android.net.http.AndroidHttpClient;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ManifestFetcher
+{
+
+    private static ManifestFetcher instance = null;
+    static final String TAG = ManifestFetcher.class.getSimpleName();
+    AndroidHttpClient httpClient;
+    String country;
+    Context context;
+    ExecutorService executor;
+    String language;
+    Map lengthCache;
+    String userAgent;
+
+    private ManifestFetcher()
+    {
+        executor = Executors.newCachedThreadPool();
+    }
+
+    public static ManifestFetcher getInstance()
+    {
+        if(instance == null)
+            instance = new ManifestFetcher();
+        return instance;
+    }
+
+    public final void fetchContentLength(String s, String s1, LengthListener lengthlistener)
+    {
+        ContentLengthTask contentlengthtask = new ContentLengthTask(this, (byte)0);
+        contentlengthtask.url = s;
+        contentlengthtask.referer = s1;
+        contentlengthtask.listener = lengthlistener;
+        contentlengthtask.execute(new Void[0]);
+    }
+
+    public final void fetchManifest(ManifestListener manifestlistener)
+    {
+        ManifestTask manifesttask = new ManifestTask(this, (byte)0);
+        manifesttask.listener = manifestlistener;
+        manifesttask.executeOnExecutor(executor, new Void[0]);
+    }
+
+    public final void init(Context context1)
+    {
+        context = context1;
+        httpClient = AndroidHttpClient.newInstance(context.getPackageName());
+        lengthCache = new HashMap();
+        language = Locale.getDefault().getLanguage();
+        country = Locale.getDefault().getCountry();
+    }
+
+    public final void setUserAgent(String s)
+    {
+        userAgent = s;
+    }
+
+}

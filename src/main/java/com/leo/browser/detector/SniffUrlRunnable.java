@@ -1,0 +1,26 @@
+package com.leo.browser.detector;
+
+import com.leo.browser.util.UrlUtils;
+
+/**
+ * Loads a video page using a script read from disk at run time.
+ */
+final class SniffUrlRunnable implements Runnable {
+
+    final DetectorHelper detector;
+	final String url, suffix, title;
+	
+	SniffUrlRunnable(DetectorHelper detector, String url, String suffix, String title) {
+		this.detector = detector;
+		this.url = url;
+		this.suffix = suffix;
+		this.title = title;
+	}
+	
+	@Override
+	public final void run() {
+		// The suffix is appended to the script directory with no separator added, and the file is
+		// read each time this runs.
+		detector.loadVideoPage(url, UrlUtils.readFileToString(DetectorManager.getInstance().getScriptDirectory() + suffix), title);
+	}
+}

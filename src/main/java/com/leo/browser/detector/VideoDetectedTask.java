@@ -1,0 +1,24 @@
+package com.leo.browser.detector;
+
+final class VideoDetectedTask
+    implements Runnable
+{
+
+    final DetectorHelper helper;
+    final String json;
+    final String title;
+
+    VideoDetectedTask(DetectorHelper detectorhelper, String s, String s1)
+    {
+        helper = detectorhelper;
+        title = s;
+        json = s1;
+    }
+
+    @Override
+    public final void run()
+    {
+        String s = DetectorHelper.TAG;
+        DetectorActivity.showResult(helper.context, title, json);
+    }
+}

@@ -1,0 +1,7 @@
+package com.leo.browser.dialog;
+
+/**
+ * Declares no methods; AlarmDialog keeps one in its callback field.
+ */
+public abstract interface ClickCallback {
+}

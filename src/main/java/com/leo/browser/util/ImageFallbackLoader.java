@@ -1,0 +1,35 @@
+package com.leo.browser.util;
+
+import android.widget.ImageView;
+
+import com.leo.image.cache.ImageLoadCallback;
+
+final class ImageFallbackLoader implements ImageLoadCallback {
+	final int resId;
+	final ImageView imageView;
+
+	ImageFallbackLoader(int resId, ImageView imageView) {
+		this.resId = resId;
+		this.imageView = imageView;
+	}
+
+	@Override
+	public final void onLoadingFailed() {
+		// With resId 0 the view is hidden (8 is View.GONE) instead of showing a fallback image.
+		// The cancelled case does the same.
+		if (resId == 0) {
+			imageView.setVisibility(8);
+		} else {
+			imageView.setImageResource(resId);
+		}
+	}
+
+	@Override
+	public final void onLoadingCancelled() {
+		if (resId == 0) {
+			imageView.setVisibility(8);
+		} else {
+			imageView.setImageResource(resId);
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package com.leo.browser.util;
+
+import com.leo.browser.home.HomeData;
+import com.leo.browser.home.HomeGridAdapter;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class SelectionManager {
+
+	private int selectedCount = 0;
+	public static boolean instance = false;
+	public static SelectionManager SelectionManager = null;
+
+	public static synchronized SelectionManager getInstance() {
+		if (SelectionManager == null) {
+			SelectionManager = new SelectionManager();
+		}
+		return SelectionManager;
+	}
+
+	public static void reset() {
+	}
+
+	/**
+	 * Sets checked on every item with itemType above 0 and counts them. Items of type 0 or below
+	 * are left as they are, and selectedCount is the same for either value of selected.
+	 */
+	public final void applySelection(ArrayList list, HomeGridAdapter adapter,
+			boolean selected) {
+		this.selectedCount = 0;
+		Iterator it = list.iterator();
+		while (it.hasNext()) {
+			HomeData.HomeItem item = (HomeData.HomeItem) it.next();
+			if (item.itemType > 0) {
+				item.checked = selected;
+				this.selectedCount++;
+			}
+			// This is set once per item, so an empty list leaves it unchanged.
+			instance = selected;
+		}
+		adapter.notifyDataSetChanged();
+	}
+}

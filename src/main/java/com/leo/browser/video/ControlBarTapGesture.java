@@ -1,0 +1,21 @@
+package com.leo.browser.video;
+
+public abstract class ControlBarTapGesture implements GestureCallback {
+
+    final VideoControlView controlView;
+
+    protected ControlBarTapGesture(VideoControlView controlView) {
+        this.controlView = controlView;
+    }
+
+    @Override
+    public final boolean shouldCancelTap() {
+        // A tap toggles the control bar and is always reported as cancelled.
+        if (controlView.isControlBarVisible()) {
+            controlView.hideControlBar();
+        } else {
+            controlView.showControlBarOnce();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package com.leo.browser.video;
+
+/**
+ * Holds both arguments so readTextFromEmbeddedPlayer can be posted and run later.
+ */
+final class DelayedTextCallback implements Runnable {
+
+    final HtmlVideoController owner;
+    final int value;
+    final String text;
+
+    DelayedTextCallback(HtmlVideoController owner, int value, String text) {
+        this.owner = owner;
+        this.value = value;
+        this.text = text;
+    }
+
+    @Override
+    public void run() {
+        owner.readTextFromEmbeddedPlayer(value, text);
+    }
+}

@@ -1,0 +1,26 @@
+package com.leo.browser.video;
+
+import android.view.MotionEvent;
+
+/**
+ * Receives gestures from VideoTouchDetector; the boolean results decide whether the buffered
+ * events are replayed.
+ */
+public interface GestureCallback {
+
+    void replayTouchEvent(MotionEvent event);
+
+    boolean shouldCancelTap();
+
+    boolean shouldConsumeSingleTap();
+
+    boolean onHorizontalSwipe();
+
+    boolean onVolumeSwipe(float y, float startY);
+
+    boolean onBrightnessSwipe(float y, float startY);
+
+    boolean onGestureStart(GestureType state);
+
+    boolean onGestureEnd();
+}

@@ -1,0 +1,34 @@
+package com.leo.browser.video;
+
+import android.widget.ImageButton;
+
+/**
+ * Subclasses choose the drawable. The button's current enabled flag picks the variant, so call
+ * these after changing it.
+ */
+public abstract class ImageButtonStateUpdater {
+
+    final VideoControlView controlView;
+    private ImageButton button;
+
+    public ImageButtonStateUpdater(VideoControlView view, ImageButton btn) {
+        controlView = view;
+        button = btn;
+    }
+
+    protected abstract int pauseResource(boolean z);
+
+    protected abstract int playResource(boolean z);
+
+    public final ImageButton getButton() {
+        return button;
+    }
+
+    public final void updatePlayState() {
+        button.setImageResource(playResource(button.isEnabled()));
+    }
+
+    public final void updatePauseState() {
+        button.setImageResource(pauseResource(button.isEnabled()));
+    }
+}

@@ -1,0 +1,20 @@
+package com.leo.browser.video;
+
+/**
+ * Holds the argument so the loadVideoSize call can be posted and run later.
+ */
+final class LoadVideoSizeCallback implements Runnable {
+
+    final HtmlVideoController owner;
+    final int value;
+
+    LoadVideoSizeCallback(HtmlVideoController owner, int value) {
+        this.owner = owner;
+        this.value = value;
+    }
+
+    @Override
+    public void run() {
+        owner.loadVideoSize(value);
+    }
+}

@@ -1,0 +1,20 @@
+package com.leo.browser.video;
+
+/**
+ * Holds the argument so onNotifyFinishedByWebkit can be posted and run later.
+ */
+final class NotifyFinishedCallback implements Runnable {
+
+    final HtmlVideoController owner;
+    final int value;
+
+    NotifyFinishedCallback(HtmlVideoController owner, int value) {
+        this.owner = owner;
+        this.value = value;
+    }
+
+    @Override
+    public void run() {
+        owner.onNotifyFinishedByWebkit(value);
+    }
+}

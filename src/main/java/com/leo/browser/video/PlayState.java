@@ -1,0 +1,8 @@
+package com.leo.browser.video;
+
+enum PlayState {
+    uninit,
+    inited,
+    waitsource,
+    playing
+}

@@ -1,0 +1,20 @@
+package com.leo.browser.video;
+
+/**
+ * Holds the argument so onPlayerStopped can be posted and run later.
+ */
+final class PlayerStoppedCallback implements Runnable {
+
+    final HtmlVideoController owner;
+    final int value;
+
+    PlayerStoppedCallback(HtmlVideoController owner, int value) {
+        this.owner = owner;
+        this.value = value;
+    }
+
+    @Override
+    public void run() {
+        owner.onPlayerStopped(value);
+    }
+}

@@ -1,0 +1,60 @@
+package com.leo.browser.video;
+
+import android.view.MotionEvent;
+import android.webkit.WebView;
+
+final class PreviewTouchListener implements GestureCallback {
+    final PreviewView preview;
+
+    private PreviewTouchListener( PreviewView preview) {
+        this.preview = preview;
+    }
+
+    @Override
+    public final boolean shouldConsumeSingleTap() {
+        this.preview.controller.changePlayState(PlayState.playing);
+        return true;
+    }
+
+    @Override
+    public final boolean onGestureStart(GestureType type) {
+        return false;
+    }
+
+    @Override
+    public final boolean onBrightnessSwipe(float x, float y) {
+        return false;
+    }
+
+    @Override
+    public final boolean onHorizontalSwipe() {
+        return false;
+    }
+
+    @Override
+    public final boolean onVolumeSwipe(float x, float y) {
+        return false;
+    }
+
+    @Override
+    public final boolean onGestureEnd() {
+        return false;
+    }
+
+    @Override
+    public final void replayTouchEvent( MotionEvent e) {
+        WebView webView = this.preview.controller.element.getController().getWebview();
+        MotionEvent event1 = VideoTouchDetector.translateEventToView(e, this.preview.container, webView);
+        webView.dispatchTouchEvent(event1);
+    }
+
+    @Override
+    public final boolean shouldCancelTap() {
+        this.preview.controller.changePlayState(PlayState.playing);
+        return true;
+    }
+
+    PreviewTouchListener( PreviewView preview,  byte ignored) {
+        this(preview);
+    }
+}

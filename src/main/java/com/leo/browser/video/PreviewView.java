@@ -1,0 +1,55 @@
+package com.leo.browser.video;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.cool1.coolbrowser.R;
+import com.leo.image.DisplayOptions;
+import com.leo.image.DisplayOptionsBuilder;
+import com.leo.image.ImageLoader;
+
+final class PreviewView {
+    private DisplayOptions displayOptions;
+    private ImageView background;
+    private ImageView playIcon;
+    final VideoElementController controller;
+    RelativeLayout container;
+
+    public PreviewView( VideoElementController controller) {
+        this.controller = controller;
+        this.container = new RelativeLayout(controller.element.getController().getContext());
+        this.background = new ImageView(this.container.getContext());
+        this.background.setBackgroundResource(17170444);
+        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-1, -1);
+        this.background.setLayoutParams(p);
+        this.container.addView(this.background);
+        this.playIcon = new ImageView(this.container.getContext());
+        this.playIcon.setImageResource(R.drawable.vod_preview_play);
+        p = new RelativeLayout.LayoutParams(-2, -2);
+        p.addRule(13);
+        this.playIcon.setLayoutParams(p);
+        this.container.addView(this.playIcon);
+        VideoTouchDetector touchDetector = new VideoTouchDetector();
+        touchDetector.setGestureListener(new PreviewTouchListener(this, (byte) 0));
+        this.container.setOnTouchListener(touchDetector);
+        displayOptions = new DisplayOptionsBuilder()
+                .showImageOnLoading(0)
+                .showImageForEmptyUri(0)
+                .showImageOnFail(0)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+    }
+
+    public final View getView() {
+        return this.container;
+    }
+
+    public final void loadPreview(String url) {
+        ImageLoader.getInstance().displayImage(url, background, displayOptions);
+    }
+}

@@ -1,0 +1,8 @@
+package com.leo.browser.video;
+
+public enum ScreenMode {
+    uninit,
+    preview,
+    embedded,
+    fullScreen
+}

@@ -1,0 +1,103 @@
+package com.leo.browser.video;
+
+import com.leo.browser.util.Logger;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class VideoElementManager {
+    private ArrayList elements;
+    private VideoElement currentElement;
+    private HtmlVideoController owner;
+
+    public VideoElementManager(HtmlVideoController owner) {
+        this.elements = new ArrayList();
+        this.currentElement = null;
+        this.owner = owner;
+    }
+
+    public final HtmlVideoController getOwner() {
+        return this.owner;
+    }
+
+    public final VideoElement findElement(int element) {
+        Iterator iterator = this.elements.iterator();
+
+        VideoElement n;
+        do {
+            if (!iterator.hasNext()) {
+                return null;
+            }
+
+            n = (VideoElement) iterator.next();
+        } while (n.getIndex() != element);
+
+        return n;
+    }
+
+    public final void setCurrentElement(VideoElement element) {
+        if (this.currentElement != element) {
+            if (this.currentElement != null) {
+                this.currentElement.onElementError(this.owner);
+            }
+
+            this.currentElement = element;
+        }
+
+    }
+
+    public final VideoElement addElement(int element) {
+        Logger.info("HtmlVideo", "insert video element with index " + element);
+        VideoElement n = new VideoElement(this, element);
+        this.elements.add(n);
+        n.onPreview();
+        return n;
+    }
+
+    public final void releaseAll() {
+        Iterator iterator = this.elements.iterator();
+
+        while (iterator.hasNext()) {
+            VideoElement n = (VideoElement) iterator.next();
+            n.onRemoved();
+        }
+
+        this.elements.clear();
+    }
+
+    public final void activateElement(VideoElement element) {
+        if (this.currentElement != element) {
+            if (this.currentElement != null) {
+                this.currentElement.onElementError(this.owner);
+            }
+
+            this.currentElement = element;
+        }
+
+    }
+
+    final ArrayList getElements() {
+        return this.elements;
+    }
+
+    public final void onElementReleased(VideoElement element) {
+        if (this.currentElement == element) {
+            this.currentElement = null;
+        }
+
+    }
+
+    public final void onElementDetached(VideoElement element) {
+        if (this.currentElement == element) {
+            this.currentElement = null;
+        }
+
+    }
+
+    public final void removeElement(VideoElement element) {
+        this.elements.remove(element);
+        if (element != null) {
+            element.onRemoved();
+        }
+
+    }
+}

@@ -1,0 +1,11 @@
+package com.leo.imageutil;
+
+import java.util.Comparator;
+
+public final class Comparators
+{
+  public static Comparator createComparator()
+  {
+    return new ItemComparator();
+  }
+}

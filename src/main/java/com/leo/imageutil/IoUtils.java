@@ -1,0 +1,61 @@
+package com.leo.imageutil;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class IoUtils
+{
+  public static void closeQuietly(Closeable closeable)
+  {
+    if (closeable != null)
+      try
+      {
+        closeable.close();
+      }
+      catch (Exception e)
+      {
+      }
+  }
+
+  private static boolean isProgressLow(StopCondition stopCondition, int bytesCopied, int streamLength)
+  {
+    if ((stopCondition != null) && (!stopCondition.isComplete(bytesCopied, streamLength)) && ((bytesCopied * 100 / streamLength) < 75))
+    {
+      return true;
+    }
+    return false;
+  }
+
+  public static boolean copyStream(InputStream is, OutputStream os, StopCondition stopCondition, int bufferSize) throws IOException
+  {
+    boolean staysSameSize = false;
+    int streamSize = is.available();
+    if (streamSize <= 0)
+    {
+      streamSize = 512000;
+    }
+    byte[] buffer = new byte[bufferSize];
+
+    if (!(isProgressLow(stopCondition, 0, streamSize)))
+    {
+      int bytesCopied = 0;
+      int bytesCount;
+      while ((bytesCount = is.read(buffer, 0, bufferSize)) != -1)
+      {
+        os.write(buffer, 0, bytesCount);
+        bytesCopied += bytesCount;
+
+        if (isProgressLow(stopCondition, bytesCopied, streamSize))
+        {
+          return false;
+        }
+      }
+      staysSameSize = true;
+
+      os.flush();
+    }
+    return staysSameSize;
+  }
+}
