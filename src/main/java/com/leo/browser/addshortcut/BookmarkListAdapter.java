@@ -52,7 +52,7 @@ final class BookmarkListAdapter extends BookmarkAdapter
     viewHolder.titleView.setText(bookmark.getTitle());
     viewHolder.urlView.setText(bookmark.getUrl());
     viewHolder.urlView.setTag(Long.valueOf(bookmark.getRecordId()));
-    URL url = UrlUtils.parseUrl(bookmark.getUrl());
+    URL url = UrlUtils.toUrl(bookmark.getUrl());
     if (url != null)
     {
       // 设置图片

@@ -36,9 +36,9 @@ import com.leo.browser.model.ItemPair;
 import com.leo.browser.observer.ChromeClientDispatcher;
 import com.leo.browser.sdk.StatsReporter;
 import com.leo.browser.setting.AppPrefs;
-import com.leo.browser.util.AppUtils;
-import com.leo.browser.util.EditModeState;
+import com.leo.browser.util.SelectionManager;
 import com.leo.browser.util.Logger;
+import com.leo.browser.util.UrlUtils;
 import com.leo.browser.video.HtmlVideoController;
 
 import java.net.MalformedURLException;
@@ -94,7 +94,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 	final void openUrlFromIntent(final String url) {
 		urlFromIntent = url;
 		Logger.info("LEO", "mUrlFromIntent=" + urlFromIntent);
-		if (!AppUtils.isBlank(url)) {
+		if (!UrlUtils.isEmpty(url)) {
 			Runnable load = new UrlLoadTask(this, url);
 			new Handler().postDelayed(load, 50);
 			StatsReporter.onEvent(this, 1, "open", "otherapp" );
@@ -194,7 +194,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 	 */
 	@Override
 	public void onBackPressed() {
-		if(EditModeState.isEditing) {
+		if(SelectionManager.isEditMode) {
 			AppController.getInstance().getTabManager().getHomeView().clearWebItemDataEditStatus();
 			this.finishOperationView.setVisibility(View.GONE);
 		} else if(this.multiWindowScreen.getVisibility() != View.GONE) {
@@ -347,7 +347,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 		Logger.info("LeoBrowserActivity", "LeoBrowserActivity onCreate");
 		
 		// Runs synchronously on the calling thread, since run() is invoked instead of start()
-		long delDate = AppUtils.getCutoffTime();
+		long delDate = UrlUtils.getTodayStartMillis();
 		new Thread(new ClearOldHistoryTask(this, delDate)).run();
 		
 		AppPrefs.getInstance().isRunParjeatSdk();
@@ -412,7 +412,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 	protected void onNewIntent(final Intent intent) {
 		clearTransientState();
 		final String url = intent.getDataString();
-		if (!AppUtils.isBlank(url)) {
+		if (!UrlUtils.isEmpty(url)) {
 			if (!AppController.getInstance().isHomePage()) {
 				int windowCount = AppController.getInstance().getTabManager().getWindowCount();
 				int allowWindowCount = AppController.getInstance().getTabManager().addWindow(this, 1, true);

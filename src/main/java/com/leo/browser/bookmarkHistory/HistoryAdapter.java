@@ -221,7 +221,7 @@ final class HistoryAdapter extends BaseAdapter implements SectionIndexer, Sticky
 		} else {
 			holder.check.setVisibility(View.GONE);
 		}
-		host.imageLoader.displayImage(UrlUtils.urlToKey(entry.getUrl()).toString(), holder.icon, host.displayOptions);
+		host.imageLoader.displayImage(UrlUtils.toUrl(entry.getUrl()).toString(), holder.icon, host.displayOptions);
 		return view;
 	}
 }

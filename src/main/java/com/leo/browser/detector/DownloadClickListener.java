@@ -24,7 +24,7 @@ final class DownloadClickListener implements View.OnClickListener {
     	// view passed to the callback anchors the flying icon.
     	DownloadManager.getInstance(adapter.activity).addTask(adapter.activity, 
                 result.url, 
-                UrlUtils.getDownloadDir() + UrlUtils.buildFileName(result.name), 
+                UrlUtils.getDownloadDir() + UrlUtils.sanitizeFileName(result.name), 
                 result.referer, 
                 new DownloadAnimationCallback(this, v));
     }

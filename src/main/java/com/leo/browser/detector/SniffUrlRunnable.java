@@ -21,6 +21,6 @@ final class SniffUrlRunnable implements Runnable {
 	public final void run() {
 		// The suffix is appended to the script directory with no separator added, and the file is
 		// read each time this runs.
-		detector.loadVideoPage(url, UrlUtils.readFileToString(DetectorManager.getInstance().getScriptDirectory() + suffix), title);
+		detector.loadVideoPage(url, UrlUtils.readFile(DetectorManager.getInstance().getScriptDirectory() + suffix), title);
 	}
 }

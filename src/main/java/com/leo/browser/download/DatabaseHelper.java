@@ -12,7 +12,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
    public DatabaseHelper(DownloadTaskProvider provider, Context context) {
       // The data path is joined to the file name without a separator, so getDataPath must end with
       // one. Schema version is 1.
-      super(context, String.valueOf(UrlUtils.getDataPath()) + "downloadtask.db", null, 1);
+      super(context, String.valueOf(UrlUtils.getDataDir()) + "downloadtask.db", null, 1);
       this.provider = provider;
    }
 

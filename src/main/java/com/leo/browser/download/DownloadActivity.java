@@ -152,10 +152,10 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
         if (UrlUtils.isSdCardAvailable()) {
             availableCapacityView = (TextView)findViewById(R.id.available_capacity);
             ProgressRange storage = UrlUtils.getStorageInfo();
-            availableCapacityView.setText(String.format(getString(R.string.vod_download_available_capacity), UrlUtils.formatFileSize(storage.availableBytes, 1), UrlUtils.formatFileSize(storage.totalBytes, 1)));
-            ((CapacityView)findViewById(R.id.capacity)).setCapacityPercent((float) (storage.totalBytes - storage.availableBytes) / storage.totalBytes);
+            availableCapacityView.setText(String.format(getString(R.string.vod_download_available_capacity), UrlUtils.formatFileSize(storage.start, 1), UrlUtils.formatFileSize(storage.end, 1)));
+            ((CapacityView)findViewById(R.id.capacity)).setCapacityPercent((float) (storage.end - storage.start) / storage.end);
             // 0x200000 bytes is 2 MiB; at or below that the warning toast is shown.
-            if (storage.availableBytes <= 0x200000L) {
+            if (storage.start <= 0x200000L) {
                 // One toast is kept and reused so repeated refreshes do not stack toasts.
                 if (notEnoughSpaceToast == null) {
                     notEnoughSpaceToast = Toast.makeText(this, R.string.vod_download_not_enough_space, Toast.LENGTH_SHORT);

@@ -33,7 +33,7 @@ public final class DownloadTask implements DownloadListener2 {
 		taskId = id;
 		// The URL is normalized first, so getUrl returns the normalized form rather than the one
 		// passed in.
-		downloader = new FileDownloader(UrlUtils.normalizeUrl(url), path);
+		downloader = new FileDownloader(UrlUtils.normalize(url), path);
 		downloader.setListener(this);
 	}
 
@@ -100,7 +100,7 @@ public final class DownloadTask implements DownloadListener2 {
 	public final void start() {
 		// Free space is read once per start. Later changes on disk are not seen until the next
 		// start.
-		freeSpace = UrlUtils.getConfig().freeSpace;
+		freeSpace = UrlUtils.getStorageInfo().start;
 
 		setRetryCount(0);
 		downloader.start();

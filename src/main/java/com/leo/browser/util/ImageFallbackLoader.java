@@ -2,7 +2,7 @@ package com.leo.browser.util;
 
 import android.widget.ImageView;
 
-import com.leo.image.cache.ImageLoadCallback;
+import com.leo.imageloader.cache.ImageLoadCallback;
 
 final class ImageFallbackLoader implements ImageLoadCallback {
 	final int resId;

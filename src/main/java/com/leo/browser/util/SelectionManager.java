@@ -9,7 +9,7 @@ import java.util.Iterator;
 public final class SelectionManager {
 
 	private int selectedCount = 0;
-	public static boolean instance = false;
+	public static boolean isEditMode = false;
 	public static SelectionManager SelectionManager = null;
 
 	public static synchronized SelectionManager getInstance() {
@@ -37,7 +37,7 @@ public final class SelectionManager {
 				this.selectedCount++;
 			}
 			// This is set once per item, so an empty list leaves it unchanged.
-			instance = selected;
+			isEditMode = selected;
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -49,7 +49,7 @@ final class AddressTextWatcher implements TextWatcher {
                     addressBar.mClearTextBtn.setVisibility(View.GONE);
                 } else {
                     String st = s.toString();
-                    st = UrlUtils.normalizeUrl(st);
+                    st = UrlUtils.normalize(st);
                     // The normalized text is used only for this URL test.
                     if (UrlUtils.isUrl(st)) {
                         addressBar.mGotoButtonMode = 1;

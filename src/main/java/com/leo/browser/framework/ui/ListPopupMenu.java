@@ -49,7 +49,7 @@ public final class ListPopupMenu {
             }
             popup = null;
         }
-        this.params.width = UrlUtils.dipToPx(activity, 132.0f);
+        this.params.width = UrlUtils.dpToPx(132.0f);
         this.params.height = LayoutParams.WRAP_CONTENT;
         // -1 means no custom animation style; PopupListAnimUpDown2 is the default.
         if (this.animationStyle != -1) {

@@ -23,7 +23,7 @@ public class MultiWindowButtonView extends MaterialButton {
 		super.onDraw(canvas);
 		
 		Paint mpaint = new Paint();
-		mpaint.setTextSize(UrlUtils.toPixels(15.0f));
+		mpaint.setTextSize(UrlUtils.dpToPx(15.0f));
 		mpaint.setColor(mtextColor);
 		
 		// Drawn after super so the count sits over the icon and the circle. The offsets use
