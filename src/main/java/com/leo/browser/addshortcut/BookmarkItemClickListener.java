@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.leo.browser.bookmarkHistory.HistoryEntry;
-import com.leo.browser.home.data.HomeItem;
+import com.leo.browser.home.model.HomeItem;
 import com.leo.browser.model.ItemPair;
 
 import de.greenrobot.event.EventBus;

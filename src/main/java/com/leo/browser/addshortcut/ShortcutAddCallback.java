@@ -1,7 +1,7 @@
 package com.leo.browser.addshortcut;
 
 import com.cool1.coolbrowser.R;
-import com.leo.imageloader.callback.ItemInfo;
+import com.leo.common.callback.ItemInfo;
 import com.leo.browser.util.UrlUtils;
 
 final class ShortcutAddCallback

@@ -1,6 +1,6 @@
 package com.leo.browser.addshortcut;
 
-import com.leo.browser.home.data.HomeItem;
+import com.leo.browser.home.model.HomeItem;
 import com.leo.browser.model.ItemPair;
 
 final class ShortcutAddTask

@@ -72,6 +72,6 @@ public final class AppController {
 	 * "Home page" means the current window's content view is a LeoHomeView.
 	 */
 	public final boolean isHomePage() {
-		return tabManager.getCurrentWindow().getContentView() instanceof LeoHomeView;
+		return tabManager.getCurrentWindow().getCurrentView() instanceof LeoHomeView;
 	}
 }

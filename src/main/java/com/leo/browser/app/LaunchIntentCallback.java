@@ -1,11 +1,11 @@
 package com.leo.browser.app;
 
-import com.leo.imageloader.listener.LoadFinishedListener;
+import com.leo.common.callback.LoadingListener;
 
 /**
  * After loading finishes, opens the URL carried by the launching intent.
  */
-final class LaunchIntentCallback implements LoadFinishedListener {
+final class LaunchIntentCallback implements LoadingListener {
     final LeoBrowserActivity activity;
 
     LaunchIntentCallback(LeoBrowserActivity activity) {
@@ -13,7 +13,7 @@ final class LaunchIntentCallback implements LoadFinishedListener {
     }
 
     @Override
-    public final void onLoadFinished() {
+    public final void onLoadSuccess() {
         LeoBrowserActivity owner = this.activity;
         // Transient state is cleared first; getDataString returns null when the intent has no
         // data.

@@ -31,7 +31,7 @@ import com.leo.browser.framework.ui.MoreMenu;
 import com.leo.browser.framework.ui.MultiWindowScreenView;
 import com.leo.browser.framework.ui.ToolbarView;
 import com.leo.browser.home.LeoHomeView;
-import com.leo.browser.home.data.HomeItem;
+import com.leo.browser.home.model.HomeItem;
 import com.leo.browser.model.ItemPair;
 import com.leo.browser.observer.ChromeClientDispatcher;
 import com.leo.browser.sdk.StatsReporter;
@@ -97,9 +97,9 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 		if (!UrlUtils.isEmpty(url)) {
 			Runnable load = new UrlLoadTask(this, url);
 			new Handler().postDelayed(load, 50);
-			StatsReporter.onEvent(this, 1, "open", "otherapp" );
+			StatsReporter.report(this, 1, "open", "otherapp" );
 		} else {
-			StatsReporter.onEvent(this, 1, "open", "press" );
+			StatsReporter.report(this, 1, "open", "press" );
 		}
 	}
 
@@ -232,27 +232,27 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.back_button:
 			if (AppController.getInstance().canGoBackTab()) {
-				StatsReporter.onEvent(this, 1, "home_press", "back" );
+				StatsReporter.report(this, 1, "home_press", "back" );
 				AppController.getInstance().goBackTab();
 			}
 			break;
 		case R.id.forward_button:
 			if (AppController.getInstance().canGoForwardTab()) {
-				StatsReporter.onEvent(this, 1, "home_press", "next" );
+				StatsReporter.report(this, 1, "home_press", "next" );
 				AppController.getInstance().goForwardTab();
 			}
 			break;
 		case R.id.home_button:
-			StatsReporter.onEvent(this, 1, "home_press", "home" );
+			StatsReporter.report(this, 1, "home_press", "home" );
 			if (AppController.getInstance().isHomePage()) {
-				LeoHomeView home = (LeoHomeView) AppController.getInstance().getTabManager().getCurrentWindow().getContentView();
+				LeoHomeView home = (LeoHomeView) AppController.getInstance().getTabManager().getCurrentWindow().getCurrentView();
 				home.gotoHomePage();
 			} else {
 				AppController.getInstance().resetAddressBar();
 			}
 			break;
 		case R.id.multi_window_button:
-			StatsReporter.onEvent(this, 1, "home_press", "multiwindow" );
+			StatsReporter.report(this, 1, "home_press", "multiwindow" );
 			// The window list is refreshed only while the layer is hidden.
 			if(this.multiWindowScreen.getVisibility() == View.GONE) {
 				this.multiWindowScreen.setTabWindowList(AppController.getInstance().getTabManager().getWindows());
@@ -269,7 +269,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 				AppPrefs.getInstance().setFirstDownload(false);
 				menuButton.setImageResource(R.drawable.mune_btn);
 			}
-			StatsReporter.onEvent(this, 1, "home_press", "menu" );
+			StatsReporter.report(this, 1, "home_press", "menu" );
 			menuPopup.show(this, toolbar);
 			break;
 		case R.id.finish_operation:
@@ -335,7 +335,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 		homeButton.setOnClickListener(this);
 		menuButton.setOnClickListener(this);
 		multiWindowButton.setOnClickListener(this);
-		tabManager.getCurrentWindow().setTabListener(this);
+		tabManager.getCurrentWindow().setListener(this);
 
 		AppController.getInstance().getTabManager().getHomeView().setIsOnCreateAndBackCall(true, new LaunchIntentCallback(this));
 
@@ -508,7 +508,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 							URL realUrl = new URL(domain);
 							String host = realUrl.getHost();
 							if (!TextUtils.isEmpty(host)){
-								StatsReporter.onEvent(LeoBrowserActivity.this, 1, "download_domain_suc",
+								StatsReporter.report(LeoBrowserActivity.this, 1, "download_domain_suc",
 										host);
 							}
 						} catch (MalformedURLException e) {
@@ -525,7 +525,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 							URL realUrl = new URL(errDomain);
 							String host = realUrl.getHost();
 							if (!TextUtils.isEmpty(host)){
-                                StatsReporter.onEvent(LeoBrowserActivity.this, 1,	"download_domain_fail", host);
+                                StatsReporter.report(LeoBrowserActivity.this, 1,	"download_domain_fail", host);
 							}
 						} catch (MalformedURLException e) {
 							e.printStackTrace();

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.cool1.coolbrowser.R;
-import com.leo.image.DisplayOptions;
-import com.leo.image.DisplayOptionsBuilder;
-import com.leo.image.ImageLoader;
+import com.leo.imageloader.DisplayOptions;
+import com.leo.imageloader.DisplayOptionsBuilder;
+import com.leo.imageloader.ImageLoader;
 import com.leo.browser.dialog.AlarmDialog;
 import com.leo.browser.framework.ui.expandableStickyList.ExpandableStickyListHeadersListView;
 
@@ -81,11 +81,11 @@ public final class HistoryFragment extends Fragment {
 		// The same placeholder icon is used while loading, for empty urls and on failure. RGB_565
 		// uses 2 bytes per pixel instead of 4.
 		this.displayOptions = new DisplayOptionsBuilder()
-				.showOnLoading(R.drawable.tablist_icon)
-				.showOnEmpty(R.drawable.tablist_icon)
-				.showOnFail(R.drawable.tablist_icon)
+				.showImageOnLoading(R.drawable.tablist_icon)
+				.showImageForEmptyUri(R.drawable.tablist_icon)
+				.showImageOnFail(R.drawable.tablist_icon)
 				.cacheInMemory(true)
-				.cacheOnDisk(true)
+				.cacheOnDisc(true)
 				.considerExif(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();

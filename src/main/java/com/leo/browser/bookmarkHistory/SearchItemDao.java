@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.leo.browser.database.BrowserDatabase;
-import com.leo.browser.home.data.HomeShortcut;
+import com.leo.browser.home.model.HomeShortcut;
 
 import java.util.ArrayList;
 import java.util.List;

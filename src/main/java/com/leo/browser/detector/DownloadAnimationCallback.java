@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.cool1.coolbrowser.R;
-import com.leo.downloader.callback.DownloadCallback;
+import com.leo.core.callback.DownloadCallback;
 import com.leo.browser.sdk.StatsReporter;
 import com.leo.browser.util.UrlUtils;
 
@@ -30,8 +30,8 @@ final class DownloadAnimationCallback implements DownloadCallback {
 	}
 	
 	@Override
-	public final void onDownloadStart() {
-		StatsReporter.reportEvent(clickListener.adapter.activity, 1, "sniff", "download_begin");
+	public final void onAdded() {
+		StatsReporter.report(clickListener.adapter.activity, 1, "sniff", "download_begin");
         // With no animation layer, only the stats event happens.
         if (clickListener.adapter.activity.animationLayer != null) {
             clickListener.adapter.activity.animationLayer.setVisibility(View.VISIBLE);

@@ -42,7 +42,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
             case R.id.tv_option_image: {
                 // Editing can only be entered while at least one task exists.
                 if (DownloadManager.getInstance(this).getTaskCount() > 0) {
-                    StatsReporter.reportEvent(this, 1, "download_press", "edit");
+                    StatsReporter.report(this, 1, "download_press", "edit");
                     // Edit mode lives only here; list rows read it on notifyDataSetChanged.
                     editMode = !editMode;
                     listAdapter.notifyDataSetChanged();

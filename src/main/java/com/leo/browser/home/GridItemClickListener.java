@@ -24,7 +24,7 @@ final class GridItemClickListener implements View.OnClickListener {
             case R.id.item_imagesa:
                 // Icon taps are ignored during long-click edit mode. This assumes the current tab
                 // shows a LeoHomeView. Delete taps are never blocked.
-                if(!((LeoHomeView)AppController.getInstance().getTabManager().getCurrentTab().getContentView()).isLongClick){
+                if(!((LeoHomeView)AppController.getInstance().getTabManager().getCurrentWindow().getCurrentView()).isLongClick){
                     adapter.callback.onItemClick(position);
                 }
                 break;

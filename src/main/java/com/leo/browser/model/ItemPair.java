@@ -1,7 +1,7 @@
 package com.leo.browser.model;
 
-import com.leo.common.item.ItemInfo;
-import com.leo.browser.home.HomeData.HomeItem;
+import com.leo.common.callback.ItemInfo;
+import com.leo.browser.home.model.HomeItem;
 
 import java.io.Serializable;
 

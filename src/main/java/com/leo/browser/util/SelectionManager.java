@@ -1,6 +1,6 @@
 package com.leo.browser.util;
 
-import com.leo.browser.home.HomeData;
+import com.leo.browser.home.model.HomeItem;
 import com.leo.browser.home.HomeGridAdapter;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public final class SelectionManager {
 		this.selectedCount = 0;
 		Iterator it = list.iterator();
 		while (it.hasNext()) {
-			HomeData.HomeItem item = (HomeData.HomeItem) it.next();
+			HomeItem item = (HomeItem) it.next();
 			if (item.itemType > 0) {
 				item.checked = selected;
 				this.selectedCount++;

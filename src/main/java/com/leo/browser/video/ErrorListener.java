@@ -34,7 +34,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
         if (this.owner.listener != null) {
             this.owner.listener.onUpdateStatus(this.owner);
         }
-        StatsReporter.reportEvent(owner.host.getController().getContext(), 1, "video_player", "error");
+        StatsReporter.report(owner.host.getController().getContext(), 1, "video_player", "error");
         // The completion callback that follows is ignored, because the state is now ERROR.
         return false;
     }

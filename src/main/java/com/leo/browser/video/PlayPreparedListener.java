@@ -31,9 +31,9 @@ final class PlayPreparedListener implements MediaPlayer.OnPreparedListener {
         owner.notifyStatus();
         owner.notifyProgress(owner.player.getCurrentPosition());
         owner.play();
-        StatsReporter.reportEvent(owner.host.getController().getContext(), 1, "video_player", "play");
+        StatsReporter.report(owner.host.getController().getContext(), 1, "video_player", "play");
         // Any network type other than 0 is reported as wifi.
         final String network = DownloadService.getNetworkType(owner.host.getController().getContext())==0?"mobile":"wifi";
-        StatsReporter.reportEvent(owner.host.getController().getContext(), 1, "video_player_network", network);
+        StatsReporter.report(owner.host.getController().getContext(), 1, "video_player_network", network);
     }
 }

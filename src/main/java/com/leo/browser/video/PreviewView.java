@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.cool1.coolbrowser.R;
-import com.leo.image.DisplayOptions;
-import com.leo.image.DisplayOptionsBuilder;
-import com.leo.image.ImageLoader;
+import com.leo.imageloader.DisplayOptions;
+import com.leo.imageloader.DisplayOptionsBuilder;
+import com.leo.imageloader.ImageLoader;
 
 final class PreviewView {
     private DisplayOptions displayOptions;

@@ -53,7 +53,7 @@ public class VideoElementControlView extends VideoControlView {
 		// Fullscreen is refused only when a player is attached and in ERROR.
 		if (getVideoControl() == null
 				|| !(getVideoControl().getState() == PlayerState.ERROR)) {
-			StatsReporter.logEvent(getContext(),
+			StatsReporter.report(getContext(),
 					1, "video_player", "fullscreen");
 			// mPlayer must be set through setPlayer() before the button is pressed, or this
 			// throws.

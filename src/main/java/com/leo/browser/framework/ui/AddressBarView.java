@@ -415,7 +415,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
         boolean searchWebview = AppController.getInstance().isHomePage();
         if (searchWebview) {
           this.setVisibility(View.GONE);
-          LeoHomeView home = (LeoHomeView) AppController.getInstance().getTabManager().getCurrentWindow().getContentView();
+          LeoHomeView home = (LeoHomeView) AppController.getInstance().getTabManager().getCurrentWindow().getCurrentView();
           home.setSearchBarVisibility(View.VISIBLE);
           mUrlEditView.setText("");
         }

@@ -1,7 +1,7 @@
 package com.leo.browser.framework.ui;
 
 import com.cool1.coolbrowser.R;
-import com.leo.lib.callback.ItemInfo;
+import com.leo.common.callback.ItemInfo;
 import com.leo.browser.util.UrlUtils;
 
 /**

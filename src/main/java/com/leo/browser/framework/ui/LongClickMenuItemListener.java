@@ -23,7 +23,7 @@ final class LongClickMenuItemListener implements AdapterView.OnItemClickListener
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position == 0 && !TextUtils.isEmpty(menu.url)) {
-            StatsReporter.logEvent(menu.context, 1, "pressmenu", "background");
+            StatsReporter.report(menu.context, 1, "pressmenu", "background");
             int current = AppController.getInstance().getTabManager().getWindowCount();
             int nxt = AppController.getInstance().getTabManager().addWindow(menu.context, 1, false);
             // The url is loaded only if the window count grew. The new count doubles as a
@@ -33,7 +33,7 @@ final class LongClickMenuItemListener implements AdapterView.OnItemClickListener
                 new Handler().postDelayed(runnable, 200);
             }
         } else if (position == 1 && !TextUtils.isEmpty(menu.url)) {
-            StatsReporter.logEvent(menu.context, 1, "pressmenu", "newWindow");
+            StatsReporter.report(menu.context, 1, "pressmenu", "newWindow");
 
             int current = AppController.getInstance().getTabManager().getWindowCount();
             int nxt = AppController.getInstance().getTabManager().addWindow(menu.context, 1, true);
@@ -42,7 +42,7 @@ final class LongClickMenuItemListener implements AdapterView.OnItemClickListener
                 new Handler().postDelayed(runnable, 200);
             }
         } else if (position == 2 && !TextUtils.isEmpty(menu.url)) {
-            StatsReporter.logEvent(menu.context, 1, "pressmenu", "copyURL");
+            StatsReporter.report(menu.context, 1, "pressmenu", "copyURL");
             UrlUtils.copyToClipboard(menu.context, menu.url);
         }
         // Always dismisses, including for an empty url or an unmatched row.

@@ -50,7 +50,7 @@ final class MoreMenuItemClickListener implements AdapterView.OnItemClickListener
                 }
                 break;
             case 1:
-                StatsReporter.onEvent(menu.activity, 1, "menu_press", "bookmark");
+                StatsReporter.report(menu.activity, 1, "menu_press", "bookmark");
                 menu.popupMenu.dismiss();
                 Intent bookmarkHistory = new Intent(menu.activity, BookmarkHistoryActivity.class);
                 bookmarkHistory.putExtra("tag", 0);
@@ -59,14 +59,14 @@ final class MoreMenuItemClickListener implements AdapterView.OnItemClickListener
                 menu.activity.startActivityForResult(bookmarkHistory, 1000);
                 break;
             case 2:
-                StatsReporter.onEvent(menu.activity, 1, "menu_press", "download");
+                StatsReporter.report(menu.activity, 1, "menu_press", "download");
                 menu.popupMenu.dismiss();
                 Intent download = new Intent(menu.activity, DownloadActivity.class);
                 menu.activity.startActivityForResult(download, 1000);
                 break;
             case 3:
                 if (!AppController.getInstance().isHomePage()) {
-                    StatsReporter.onEvent(menu.activity, 1, "menu_press", "share");
+                    StatsReporter.report(menu.activity, 1, "menu_press", "share");
                     menu.popupMenu.dismiss();
                     if (!AppController.getInstance().isHomePage()) {
                         TabManager tabManager = AppController.getInstance().getTabManager();
@@ -95,7 +95,7 @@ final class MoreMenuItemClickListener implements AdapterView.OnItemClickListener
                 ImageView imageView = (ImageView) view.findViewById(R.id.menu_icon);
                 TextView textView = (TextView) view.findViewById(R.id.url_text);
                 if (blockImage) {
-                    StatsReporter.onEvent(menu.activity, 1, "menu_press", "image-off on");
+                    StatsReporter.report(menu.activity, 1, "menu_press", "image-off on");
                     imageView.setImageResource(R.drawable.image_btn_sel);
                     textView.setTextColor(menu.activity.getResources().getColor(R.color.default_color));
                     Toast.makeText(menu.activity, R.string.block_picture_mode_open, Toast.LENGTH_SHORT).show();
@@ -113,7 +113,7 @@ final class MoreMenuItemClickListener implements AdapterView.OnItemClickListener
                 ImageView imageView = (ImageView) view.findViewById(R.id.menu_icon);
                 TextView textView = (TextView) view.findViewById(R.id.url_text);
                 if (noHistory) {
-                    StatsReporter.onEvent(menu.activity, 1, "menu_press", "non-trace open");
+                    StatsReporter.report(menu.activity, 1, "menu_press", "non-trace open");
                     imageView.setImageResource(R.drawable.private_btn_sel);
                     textView.setTextColor(menu.activity.getResources().getColor(R.color.default_color));
                     ((LeoBrowserActivity) menu.activity).getAddressBar().setNohistoryVisible(0);
@@ -128,13 +128,13 @@ final class MoreMenuItemClickListener implements AdapterView.OnItemClickListener
                 break;
             }
             case 6:
-                StatsReporter.onEvent(menu.activity, 1, "menu_press", "setting");
+                StatsReporter.report(menu.activity, 1, "menu_press", "setting");
                 menu.popupMenu.dismiss();
                 Intent settings = new Intent(menu.activity, SettingActivity.class);
                 menu.activity.startActivityForResult(settings, 1000);
                 break;
             case 7:
-                StatsReporter.onEvent(menu.activity, 1, "menu_press", "exit");
+                StatsReporter.report(menu.activity, 1, "menu_press", "exit");
                 menu.popupMenu.dismiss();
                 // Exit finishes only the hosting activity.
                 menu.activity.finish();

@@ -178,7 +178,7 @@ public class MultiWindowScreenView extends RelativeLayout implements View.OnClic
 
 	public void goback() {
 		// Relies on the gallery and the tab manager sharing indexes.
-		AppController.getInstance().getTabManager().selectTab(mWindowFlow.getCurScreen());
+		AppController.getInstance().getTabManager().switchToWindow(mWindowFlow.getCurScreen());
         dismiss();
 
 	}
@@ -212,11 +212,11 @@ public class MultiWindowScreenView extends RelativeLayout implements View.OnClic
 	final void deleteWindow(int position) {
 		// Last tab: it is removed and the switcher closed without touching the local lists. Those
 		// keep their entries until release or setTabWindowList.
-		if (AppController.getInstance().getTabManager().getTabs().size() == 1) {
-			AppController.getInstance().getTabManager().removeTab(position);
+		if (AppController.getInstance().getTabManager().getWindows().size() == 1) {
+			AppController.getInstance().getTabManager().removeWindow(position);
 			dismiss();
 		} else {
-			AppController.getInstance().getTabManager().removeTab(position);
+			AppController.getInstance().getTabManager().removeWindow(position);
 			// All three lists drop the same index so they stay aligned. The bitmap is recycled
 			// before its entry is removed.
 			mTabWindows.remove(position);
@@ -282,10 +282,10 @@ public class MultiWindowScreenView extends RelativeLayout implements View.OnClic
 				StatsReporter.report(getContext(), 1, "multiWindows", "add");
 				// The left operand is read before addTab runs, so this compares the count before
 				// adding with addTab's result. Only a change appends the new last tab.
-				if (AppController.getInstance().getTabManager().getTabs().size() != AppController.getInstance().getTabManager().addTab(mContext, 0, true)) {
+				if (AppController.getInstance().getTabManager().getWindows().size() != AppController.getInstance().getTabManager().addWindow(mContext, 0, true)) {
 					mAddNewtab = true;
-					int size = AppController.getInstance().getTabManager().getTabs().size();
-					Tab mTab = (Tab)AppController.getInstance().getTabManager().getTabs().get(size - 1);
+					int size = AppController.getInstance().getTabManager().getWindows().size();
+					Tab mTab = (Tab)AppController.getInstance().getTabManager().getWindows().get(size - 1);
 					mTabWindows.add(mTab);
 					mSnapshots.add(captureWebViewVisibleSize(mTab.getCurrentView()));
 					mWindowFlow.addView(getCoverFlowItem(size - 1, mWindowFlow));
@@ -330,7 +330,7 @@ public class MultiWindowScreenView extends RelativeLayout implements View.OnClic
 			mWindowFlow.addView(getCoverFlowItem(i, mWindowFlow));
 		}
 		this.setVisibility(View.VISIBLE);
-		int mPosition = AppController.getInstance().getTabManager().getCurrentTabIndex();
+		int mPosition = AppController.getInstance().getTabManager().getCurrentIndex();
 
 		// Jumps to the current tab without animation so the zoom-in starts on it.
 		mWindowFlow.snapToScreenNoAnim(mPosition);
