@@ -30,12 +30,12 @@ final class HintItemClickListener implements
 			String urlString = viewholder.urlView.getText().toString().trim();
 			String titleString = viewholder.titleView.getText().toString()
 					.trim();
-			// A row whose url text is "search" is a search entry. urlString is URL-encoded and put
-			// into the search URL template.
+			// A row whose url text is "search" is a search entry. Its title (the searched words) is
+			// URL-encoded and put into the search URL template.
 			if (urlString.equals("search")) {
 				// 是搜索类型的记录
 				try {
-					urlString = URLEncoder.encode(urlString, "utf-8");
+					urlString = URLEncoder.encode(titleString, "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

@@ -11,8 +11,8 @@ import com.leo.browser.database.BrowserDatabase;
 import java.util.ArrayList;
 
 /**
- * Finds history and search-history rows whose URL contains the typed text and shows them in the
- * address hint list.
+ * Finds history rows whose URL and search-history rows whose words contain the typed text, and
+ * shows them in the address hint list.
  */
 final class HistoryQueryTask extends AsyncTask {
     final LeoBrowserActivity activity;
@@ -30,17 +30,17 @@ final class HistoryQueryTask extends AsyncTask {
     }
 
     private static ArrayList querySearchHistory(String query) {
-        ArrayList arraylist = null;
+        ArrayList arraylist = new ArrayList();
         SearchHistoryDao.getInstance();
-        // the typed text is bound as an argument, not spliced into the SQL
-        String selection = "url Like ? escape '/'";
-        // Distinct and grouped by url, so each URL appears once, newest _id first.
-        Cursor cursor = BrowserDatabase.getInstance().queryDistinct(true, "search_history_table", new String[] { "_id", "url", "title", "mark_date" }, selection, new String[] { "%" + query + "%" }, "url", null, "_id desc");
-        // A null cursor gives null, not an empty list.
+        // the typed text is bound as an argument, not spliced into the SQL; a search is kept with
+        // url "search" and its words as the title
+        String selection = "title Like ? escape '/'";
+        // Distinct and grouped by title, so each search appears once, newest _id first.
+        Cursor cursor = BrowserDatabase.getInstance().queryDistinct(true, "search_history_table", new String[] { "_id", "url", "title", "mark_date" }, selection, new String[] { "%" + query + "%" }, "title", null, "_id desc");
+        // A null cursor gives an empty list.
         if (cursor != null) {
             int count = cursor.getCount();
             cursor.moveToFirst();
-            arraylist = new ArrayList();
             for (int i = 0; i < count; i++) {
                 Integer id = Integer.valueOf(cursor.getInt(cursor.getColumnIndex("_id")));
                 String title = cursor.getString(cursor.getColumnIndex("title"));
@@ -56,9 +56,9 @@ final class HistoryQueryTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object[] search) {
-        ArrayList arraylist = null;
-        // params[0] is the typed text, and the array must be a String[].
-        String search_key = ((String[]) search)[0];
+        ArrayList arraylist = new ArrayList();
+        // search[0] is the typed text.
+        String search_key = (String) search[0];
         HistoryStore.getInstance();
         // the typed text is bound as an argument, not spliced into the SQL
         String search_url = "url Like ? escape '/'";
@@ -66,7 +66,6 @@ final class HistoryQueryTask extends AsyncTask {
         if (cursor != null) {
             int count = cursor.getCount();
             cursor.moveToFirst();
-            arraylist = new ArrayList();
             for (int i = 0; i < count; i++) {
                 Integer id = Integer.valueOf(cursor.getInt(cursor.getColumnIndex("_id")));
                 String title = cursor.getString(cursor.getColumnIndex("title"));

@@ -132,7 +132,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onInputChanged(String text) {
 		// Starts a fresh history query on every input change, including empty text.
-		new HistoryQueryTask(this).execute(text);
+		new HistoryQueryTask(this, (byte) 0).execute(text);
 	}
 
 	@Override
@@ -211,7 +211,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 		} else {
 			// With the no-history preference set the app exits at once. Otherwise the quit dialog
 			// is shown.
-			if (AppPrefs.getInstance().getNoHistory()) {
+			if (AppPrefs.getInstance().isNoHistory()) {
 				this.finish();
 				super.onBackPressed();
 			} else {
@@ -266,7 +266,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 			// later broadcasts stop changing the menu icon.
 			if (AppPrefs.getInstance().isFirstDownload()
 					&& DownloadManager.getInstance(this).getActiveTaskCount() > 0) {
-				AppPrefs.getInstance().setFirstDownload(false);
+				AppPrefs.getInstance().disableFirstDownload(false);
 				menuButton.setImageResource(R.drawable.mune_btn);
 			}
 			StatsReporter.report(this, 1, "home_press", "menu" );

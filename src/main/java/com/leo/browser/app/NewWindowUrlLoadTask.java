@@ -3,11 +3,11 @@ package com.leo.browser.app;
 /**
  * Runnable that passes the stored query to the app-wide tab manager's loadUrl.
  */
-final class UrlSearchTask implements Runnable {
+final class NewWindowUrlLoadTask implements Runnable {
     final LeoBrowserActivity activity;
     final String query;
 
-    UrlSearchTask(LeoBrowserActivity activity, String query) {
+    NewWindowUrlLoadTask(LeoBrowserActivity activity, String query) {
         this.activity = activity;
         this.query = query;
     }
