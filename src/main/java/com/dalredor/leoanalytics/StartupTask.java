@@ -13,7 +13,7 @@ final class StartupTask implements Runnable {
 	public final void run() {
 		if (StatCore.config.isSendInit()) {
 			new Thread(new ConfigRequestTask(new InitRequest())).start();
-			StatConfig.debug(StatCore.logTag, "send empty message to init server and get configuration");
+			StatConfig.logDebug(StatCore.logTag, "send empty message to init server and get configuration");
 		}
 
 		StatCore.sendDau();

@@ -71,7 +71,7 @@ public class StatCore {
 			// Any failure, including a call before init, is logged and swallowed.
 			eventCollector.collect(new EventRecord(event.getType(), event.getContent()));
 		} catch (Exception ex) {
-			StatConfig.error(logTag, "exception in addCustomEvent");
+			StatConfig.logError(logTag, "exception in addCustomEvent");
 			ex.printStackTrace();
 		}
 	}
@@ -87,14 +87,14 @@ public class StatCore {
 	 *            渠道
 	 */
 	public static void init(final Context ctx, final String userNumber, final String channel) {
-		StatConfig.error(logTag, "isInitialized=" + initialized);
+		StatConfig.logError(logTag, "isInitialized=" + initialized);
 		// The context is replaced on every call, even after init has already succeeded.
 		context = ctx;
 		if (!initialized) {
 			// initialized is set only after every step passes, so calling init again retries a
 			// failed run.
 			try {
-				StatConfig.debug("RUNNING-TIME", "start: "+ System.currentTimeMillis());
+				StatConfig.logDebug("RUNNING-TIME", "start: "+ System.currentTimeMillis());
 				long st0 = System.currentTimeMillis();
 				
 				deviceInfo = new DeviceInfo(userNumber, channel, context);
@@ -153,7 +153,7 @@ public class StatCore {
 					timer.scheduleAtFixedRate(timerTask, 5000L, config.getReportInterval() * 1000);
 				}
 				long ed5 = System.currentTimeMillis();
-				StatConfig.debug("RUNNING-TIME", "create DI -> " + (ddt-st0)
+				StatConfig.logDebug("RUNNING-TIME", "create DI -> " + (ddt-st0)
 						+ "\n create session -> " + (st4 - ddt) 
 						+ "\n create config -> " + (st1 - st4)
 						+ "\n create collector -> " + (ed1 - st1)
@@ -162,7 +162,7 @@ public class StatCore {
 						+ "\n create push manager -> " + (ed4 - ed3)
 						+ "\n start timer -> " + (ed5 - ed4)
 						+ "");
-				StatConfig.debug("RUNNING-TIME", "end: " + ed5+";  total[ms]="+(ed5-st0));
+				StatConfig.logDebug("RUNNING-TIME", "end: " + ed5+";  total[ms]="+(ed5-st0));
 				initialized = true;
 			} catch (Exception e) {
 				Log.e(logTag, "exception in initTracker()");
@@ -188,7 +188,7 @@ public class StatCore {
 			updateManager.setAutoCheck(autoCheck);
 			updateManager.startEngine();
 		} catch (Exception e) {
-			StatConfig.error(logTag, "exception in initUpdateEngine()");
+			StatConfig.logError(logTag, "exception in initUpdateEngine()");
 			e.printStackTrace();
 		}
 	}
@@ -206,12 +206,12 @@ public class StatCore {
 			// blocks the calling thread.
 			if (config.isSynchronous()) {
 				new Thread(new CoreEventTask(coreEvent)).start();
-				StatConfig.debug(logTag, "core event = " + coreEvent.getDescription());
+				StatConfig.logDebug(logTag, "core event = " + coreEvent.getDescription());
 			} else {
 				coreEvent.send();
 			}
 		} catch (Exception e) {
-			StatConfig.error(logTag, "exception in processCoreEvent");
+			StatConfig.logError(logTag, "exception in processCoreEvent");
 			e.printStackTrace();
 		}
 	}
@@ -224,9 +224,9 @@ public class StatCore {
 	public static void sendDau() {
 		// At most one login event per day per process. lastDauDay lives only in memory, so a new
 		// process sends it again.
-		if (lastDauDay == 0 || lastDauDay < DateUtil.getToday()) {
-			lastDauDay = DateUtil.getToday();
-			StatConfig.debug(logTag, "sendDAU: lastday="+lastDauDay+"; today="+DateUtil.getToday());
+		if (lastDauDay == 0 || lastDauDay < DateUtil.today()) {
+			lastDauDay = DateUtil.today();
+			StatConfig.logDebug(logTag, "sendDAU: lastday="+lastDauDay+"; today="+DateUtil.today());
 			processCoreEvent("application-start", "login");
 		}
 	}
@@ -261,7 +261,7 @@ public class StatCore {
 			if (updateManager != null)
 				updateManager.checkUpdate(true);
 		} catch (Exception e) {
-			StatConfig.error(logTag, "exception in checkUpdate()");
+			StatConfig.logError(logTag, "exception in checkUpdate()");
 		}
 	}
 
@@ -286,7 +286,7 @@ public class StatCore {
 		try {
 			processCoreEvent("application-exit", "login");
 		} catch (Exception e) {
-			StatConfig.error(logTag, "exception in endSession");
+			StatConfig.logError(logTag, "exception in endSession");
 			e.printStackTrace();
 		}
 	}

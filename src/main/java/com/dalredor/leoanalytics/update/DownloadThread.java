@@ -1,6 +1,6 @@
 package com.dalredor.leoanalytics.update;
 
-import com.dalredor.leoanalytics.common.StatConfig;
+import com.dalredor.leoanalytics.model.StatConfig;
 
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -36,8 +36,8 @@ public final class DownloadThread extends Thread {
         	conn.setReadTimeout(5 * 1000);// 读取超时 5s 
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
-			//设置获取文件的范围 bytes=completedSize-fileSize
-			conn.setRequestProperty("Range", "bytes="+owner.completedSize+"-"+ fileSize);
+			//设置获取文件的范围 bytes=completedSize-(fileSize-1)，末端包含在内
+			conn.setRequestProperty("Range", "bytes="+owner.completedSize+"-"+ (fileSize-1));
 			
 			if (owner.state==DownloadState.STATE_CANCEL) {
 				owner.manager.onCancelDownloadDone();
@@ -52,7 +52,7 @@ public final class DownloadThread extends Thread {
 				throw new Exception();
 			}
 			
-			StatConfig.logDebug(FileDownloader.TAG, "[requesting file] bytes=" + owner.completedSize + "-" + fileSize + "; length from server=" + getReadLength);
+			StatConfig.logDebug(FileDownloader.TAG, "[requesting file] bytes=" + owner.completedSize + "-" + (fileSize-1) + "; length from server=" + getReadLength);
 			
 			//获取的数据流
 			fileout = new RandomAccessFile(filePath,"rwd");

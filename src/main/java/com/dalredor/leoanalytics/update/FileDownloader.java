@@ -1,6 +1,6 @@
 package com.dalredor.leoanalytics.update;
 
-import com.dalredor.leoanalytics.common.StatConfig;
+import com.dalredor.leoanalytics.model.StatConfig;
 import com.dalredor.leoanalytics.util.DateUtil;
 
 import java.io.File;

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 
-import com.dalredor.leoanalytics.common.StatConfig;
+import com.dalredor.leoanalytics.model.StatConfig;
 
 final class NetworkReceiver extends BroadcastReceiver{
     UpdateManager manager;  

@@ -2,7 +2,7 @@ package com.dalredor.leoanalytics.update;
 
 import android.os.Message;
 
-import com.dalredor.leoanalytics.common.StatConfig;
+import com.dalredor.leoanalytics.model.StatConfig;
 import com.dalredor.leoanalytics.update.statemachine.UpdateState;
 
 final class PendingState extends UpdateState {

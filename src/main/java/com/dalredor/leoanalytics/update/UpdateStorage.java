@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import com.dalredor.leoanalytics.common.StatConfig;
+import com.dalredor.leoanalytics.model.StatConfig;
 import com.dalredor.leoanalytics.common.UpdateInfo;
 import com.dalredor.leoanalytics.util.DateUtil;
 

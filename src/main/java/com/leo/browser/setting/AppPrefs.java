@@ -138,6 +138,13 @@ public final class AppPrefs {
     }
 
     /**
+     * Where feedback is sent; the key lets a run point it at another server.
+     */
+    public static String getFeedbackUrl() {
+        return prefs.getString("feedback_url", "http://api.feedback.example/browser/feedback");
+    }
+
+    /**
      * Has no setter here, so it returns true unless the key was written elsewhere.
      */
     public static boolean isRunParjeatSdk() {

@@ -35,7 +35,7 @@ final class FeedbackRetryTask implements Runnable {
         // at 3.
         feedback.retryCount++;
         BrowserDatabase instance = BrowserDatabase.getInstance();
-        Cursor cursor = instance.query2("feedback", null, null, null, null,
+        Cursor cursor = instance.query("feedback", null, null, null, null,
                 null, null);
         // An empty table or a null cursor counts as success and resets the sender to idle.
         if (cursor != null && cursor.moveToFirst()) {
@@ -46,7 +46,7 @@ final class FeedbackRetryTask implements Runnable {
                 int colDate = cursor.getColumnIndexOrThrow("submit_date");
 
                 trySuccess = true;
-                HttpPost post = new HttpPost("http://api.feedback.example/browser/feedback");
+                HttpPost post = new HttpPost(AppPrefs.getInstance().getFeedbackUrl());
                 do {
                     long dbId = cursor.getLong(colId);
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -57,7 +57,7 @@ final class FeedbackRetryTask implements Runnable {
                     params.add(new BasicNameValuePair("submit_date", cursor
                             .getString(colDate)));
                     post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-                    post.addHeader("device", LeoStat.getEncodedDeviceInfo());
+                    post.setHeader("device", LeoStat.getEncodedDeviceInfo());
 
                     HttpResponse response = new DefaultHttpClient()
                             .execute(post);
