@@ -22,7 +22,14 @@ import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.eclipse.paho.client.mqttv3.a.a;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.logging.AndroidLogger;
+import org.eclipse.paho.client.mqttv3.logging.LoggerFactory;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
 
 public class PushService extends Service implements MessageHandler {
@@ -30,13 +37,17 @@ public class PushService extends Service implements MessageHandler {
     private static final String TAG                      = "PushService";
 
     private static final String MQTT_HOST                = "tcp://203.0.113.10:1883";
+    private static final String STAT_HOST                = "http://api.pushstat.example";
     private static final int KEEP_ALIVE  = 15 * 1000;
 
     private static final String ACTION_RECONNECT         = "com.leo.push.reconnect";
-    private static final String ACTION_CLICK             = "com.leo.push.click";
+    static final String ACTION_CLICK             = "com.leo.push.click";
     private static final String ACTION_DEBUG             = "com.leo.push.debug";
 
     protected static final String SAVE_CLIENT_ID         = "push_client_id";
+    // Settings: the broker's address (MQTT_HOST by default) and the push-stat server (STAT_HOST).
+    public static final String SAVE_BROKER_URL           = "push_broker_url";
+    public static final String SAVE_STAT_URL             = "push_stat_url";
 
     private static String marketId                       = "";
     static String packageName                            = "";
@@ -45,13 +56,13 @@ public class PushService extends Service implements MessageHandler {
 
     private long reconnectDelay                          = 60 * 1000;
 
-    org.eclipse.paho.client.mqttv3.g mqttClient  = null;
-    private org.eclipse.paho.client.mqttv3.i connectOptions;
+    MqttClient mqttClient  = null;
+    private MqttConnectOptions connectOptions;
 
     String brokerUrl                  = MQTT_HOST;
     boolean started                                      = false;
     ExecutorService executor                             = null;
-    private org.eclipse.paho.client.mqttv3.f mqttCallback        = new MqttEventCallback(PushService.this);
+    private MqttCallback mqttCallback        = new MqttEventCallback(PushService.this);
     private BroadcastReceiver connectivityReceiver       = new ConnectivityReceiver(
                                                                  PushService.this);
 
@@ -60,8 +71,8 @@ public class PushService extends Service implements MessageHandler {
     final void disconnectClient() {
         if(mqttClient != null) {
             try {
-                mqttClient.a();
-            } catch (org.eclipse.paho.client.mqttv3.k e) {
+                mqttClient.disconnect();
+            } catch (MqttException e) {
             }
             mqttClient= null;
         }
@@ -69,12 +80,12 @@ public class PushService extends Service implements MessageHandler {
 
     // Asks the stat server for the push server URL; the result goes to ServerUrlHandler.
     static void fetchServerUrl(PushService service, String segment) {
-        String url = String.format("http://api.pushstat.example/%s/pushserverurl", segment);
+        String url = String.format("%s/%s/pushserverurl", prefs.getString(SAVE_STAT_URL, STAT_HOST), segment);
         Logger.debug(TAG, "fetching from: " + url);
         HttpFetcher.fetch(new ServerUrlHandler(service), url);
     }
 
-    private void publishMessage(org.eclipse.paho.client.mqttv3.l message) {
+    private void publishMessage(MqttMessage message) {
         executor.execute(new PublishTask(PushService.this, message));
     }
 
@@ -131,9 +142,9 @@ public class PushService extends Service implements MessageHandler {
                     prefs.edit().putString(SAVE_CLIENT_ID, clientId).commit();
                 }
                 Logger.debug(TAG, "trying connect to: " + brokerUrl + "; CID = " + clientId);
-                mqttClient = new org.eclipse.paho.client.mqttv3.g(this.brokerUrl, clientId, new a());
-                mqttClient.a(mqttCallback);
-                mqttClient.a((long) KEEP_ALIVE);
+                mqttClient = new MqttClient(this.brokerUrl, clientId, new MemoryPersistence());
+                mqttClient.setCallback(mqttCallback);
+                mqttClient.setTimeToWait((long) KEEP_ALIVE);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.debug(TAG, "initMqtt err. ");
@@ -145,8 +156,8 @@ public class PushService extends Service implements MessageHandler {
 
             Logger.debug(TAG, "MQTT_HOST:" + brokerUrl);
             Logger.debug(TAG, "REQUEST_TOPIC:" + packageName);
-            mqttClient.a(this.connectOptions);
-            mqttClient.a(packageName, 1);
+            mqttClient.connect(this.connectOptions);
+            mqttClient.subscribe(packageName, 1);
             reconnectDelay = 60 * 1000;
             cancelReconnect();
 
@@ -162,7 +173,7 @@ public class PushService extends Service implements MessageHandler {
                     obj.put("f", Locale.getDefault().getLanguage()); // lang
                     obj.put("g", TimeZone.getDefault().getID()); //timezone id
                     obj.put("subject", "deviceinfo");
-                    publishMessage(new org.eclipse.paho.client.mqttv3.l(obj.toString().getBytes()));
+                    publishMessage(new MqttMessage(obj.toString().getBytes()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -211,7 +222,7 @@ public class PushService extends Service implements MessageHandler {
         
         Logger.debug(TAG, "reconnectIfNecessary");
 
-        if (mqttClient != null && !mqttClient.b()) {
+        if (mqttClient != null && !mqttClient.isConnected()) {
             disconnectClient();
         }
         if (started && mqttClient == null) {
@@ -221,8 +232,8 @@ public class PushService extends Service implements MessageHandler {
     }
 
     @Override
-    public final void onMessage(org.eclipse.paho.client.mqttv3.l message) {
-        publishMessage(message);
+    public final void onMessage(MqttMessage message) {
+        notificationHelper.handleMessage(message);
     }
 
     @Override
@@ -238,11 +249,14 @@ public class PushService extends Service implements MessageHandler {
 
         if(LogConfig.marketId != null && LogConfig.marketId.trim().length() > 0) {
             prefs.edit().putString("MarketId", LogConfig.marketId).commit();
+            marketId = LogConfig.marketId;
         } else {
             marketId = prefs.getString("MarketId", null);
         }
 
         packageName = getApplicationContext().getPackageName();
+        brokerUrl = prefs.getString(SAVE_BROKER_URL, MQTT_HOST);
+        LoggerFactory.setLogger(AndroidLogger.class.getName());
 
         Logger.debug(TAG, "onCreate");
         executor = Executors.newSingleThreadExecutor();
@@ -250,10 +264,10 @@ public class PushService extends Service implements MessageHandler {
                 ConnectivityManager.CONNECTIVITY_ACTION));
         notificationHelper = new NotificationHelper(this, getApplicationContext());
 
-        connectOptions = new org.eclipse.paho.client.mqttv3.i();
-        connectOptions.a(true);
-        connectOptions.b(KEEP_ALIVE);
-        connectOptions.a(20);
+        connectOptions = new MqttConnectOptions();
+        connectOptions.setCleanSession(true);
+        connectOptions.setKeepAliveInterval(KEEP_ALIVE);
+        connectOptions.setConnectionTimeout(20);
 
         executor.execute(new StartupTask(PushService.this));
     }
@@ -296,17 +310,17 @@ public class PushService extends Service implements MessageHandler {
                 int id = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
                 String json = "{\"a\": \"" + id + "\",\"b\":\"app raise up \",\"c\": \"raise up app ! \", \"d\":\"3\", \"e\": \"null\"," +
                         "\"f\": \"2\",\"z\": \"msg\"}";
-                org.eclipse.paho.client.mqttv3.l message = new org.eclipse.paho.client.mqttv3.l(json.getBytes());
+                MqttMessage message = new MqttMessage(json.getBytes());
                 notificationHelper.handleMessage(message);
 
                 json = "{\"a\": \"" + (id + 1) + "\",\"b\":\"LockSettingActivity \",\"c\": \"LockSettingActivity++++++ \", \"d\":\"4\", " +
                         "\"e\": \"#Intent;component=com.leo.appmaster/.applocker.LockSettingActivity;end\",\"f\": \"2\",\"z\": \"msg\"}";
-                message = new org.eclipse.paho.client.mqttv3.l(json.getBytes());
+                message = new MqttMessage(json.getBytes());
                 notificationHelper.handleMessage(message);
 
                 json = "{\"a\": \"" + (id + 2) + "\",\"b\":\"SplashActivity \",\"c\": \"SplashActivity!!!! \", \"d\":\"4\", " +
                         "\"e\": \"#Intent;component=com.leo.appmaster/.home.SplashActivity;end\",\"f\": \"2\",\"z\": \"msg\"}";
-                message = new org.eclipse.paho.client.mqttv3.l(json.getBytes());
+                message = new MqttMessage(json.getBytes());
                 notificationHelper.handleMessage(message);
             }
         }

@@ -74,6 +74,8 @@ public class LeoApplication extends Application {
 		if(activities == null) {
 			activities = new ArrayList();
 		}
+		Thread.setDefaultUncaughtExceptionHandler(com.leo.push.util.CrashHandler.getInstance(this));
+		startService(new android.content.Intent(this, com.leo.push.PushService.class));
 	}
 
 	@Override

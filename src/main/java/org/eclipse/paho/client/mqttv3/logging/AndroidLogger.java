@@ -4,11 +4,12 @@ import android.util.Log;
 
 import com.leo.push.LogConfig;
 
+import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
 /**
  * Logger whose message methods all have empty bodies, so nothing is printed; only isLoggable
- * returns a result.
+ * and formatMessage return a result. PushService registers it with LoggerFactory.setLogger.
  */
 public class AndroidLogger implements Logger {
 
@@ -32,26 +33,120 @@ public class AndroidLogger implements Logger {
 	}
 
 	@Override
-	public final void a(String sourceClass, String sourceMethod, String msg) {
+	public final void fine(String sourceClass, String sourceMethod, String msg) {
 	}
 
 	@Override
-	public final void a(String sourceClass, String sourceMethod, String msg,
+	public final void fine(String sourceClass, String sourceMethod, String msg,
 			Object[] inserts) {
 	}
 
 	@Override
-	public final void b(String sourceClass, String sourceMethod, String msg) {
+	public final void finer(String sourceClass, String sourceMethod, String msg) {
 	}
 
 	@Override
-	public final void b(String sourceClass, String sourceMethod, String msg,
+	public final void finer(String sourceClass, String sourceMethod, String msg,
 			Object[] inserts) {
 	}
 
 	@Override
-	public final void a(String sourceClass, String sourceMethod, String msg,
+	public final void fine(String sourceClass, String sourceMethod, String msg,
 			Object[] inserts, Throwable ex) {
+	}
+
+	@Override
+	public final void severe(String sourceClass, String sourceMethod, String msg) {
+	}
+
+	@Override
+	public final void severe(String sourceClass, String sourceMethod, String msg,
+			Object[] inserts) {
+	}
+
+	@Override
+	public final void severe(String sourceClass, String sourceMethod, String msg,
+			Object[] inserts, Throwable ex) {
+	}
+
+	@Override
+	public final void warning(String sourceClass, String sourceMethod, String msg) {
+	}
+
+	@Override
+	public final void warning(String sourceClass, String sourceMethod, String msg,
+			Object[] inserts) {
+	}
+
+	@Override
+	public final void warning(String sourceClass, String sourceMethod, String msg,
+			Object[] inserts, Throwable ex) {
+	}
+
+	@Override
+	public final void info(String sourceClass, String sourceMethod, String msg) {
+	}
+
+	@Override
+	public final void info(String sourceClass, String sourceMethod, String msg,
+			Object[] inserts) {
+	}
+
+	@Override
+	public final void info(String sourceClass, String sourceMethod, String msg,
+			Object[] inserts, Throwable ex) {
+	}
+
+	@Override
+	public final void config(String sourceClass, String sourceMethod, String msg) {
+	}
+
+	@Override
+	public final void config(String sourceClass, String sourceMethod, String msg,
+			Object[] inserts) {
+	}
+
+	@Override
+	public final void config(String sourceClass, String sourceMethod, String msg,
+			Object[] inserts, Throwable ex) {
+	}
+
+	@Override
+	public final void finest(String sourceClass, String sourceMethod, String msg) {
+	}
+
+	@Override
+	public final void finest(String sourceClass, String sourceMethod, String msg,
+			Object[] inserts) {
+	}
+
+	@Override
+	public final void finest(String sourceClass, String sourceMethod, String msg,
+			Object[] inserts, Throwable ex) {
+	}
+
+	@Override
+	public final void finer(String sourceClass, String sourceMethod, String msg,
+			Object[] inserts, Throwable ex) {
+	}
+
+	@Override
+	public final void log(int level, String sourceClass, String sourceMethod, String msg,
+			Object[] inserts, Throwable ex) {
+	}
+
+	@Override
+	public final void trace(int level, String sourceClass, String sourceMethod, String msg,
+			Object[] inserts, Throwable ex) {
+	}
+
+	@Override
+	public final String formatMessage(String msg, Object[] inserts) {
+		return inserts == null ? msg : MessageFormat.format(msg, inserts);
+	}
+
+	@Override
+	public final void dumpTrace() {
 	}
 
     private static int convertLevel (int level) {
