@@ -56,7 +56,7 @@ public class AddFromBookMarkeActivity extends FragmentActivity
     titleBar.setTitle(getString(R.string.menu_item_marks));
     listView = (ListView) findViewById(R.id.bookmarke_lsitview);
     List loaded = new ArrayList();
-    Cursor cursor = BookmarkDao.getInstance().getAllBookMarks(null, null);
+    Cursor cursor = BookmarkDao.getInstance().query(null, null);
     if (cursor != null)
     {
       cursor.moveToFirst();

@@ -19,7 +19,7 @@ final class BookmarkItemClickListener
     HistoryEntry history = (HistoryEntry) activity.bookmarks.get(position);
     HomeItem item = new HomeItem();
     item.url = history.getUrl();
-    item.extra = "";
+    item.icon = "";
     item.title = history.getTitle();
     item.type = 1;
 

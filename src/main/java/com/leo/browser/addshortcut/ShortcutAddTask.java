@@ -13,7 +13,7 @@ final class ShortcutAddTask
     item.url = url;
     item.title = title;
     item.type = mode;
-    item.extra = extra == null ? "" : extra;
+    item.icon = extra == null ? "" : extra;
 
     activity.eventBus.postSticky(new ItemPair(item, new ShortcutAddCallback(this)));
   }

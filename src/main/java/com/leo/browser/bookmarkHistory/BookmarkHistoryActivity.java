@@ -39,7 +39,7 @@ public class BookmarkHistoryActivity extends FragmentActivity implements View.On
     /**
      * Only 0 and 1 restyle the tabs; any other value leaves them unchanged.
      */
-    private void updateTabs(int tab) {
+    void updateTabs(int tab) {
         if(tab == 0) {
             this.bookmarkTab.setBackgroundResource(R.drawable.tab_selected);
             this.bookmarkTab.setTextColor(this.getResources().getColor(R.color.default_color));

@@ -24,6 +24,6 @@ public final class BookmarkPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public final Fragment getItem(final int position) {
-		return activity.fragments.get(position);
+		return (Fragment) activity.fragments.get(position);
 	}
 }

@@ -58,10 +58,11 @@ final class HistoryAdapter extends BaseAdapter implements SectionIndexer, Sticky
 		long result = 0L;
 		Date date = new Date(((HistoryEntry)this.items.get(position)).getMarkDate());
 		
-		if(today.getDay() == date.getDay())// today
+		String day = this.dateFormat.format(date);
+		if(this.dateFormat.format(today).equals(day))// today
 		{
 			result = 0L;
-		}else if(today.getDay() - date.getDay() > 0 && today.getDay() - date.getDay() < 2)// yesterday
+		}else if(this.dateFormat.format(new Date(today.getYear(), today.getMonth(), today.getDate() - 1)).equals(day))// yesterday
 		{
 			result = 1L;
 		}else // later

@@ -16,7 +16,7 @@ public final class HistoryStore {
 	public static Cursor queryHistory(String selection, String[] selectionArgs)
 	  {
 		// Newest rows come first because rows are ordered by descending _id.
-		return BrowserDatabase.getInstance().query2("history_table", new String[] { "_id", "url", "title","mark_date" }, selection, null, null, null, "_id desc");
+		return BrowserDatabase.getInstance().query("history_table", new String[] { "_id", "url", "title","mark_date" }, selection, selectionArgs, null, null, "_id desc");
 	  }
 	  
 	  public static synchronized HistoryStore getInstance()
@@ -46,12 +46,12 @@ public final class HistoryStore {
 		  
 		  queryHistory("mark_date>" + todayStart, null).getCount();
 		  // Trimming runs only once more than 99 rows are dated after today's start. The delete
-		  // keeps those newest 99 and removes every other row, earlier days included.
+		  // keeps those newest 99 and removes the rest of today's rows; earlier days are untouched.
 		  if(queryHistory("mark_date>" + todayStart, null).getCount() > 99)
 		  {
 			  // keep only the newest 99 entries of today
 			  BrowserDatabase.getInstance().execSql("DELETE FROM history_table where _id not in (SELECT _id FROM history_table where mark_date > "
-					  + todayStart + " ORDER BY _id DESC limit 0,99)");
+					  + todayStart + " ORDER BY _id DESC limit 0,99) and mark_date > " + todayStart);
 		  }
 		  
 	      ContentValues values;

@@ -33,9 +33,9 @@ public final class SearchItemDao {
             ContentValues values = new ContentValues();
             values.put("url", shortcut.url);
             values.put("title", shortcut.title);
-            values.put("icon_url", shortcut.iconUrl);
+            values.put("icon_url", shortcut.iconPath);
             // Boxed to fit ContentValues.put(String, Integer).
-            values.put("image_id", Integer.valueOf(shortcut.imageId));
+            values.put("image_id", Integer.valueOf(shortcut.iconResId));
             if(BrowserDatabase.getInstance().insert("search_item", "_id", values) > -1) {
                 ret = true;
             }
@@ -71,8 +71,8 @@ public final class SearchItemDao {
                     item.id = cursor.getInt(cursor.getColumnIndex("_id"));
                     item.title = cursor.getString(cursor.getColumnIndex("title"));
                     item.url = cursor.getString(cursor.getColumnIndex("url"));
-                    item.iconUrl = cursor.getString(cursor.getColumnIndex("icon_url"));
-                    item.imageId = cursor.getInt(cursor.getColumnIndex("image_id"));
+                    item.iconPath = cursor.getString(cursor.getColumnIndex("icon_url"));
+                    item.iconResId = cursor.getInt(cursor.getColumnIndex("image_id"));
                     items.add(item);
                     cursor.moveToNext();
                 }

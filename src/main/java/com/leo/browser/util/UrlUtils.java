@@ -82,7 +82,10 @@ public final class UrlUtils {
 		return normalize(text).replaceAll("\\s+", " ");
 	}
 
-	/** The URL of the icon of a page's site (scheme://host[:port]/favicon.ico), or null. */
+	/**
+	 * The URL of a page's icon: for a web page its site's scheme://host[:port]/favicon.ico, for
+	 * another URL (file:, ftp:) the URL itself; null when it is no URL.
+	 */
 	public static URL toUrl(String pageUrl) {
 		if (isEmpty(pageUrl)) {
 			return null;
@@ -91,7 +94,7 @@ public final class UrlUtils {
 			URL url = new URL(formatUrl(pageUrl));
 			String protocol = url.getProtocol();
 			if (!"http".equals(protocol) && !"https".equals(protocol)) {
-				return null;
+				return url;
 			}
 			return new URL(protocol, url.getHost(), url.getPort(), "/favicon.ico");
 		} catch (MalformedURLException e) {
