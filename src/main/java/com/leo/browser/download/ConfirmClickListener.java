@@ -45,7 +45,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
 		if (dialog.isCheckBoxChecked()) {
 			AppPrefs.getInstance();
-			AppPrefs.setDownloadHint(false);
+			AppPrefs.disableDownloadHint(false);
 		}
 
 		downloadManager.startTask(context, url, filepath, referer, callback);

@@ -51,7 +51,7 @@ public class DownloadActivity$TaskCompeletBroadcastReceiver extends BroadcastRec
                         activity.titleBar.setOptionImageVisibility(View.VISIBLE);
                         activity.titleBar.setOptionImageEnable(false);
                     }
-                    if (taskCount <= 0) {
+                    if (taskCount > 0) {
                         activity.emptyView.setVisibility(View.GONE);
                         activity.listView.setVisibility(View.VISIBLE);
                     }

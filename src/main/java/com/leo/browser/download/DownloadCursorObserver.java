@@ -41,7 +41,7 @@ final class DownloadCursorObserver extends ContentObserver implements CursorCall
             {
             }
             
-            activity.updateHeader(totollSpeed);
+            DownloadActivity.updateDownloadSpeedTitle(activity, totollSpeed);
             activity.refreshCapacity();
             // changeCursor closes the previous cursor.
             activity.listAdapter.changeCursor(cursor);

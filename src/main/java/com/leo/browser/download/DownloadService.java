@@ -136,7 +136,7 @@ public class DownloadService extends Service
      * With a task, writes its state and progress to the provider. A zero downloaded count or size
      * is left out so stored values are not overwritten. With null, it rebalances the whole list.
      */
-    private void updateTask(DownloadTask task)
+    void updateTask(DownloadTask task)
     {
         if (task != null)
         {
@@ -397,7 +397,7 @@ public class DownloadService extends Service
                                     fileName
                                 }, null);
 
-                        if ((new File(fileName)).exists() || cursor == null || cursor.getCount() != 0)
+                        if ((new File(fileName)).exists() || cursor != null && cursor.getCount() != 0)
                         {
                             int index = fileName.lastIndexOf(".");
                             if (index != -1)

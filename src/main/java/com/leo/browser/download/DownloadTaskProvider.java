@@ -59,7 +59,7 @@ public class DownloadTaskProvider extends ContentProvider
             {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 long id = db.insert("task", null, values);
-                ret = ContentUris.withAppendedId(CONTENT_URI, id);
+                ret = id == -1 ? null : ContentUris.withAppendedId(CONTENT_URI, id);
             }
             // null here means the path was already taken.
             return ret;

@@ -28,7 +28,7 @@ final class DownloadThread extends Thread {
 		File configFile = new File(this.task.path + ".leodl.cfg");
 		File tempFile = new File(this.task.path + ".leodl");
 		try {
-			this.task.prepareRequest();
+			FileDownloader.loadProgress(this.task);
 			// When bytes are already stored, only the rest is requested; for example, downloaded =
 			// 131072 sends "bytes=131072-".
 			if (this.task.downloaded != 0L) {
@@ -93,7 +93,7 @@ final class DownloadThread extends Thread {
 				// unfinished block are fetched again.
 				if (i == 65536) {
 					if (this.task.downloaded == 0L && this.task.listener != null) {
-						this.task.listener.onDownloadStarted(task);
+						this.task.listener.onProgress(task);
 					}
 					i = 0;
 					CRC32 crc32 = new CRC32();
@@ -102,7 +102,7 @@ final class DownloadThread extends Thread {
 					randomAccessFile.seek(this.task.downloaded);
 					randomAccessFile.write(buffer);
 					this.task.downloaded += 65536;
-					this.task.saveProgress();
+					FileDownloader.saveProgress(this.task);
 				} else if (this.task.downloaded + i == this.task.fileSize) {
 					randomAccessFile.seek(this.task.downloaded);
 					randomAccessFile.write(buffer, 0, i);
@@ -114,7 +114,7 @@ final class DownloadThread extends Thread {
 			// The config file is removed only after a successful rename, so a failed rename leaves
 			// both files in place for a retry.
 			if (this.task.downloaded == this.task.fileSize && tempFile.renameTo(new File(this.task.path))) {
-				this.task.listener.onDownloadCompleted(this.task);
+				this.task.listener.onFinished(this.task);
 				if (!configFile.delete()) {
 					String tag = FileDownloader.TAG;
 				}

@@ -15,9 +15,9 @@ final class StopServiceTask implements Runnable {
 
 	@Override
 	public final void run() {
-		DownloadService.updateTask(this.service, null);
+		this.service.updateTask(null);
 		this.service.dispatchTasks();
-		if (DownloadService.getTasks(this.service).isEmpty()) {
+		if (this.service.tasks.isEmpty()) {
 			this.service.stopService(new Intent(this.service,
 					DownloadService.class));
 			return;
