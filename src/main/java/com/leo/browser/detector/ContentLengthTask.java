@@ -46,6 +46,8 @@ final class ContentLengthTask extends AsyncTask
                 httpget.setHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
                 httpget.setHeader("Accept-Language", "en-us,en;q=0.5");
                 HttpResponse httpresponse = manager.httpClient.execute(httpget);
+                // Only the headers are wanted: aborting drops the body and frees the connection
+                httpget.abort();
                 int i = httpresponse.getStatusLine().getStatusCode();
                 if(i < 200 || i > 207)
                     throw new IOException((new StringBuilder()).append("response code:").append(Integer.toString(i)).toString());

@@ -1,7 +1,7 @@
 package com.leo.browser.detector;
 
 /**
- * Routes a detector completion to the download-button refresh of the owning task's helper.
+ * Routes a detector completion (the error dialog's retry) to a new sniff by the owning task's helper.
  */
 final class DetectorCompletionBridge implements DetectorCompletionCallback {
 	
@@ -14,6 +14,6 @@ final class DetectorCompletionBridge implements DetectorCompletionCallback {
 	@Override
 	public final void onComplete() {
 		// Uses the helper held by the task at callback time, not at construction.
-		DetectorHelper.refreshDownloadButton(owner.helper);
+		DetectorHelper.startSniffing(owner.helper);
 	}
 }

@@ -3,7 +3,7 @@ package com.leo.browser.detector;
 import android.view.View;
 
 /**
- * Click handler that forces a download-button refresh on the detector.
+ * Click handler of the floating download button: starts sniffing the page's videos.
  */
 final class DetectorRefreshClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class DetectorRefreshClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		DetectorHelper.refreshDownloadButton(detector);
+		DetectorHelper.startSniffing(detector);
 	}
 }

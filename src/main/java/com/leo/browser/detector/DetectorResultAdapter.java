@@ -45,26 +45,27 @@ final class DetectorResultAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 
-	    DetectedItem result = activity.items.get(position);
+	    DetectedItem result = (DetectedItem) activity.items.get(position);
+	    ResultViewHolder mViewHolder;
 		if (convertView == null) {
 
-		    ResultViewHolder mViewHolder = new ResultViewHolder(this);
+		    mViewHolder = new ResultViewHolder(this);
 	        convertView = LayoutInflater.from(activity).inflate(R.layout.list_item_detector_result, parent, false);
 	        mViewHolder.infoText = (TextView) convertView.findViewById(R.id.video_info);
 	        mViewHolder.sizeText = (TextView) convertView.findViewById(R.id.video_size);
 	        mViewHolder.downloadButton = (ImageButton) convertView.findViewById(R.id.download_button);
 	        convertView.setTag(mViewHolder);
 	        
+	    } else {
+	        mViewHolder = (ResultViewHolder) convertView.getTag();
+	        mViewHolder.sizeText.setText("");
+	    }
 	        // The size is fetched asynchronously; the updater writes into this holder's sizeText
 	        // once the length arrives.
 	        ManifestFetcher.getInstance().fetchContentLength(result.url, result.referer, new FileSizeTextUpdater(this, mViewHolder));
             mViewHolder.infoText.setText(result.info);
             // Each listener keeps the item it was created with.
             mViewHolder.downloadButton.setOnClickListener(new DownloadClickListener(this, result));
-	        
-	    } else {
-	        convertView.getTag();
-	    }
 
 		return convertView;
 	}	

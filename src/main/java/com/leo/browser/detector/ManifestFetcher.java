@@ -1,7 +1,6 @@
 package com.leo.browser.detector;
 
 import android.content.Context;
-import android.net.http.AndroidHttpClient;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -9,12 +8,17 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
+import org.apache.http.params.HttpProtocolParams;
+
 public class ManifestFetcher
 {
 
     private static ManifestFetcher instance = null;
     static final String TAG = ManifestFetcher.class.getSimpleName();
-    AndroidHttpClient httpClient;
+    HttpClient httpClient;
     String country;
     Context context;
     ExecutorService executor;
@@ -53,7 +57,8 @@ public class ManifestFetcher
     public final void init(Context context1)
     {
         context = context1;
-        httpClient = AndroidHttpClient.newInstance(context.getPackageName());
+        httpClient = new DefaultHttpClient(new PoolingClientConnectionManager());
+        HttpProtocolParams.setUserAgent(httpClient.getParams(), context.getPackageName());
         lengthCache = new HashMap();
         language = Locale.getDefault().getLanguage();
         country = Locale.getDefault().getCountry();

@@ -206,7 +206,7 @@ public final class Tab implements WebViewLoadListener {
 			HistoryStore.getInstance();
 			BrowserDatabase database = BrowserDatabase.getInstance();
 			database.delete("history_table",
-					"title is null and url= ?", (String[]) null);
+					"title is null and url= ?", url == null ? null : new String[] { url });
 		} else {
 			HistoryStore.getInstance().updateTitle(view.getUrl(), title);
 		}

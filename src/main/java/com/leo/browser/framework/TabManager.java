@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.cool1.coolbrowser.R;
 import com.leo.browser.explorer.LeoWebview;
 import com.leo.browser.framework.ui.AddressBarView;
+import com.leo.browser.framework.ui.ToolbarView;
 import com.leo.browser.home.LeoHomeView;
 import com.leo.browser.observer.ChromeClientDispatcher;
 
@@ -126,6 +127,13 @@ public final class TabManager {
 	
 	public final void setWindowCountListener(WindowCountListener listener){
 		this.windowCountListener = listener;
+	}
+	
+	/**
+	 * The activity's toolbar, which it sets as the window count listener.
+	 */
+	public final ToolbarView getToolbar(){
+		return (ToolbarView) windowCountListener;
 	}
 	
 	public final void setAddressBar(AddressBarView addressBar){

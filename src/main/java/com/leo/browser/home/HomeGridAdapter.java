@@ -106,15 +106,15 @@ public final class HomeGridAdapter extends BaseAdapter implements DragAdapterLis
 
         holder.titleView.setText(item.title);
 
-        int delVisibility = item.deletable ? View.VISIBLE : View.GONE;
+        int delVisibility = item.checked ? View.VISIBLE : View.GONE;
         holder.deleteView.setVisibility(delVisibility);
         // Both listeners capture the position at bind time, so moves must be followed by a
         // refresh.
         holder.iconView.setOnClickListener(new GridItemClickListener(this,position));
         holder.deleteView.setOnClickListener(new GridItemClickListener(this,position));
 
-        // In edit mode the add tile is hidden but keeps its slot.
-        int visibility = (position == items.size() - 1 && SelectionManager.isEditMode) ? View.GONE : View.VISIBLE;
+        // In edit mode the add tile is hidden but keeps its slot, and so is the cell being dragged.
+        int visibility = ((position == items.size() - 1 && SelectionManager.isEditMode) || position == hiddenPosition) ? View.GONE : View.VISIBLE;
         convertView.setVisibility(visibility);
 
         if (position == (items.size() - 1)) {

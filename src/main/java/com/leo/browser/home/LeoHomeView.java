@@ -145,7 +145,7 @@ public class LeoHomeView extends RelativeLayout implements HomeGalleryListener {
             Collections.sort(mWebItemList, WEB_ITEM_SORT);
         }
         // 添加最后webitem的添加子项
-        addWebItemDataForAddItemButton(((HomeItem) mWebItemList.get(mWebItemList.size() - 1)).sortOrder);
+        addWebItemDataForAddItemButton(mWebItemList.isEmpty() ? -1 : ((HomeItem) mWebItemList.get(mWebItemList.size() - 1)).sortOrder);
         webItemDataCallback = initCallback();
         mDragAdapter = new HomeGridAdapter(getContext(), mWebItemList, webItemDataCallback,mIconGridView);
         mIconGridView.setAdapter(mDragAdapter);
@@ -295,7 +295,7 @@ public class LeoHomeView extends RelativeLayout implements HomeGalleryListener {
         HomeItemDao.getInstance();
         long id = ((HomeItem) mWebItemList.get(position)).id;
         String sign = "_id";
-        String selection = (id == 0) ? null : sign + "=" + id;
+        String selection = sign + "=" + id;
         String[] selectionArgs = null;
         int result = BrowserDatabase.getInstance().delete("home_drag_table", selection, selectionArgs);
         if (result > 0) {
@@ -388,7 +388,7 @@ public class LeoHomeView extends RelativeLayout implements HomeGalleryListener {
             mWebItemList.addAll(parserWebItemData(R.raw.homegridpage_data));
             for(HomeItem item : (ArrayList<HomeItem>) mWebItemList){
                 item.sortOrder = sortOrder++;
-                HomeItemDao.getInstance().insert(item);
+                item.id = HomeItemDao.getInstance().insert(item);
             }
         }
         Collections.sort(mWebItemList, WEB_ITEM_SORT);
@@ -446,7 +446,7 @@ public class LeoHomeView extends RelativeLayout implements HomeGalleryListener {
         }
         if(isRepart){
             if(listener != null){
-                listener.onFailed(mContext.getString(R.string.resource_repart));
+                listener.onFailure(mContext.getString(R.string.resource_repart));
             }
         }else{
             // The size counts the add tile, e.g. 5 shortcuts plus the tile give the new item 6.
@@ -460,7 +460,7 @@ public class LeoHomeView extends RelativeLayout implements HomeGalleryListener {
                 }
             } else {
                 if(listener != null){
-                    listener.onFailed(mContext.getString(R.string.addshotrcut_error));
+                    listener.onFailure(mContext.getString(R.string.addshotrcut_error));
                 }
             }
         }

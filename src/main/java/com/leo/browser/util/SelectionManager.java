@@ -23,7 +23,7 @@ public final class SelectionManager {
 	}
 
 	/**
-	 * Sets checked on every item with itemType above 0 and counts them. Items of type 0 or below
+	 * Sets checked on every item with type above 0 and counts them. Items of type 0 or below
 	 * are left as they are, and selectedCount is the same for either value of selected.
 	 */
 	public final void applySelection(ArrayList list, HomeGridAdapter adapter,
@@ -32,7 +32,7 @@ public final class SelectionManager {
 		Iterator it = list.iterator();
 		while (it.hasNext()) {
 			HomeItem item = (HomeItem) it.next();
-			if (item.itemType > 0) {
+			if (item.type > 0) {
 				item.checked = selected;
 				this.selectedCount++;
 			}

@@ -143,7 +143,7 @@ public final class UrlUtils {
 		return range;
 	}
 
-	/** The whole file as UTF-8 text, or null when it cannot be read. */
+	/** The whole file as UTF-8 text, or "" when it cannot be read. */
 	public static String readFile(String path) {
 		InputStream in = null;
 		try {
@@ -156,7 +156,7 @@ public final class UrlUtils {
 			}
 			return out.toString("UTF-8");
 		} catch (IOException e) {
-			return null;
+			return "";
 		} finally {
 			if (in != null) {
 				try {

@@ -62,8 +62,8 @@ final class BrightnessVolumeGesture extends ControlBarTapGesture {
     }
 
     @Override
-    public final boolean shouldCancelTap() {
-        return this.shouldConsumeSingleTap();
+    public final boolean shouldConsumeSingleTap() {
+        return this.shouldCancelTap();
     }
 
     @Override

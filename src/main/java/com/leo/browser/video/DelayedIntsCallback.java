@@ -1,7 +1,7 @@
 package com.leo.browser.video;
 
 /**
- * Holds five ints so onPlayerImageChanged can be posted. They are passed on in the order they were
+ * Holds five ints so layoutElement can be posted. They are passed on in the order they were
  * given.
  */
 final class DelayedIntsCallback implements Runnable {
@@ -24,6 +24,6 @@ final class DelayedIntsCallback implements Runnable {
 
     @Override
     public void run() {
-        owner.onPlayerImageChanged(value0, value1, value2, value3, value4);
+        owner.layoutElement(value0, value1, value2, value3, value4);
     }
 }

@@ -1,7 +1,7 @@
 package com.leo.browser.video;
 
 /**
- * Holds both arguments so readTextFromEmbeddedPlayer can be posted and run later.
+ * Holds both arguments so setElementPoster can be posted and run later.
  */
 final class DelayedTextCallback implements Runnable {
 
@@ -17,6 +17,6 @@ final class DelayedTextCallback implements Runnable {
 
     @Override
     public void run() {
-        owner.readTextFromEmbeddedPlayer(value, text);
+        owner.setElementPoster(value, text);
     }
 }

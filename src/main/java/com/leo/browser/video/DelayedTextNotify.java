@@ -1,7 +1,7 @@
 package com.leo.browser.video;
 
 /**
- * Holds both arguments so onLoadReady can be posted and run later.
+ * Holds both arguments so setElementSrc can be posted and run later.
  */
 final class DelayedTextNotify implements Runnable {
 
@@ -17,6 +17,6 @@ final class DelayedTextNotify implements Runnable {
 
     @Override
     public void run() {
-        owner.onLoadReady(value, text);
+        owner.setElementSrc(value, text);
     }
 }

@@ -14,12 +14,12 @@ final class ElementEventListener implements VideoElementListener {
     }
 
     @Override
-    public final void onLoad() {
+    public final void onEnterFullScreen() {
         Logger.info( "HtmlVideo", this.controller.element.getIndex() + "load video ");
     }
 
     @Override
-    public final void onPlay( Object value) {
+    public final void onElementEvent( Object value) {
         if (HtmlVideoController.class.isInstance(value)) {
             Logger.info( "HtmlVideo", this.controller.element.getIndex() + "play video ");
             if (this.controller.playState == PlayState.playing) {
@@ -34,7 +34,7 @@ final class ElementEventListener implements VideoElementListener {
     }
 
     @Override
-    public final void onLayout( Rect rect) {
+    public final void onBoundsChanged( Rect rect) {
         Logger.info( "HtmlVideo", this.controller.element.getIndex() + "layout player view to " + rect.left + " " + rect.top + " " + rect.width() + " " + rect.height());
         if (this.controller.getScreenMode() == ScreenMode.embedded || this.controller.getScreenMode() == ScreenMode.preview) {
             this.controller.getElement().getController().getHelper();
@@ -48,7 +48,7 @@ final class ElementEventListener implements VideoElementListener {
     }
 
     @Override
-    public final void onPreview( String url) {
+    public final void onPosterChanged( String url) {
         Logger.info( "HtmlVideo", this.controller.element.getIndex() + " preview " + url);
         if (this.controller.getScreenMode() == ScreenMode.uninit) {
             this.controller.changeScreenMode(ScreenMode.preview);
@@ -67,7 +67,7 @@ final class ElementEventListener implements VideoElementListener {
     }
 
     @Override
-    public final void onSrcChange( String src) {
+    public final void onSrcChanged( String src) {
         Logger.info( "HtmlVideo", this.controller.element.getIndex() + "src change " + src);
         if (this.controller.playState == PlayState.waitsource) {
             this.controller.changePlayState(PlayState.playing);
@@ -78,7 +78,7 @@ final class ElementEventListener implements VideoElementListener {
     }
 
     @Override
-    public final void onWebViewPause() {
+    public final void onPause() {
         Logger.info( "HtmlVideo", "on video element web view pause");
         if (this.controller.getScreenMode() == ScreenMode.fullScreen) {
             this.controller.enterEmbedded();
@@ -99,7 +99,7 @@ final class ElementEventListener implements VideoElementListener {
     }
 
     @Override
-    public final void onPause( Object value) {
+    public final void onElementError( Object value) {
         if (HtmlVideoController.class.isInstance(value)) {
             Logger.info( "HtmlVideo", this.controller.element.getIndex() + "pause ");
             if (this.controller.getScreenMode() == ScreenMode.embedded) {
@@ -112,7 +112,7 @@ final class ElementEventListener implements VideoElementListener {
     }
 
     @Override
-    public final void onWebViewResume() {
+    public final void onResume() {
         Logger.info( "HtmlVideo", "on video element web view resume");
         if (this.controller.playerCore != null) {
             this.controller.playerCore.load();
@@ -139,12 +139,12 @@ final class ElementEventListener implements VideoElementListener {
     }
 
     @Override
-    public final void onCheckPause( Object value) {
+    public final void onElementPlay( Object value) {
         HtmlVideoController.class.isInstance(value);
     }
 
     @Override
-    public final void onCheckPlaying( Object value) {
+    public final void onElementEnded( Object value) {
         HtmlVideoController.class.isInstance(value);
     }
 

@@ -11,6 +11,6 @@ final class ElementIndexTask implements Runnable {
 
     @Override
     public final void run() {
-        HtmlVideoController.access$1900(this.owner, this.index);
+        this.owner.insertElement(this.index);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.RelativeLayout;
 
 import com.leo.browser.app.LeoBrowserActivity;
+import com.leo.browser.util.Logger;
 
 import java.util.ArrayList;
 

@@ -126,11 +126,20 @@ public final class FullScreenPlayerController {
 
     public final void stopPlayback() {
         if (state == PlayState2.bound) {
-            player.getElement().getOwner().getMediaControl().stop();
+            player.getElement().getController().getHelper().fitLayoutToWebView();
         }
     }
 
-    public final VideoElementController getPlayer() {
+    public final VideoElementController getElementController() {
         return player;
+    }
+
+    /**
+     * There is no guide to the normal window, so nothing is shown.
+     */
+    public final void showGuideToNormal() {
+    }
+
+    public final void hideGuide() {
     }
 }

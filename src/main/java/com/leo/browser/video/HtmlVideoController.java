@@ -81,7 +81,7 @@ public class HtmlVideoController {
         }
         VideoElement element = elementManager.createElement(index);
         // constructed only for its side effects on the element
-        new VideoElementPlayer(element);
+        new VideoElementController(element);
     }
 
     /**
@@ -321,7 +321,7 @@ public class HtmlVideoController {
      * context must be an Activity.
      */
     public void onJSVideoElementInitControl(int index) {
-        ((Activity) webview.getContext()).runOnUiThread(new DelayedIntCallbackA(this, index));
+        ((Activity) webview.getContext()).runOnUiThread(new NotifyFinishedCallback(this, index));
     }
 
     public void onJSVideoElementInserted(int index) {
@@ -333,11 +333,11 @@ public class HtmlVideoController {
     }
 
     public void onJSVideoElementLoad(int index) {
-        ((Activity) webview.getContext()).runOnUiThread(new DelayedIntCallbackB(this, index));
+        ((Activity) webview.getContext()).runOnUiThread(new LoadVideoSizeCallback(this, index));
     }
 
     public void onJSVideoElementPlay(int index) {
-        ((Activity) webview.getContext()).runOnUiThread(new DelayedIntCallbackC(this, index));
+        ((Activity) webview.getContext()).runOnUiThread(new PlayerPausedCallback(this, index));
     }
 
     public void onJSVideoElementPreview(int index, String url) {
@@ -345,7 +345,7 @@ public class HtmlVideoController {
     }
 
     public void onJSVideoElementRemoved(int index) {
-        ((Activity) webview.getContext()).runOnUiThread(new DelayedIntCallbackD(this, index));
+        ((Activity) webview.getContext()).runOnUiThread(new PlayerStoppedCallback(this, index));
     }
 
     public void onJSVideoElementSrc(int index, String url) {

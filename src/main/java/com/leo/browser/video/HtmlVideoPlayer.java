@@ -265,7 +265,7 @@ public final class HtmlVideoPlayer {
      */
     public final void load() {
         try {
-            this.player = new MediaPlayer();
+            this.bind(this.host, new MediaPlayer());
             this.setDataSource();
             if (this.url != null) {
                 this.beginBuffering();
@@ -283,6 +283,8 @@ public final class HtmlVideoPlayer {
      * Needs a non-null player.
      */
     public final void destroy() {
+        handler.removeCallbacks(this.progressTask);
+        handler.removeCallbacks(this.timeoutTask);
         this.player.reset();
         this.player.release();
         this.bind(null, null);

@@ -24,11 +24,11 @@ public abstract class ImageButtonStateUpdater {
         return button;
     }
 
-    public final void updatePlayState() {
+    public final void showPlayIcon() {
         button.setImageResource(playResource(button.isEnabled()));
     }
 
-    public final void updatePauseState() {
+    public final void showPauseIcon() {
         button.setImageResource(pauseResource(button.isEnabled()));
     }
 }

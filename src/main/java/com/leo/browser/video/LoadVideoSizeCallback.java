@@ -1,7 +1,7 @@
 package com.leo.browser.video;
 
 /**
- * Holds the argument so the loadVideoSize call can be posted and run later.
+ * Holds the argument so the enterElementFullScreen call can be posted and run later.
  */
 final class LoadVideoSizeCallback implements Runnable {
 
@@ -15,6 +15,6 @@ final class LoadVideoSizeCallback implements Runnable {
 
     @Override
     public void run() {
-        owner.loadVideoSize(value);
+        owner.enterElementFullScreen(value);
     }
 }

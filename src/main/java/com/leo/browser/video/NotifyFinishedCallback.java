@@ -1,7 +1,7 @@
 package com.leo.browser.video;
 
 /**
- * Holds the argument so onNotifyFinishedByWebkit can be posted and run later.
+ * Holds the argument so notifyElementSrcChanged can be posted and run later.
  */
 final class NotifyFinishedCallback implements Runnable {
 
@@ -15,6 +15,6 @@ final class NotifyFinishedCallback implements Runnable {
 
     @Override
     public void run() {
-        owner.onNotifyFinishedByWebkit(value);
+        owner.notifyElementSrcChanged(value);
     }
 }

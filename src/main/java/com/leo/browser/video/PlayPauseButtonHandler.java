@@ -13,12 +13,12 @@ final class PlayPauseButtonHandler extends ImageButtonStateUpdater {
     }
 
     @Override
-    protected final int getPlayIcon(boolean enabled) {
+    protected final int playResource(boolean enabled) {
         return enabled ? R.drawable.vod_player_btn_play_selector : R.drawable.vod_player_btn_play_none;
     }
 
     @Override
-    protected final int getPauseIcon(boolean enabled) {
+    protected final int pauseResource(boolean enabled) {
         return enabled ? R.drawable.vod_player_btn_pause_selector : R.drawable.vod_player_btn_pause_none;
     }
 }

@@ -1,7 +1,7 @@
 package com.leo.browser.video;
 
 /**
- * Holds the argument so onPlayerPaused can be posted and run later.
+ * Holds the argument so dispatchElementEvent can be posted and run later.
  */
 final class PlayerPausedCallback implements Runnable {
 
@@ -15,6 +15,6 @@ final class PlayerPausedCallback implements Runnable {
 
     @Override
     public void run() {
-        owner.onPlayerPaused(value);
+        owner.dispatchElementEvent(value);
     }
 }

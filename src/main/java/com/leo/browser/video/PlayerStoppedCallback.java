@@ -1,7 +1,7 @@
 package com.leo.browser.video;
 
 /**
- * Holds the argument so onPlayerStopped can be posted and run later.
+ * Holds the argument so removeElement can be posted and run later.
  */
 final class PlayerStoppedCallback implements Runnable {
 
@@ -15,6 +15,6 @@ final class PlayerStoppedCallback implements Runnable {
 
     @Override
     public void run() {
-        owner.onPlayerStopped(value);
+        owner.removeElement(value);
     }
 }

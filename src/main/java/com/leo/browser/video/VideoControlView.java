@@ -293,7 +293,7 @@ public abstract class VideoControlView extends RelativeLayout implements
 			getProgressSeekBar().setOnSeekBarChangeListener(
 					new SeekBarListener(this));
 			getStartPauseBtn().getButton().setOnClickListener(
-					new PlayPauseClickListener(this));
+					new PlayPauseClickListener(this, (byte) 0));
 
 			// Brings the view in line with a player that may already be playing or buffering.
 			onUpdateStatus(mVideoControl);

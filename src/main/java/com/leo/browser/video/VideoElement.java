@@ -115,7 +115,7 @@ public final class VideoElement {
         manager.getOwner().callJs("fireEvent", Integer.valueOf(index), event);
     }
 
-    public final Rect getScaledBounds() {
+    public final Rect getBounds() {
         // Returns the live Rect that updateBounds mutates in place.
         return scaledBounds;
     }
@@ -129,7 +129,7 @@ public final class VideoElement {
         }
     }
 
-    public final String getPageTitle() {
+    public final String getTitle() {
         return pageTitle;
     }
 

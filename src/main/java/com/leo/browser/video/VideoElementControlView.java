@@ -140,7 +140,7 @@ public class VideoElementControlView extends VideoControlView {
 
 		// Every field must be set before super.onFinishInflate(), which calls showControlBar() and
 		// uses mBottomBarView.
-		mProxyTouchListener = new VideoElementGestureHandler(this);
+		mProxyTouchListener = new VideoElementGestureHandler(this, (byte) 0);
 
 		super.onFinishInflate();
 

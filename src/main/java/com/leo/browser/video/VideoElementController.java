@@ -186,7 +186,7 @@ public final class VideoElementController {
             } else if (this.screenMode == ScreenMode.fullScreen) {
                 if (screenMode1 == ScreenMode.embedded) {
                     this.element.getController();
-                    HtmlVideoController.getFullScreenHost().setFullScreenPlayer(null);
+                    HtmlVideoController.getController().attachPlayer(null);
                     this.element.getController().getHelper().exitFullScreen();
                     this.embedContainer.addView(this.controlView);
                     this.controlView.setVideoControl(this.playerCore);
@@ -202,7 +202,7 @@ public final class VideoElementController {
                     }
 
                     this.element.getController();
-                    HtmlVideoController.getFullScreenHost().setFullScreenPlayer(null);
+                    HtmlVideoController.getController().attachPlayer(null);
                     this.element.getController().getHelper().exitFullScreen();
                     this.removeFromManager();
                 }
@@ -214,7 +214,7 @@ public final class VideoElementController {
 
                     this.controlView.post(new CustomViewHideTask(this));
                     this.element.getController();
-                    HtmlVideoController.getFullScreenHost().setFullScreenPlayer(this);
+                    HtmlVideoController.getController().attachPlayer(this);
                     this.element.getController().getHelper().enterFullScreen(this);
                     this.embedContainer.removeView(this.controlView);
                 } else {

@@ -19,7 +19,7 @@ public final class VideoElementManager {
         return this.owner;
     }
 
-    public final VideoElement findElement(int element) {
+    public final VideoElement getElement(int element) {
         Iterator iterator = this.elements.iterator();
 
         VideoElement n;
@@ -45,7 +45,7 @@ public final class VideoElementManager {
 
     }
 
-    public final VideoElement addElement(int element) {
+    public final VideoElement createElement(int element) {
         Logger.info("HtmlVideo", "insert video element with index " + element);
         VideoElement n = new VideoElement(this, element);
         this.elements.add(n);

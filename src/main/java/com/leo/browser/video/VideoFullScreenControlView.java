@@ -182,7 +182,7 @@ public class VideoFullScreenControlView extends VideoControlView {
         @Override
         public void run() {
             //如果是错误状态，则返回嵌入窗口的状态
-            mPlayer.switchToEmbeded();
+            mPlayer.getElementController().enterEmbedded();
         }
     }
 
@@ -472,12 +472,12 @@ public class VideoFullScreenControlView extends VideoControlView {
         mBottomBarView.setVisibility(VISIBLE);
         mRightBarView = findViewById(R.id.vod_player_right_bar);
         
-        mStartPauseBtn = new PlayPauseButtonHandler((ImageButton)findViewById(R.id.vod_player_btn_main));
+        mStartPauseBtn = new PlayPauseButtonHandler(this, (ImageButton)findViewById(R.id.vod_player_btn_main));
         mVideoProgressSeekBar = (SeekBar) findViewById(R.id.vod_player_video_seekbar);
         mElapsedTime = (TextView) findViewById(R.id.vod_player_tv_time_elapsed);
         mTotalTime = (TextView) findViewById(R.id.vod_player_tv_time_total);
         mVodNotifyLoadingCircle = (VideoNotifyLoadingCircle) findViewById(R.id.vod_player_loading_circle);
-        mLockUnlockBtn = new ControlButtonHandler((ImageButton)findViewById(R.id.vod_player_btn_lock));
+        mLockUnlockBtn = new ControlButtonHandler(this, (ImageButton)findViewById(R.id.vod_player_btn_lock));
         
         mProxyTouchListener = new BrightnessVolumeGesture(this);
         
@@ -643,7 +643,7 @@ public class VideoFullScreenControlView extends VideoControlView {
         @Override
         public void onClick(View v) {
             if(!isLocked()) {
-                switchToNormalWindow();
+                mPlayer.getElementController().enterEmbedded();
             }
         }
     }
@@ -657,7 +657,7 @@ public class VideoFullScreenControlView extends VideoControlView {
         public void onClick(View v) {
             if (!isLocked()) {
                 //切换成嵌入型窗口
-                mPlayer.switchToEmbeded();
+                mPlayer.getElementController().enterEmbedded();
             }
         }
     }
@@ -686,5 +686,12 @@ public class VideoFullScreenControlView extends VideoControlView {
      */
     public void setPlayer(FullScreenPlayerController player) {
         mPlayer = player;
+    }
+
+    /**
+     * True while a video element is bound, so it could switch between full screen and the page.
+     */
+    final boolean canSwitchToFullScreen() {
+        return mPlayer != null && mPlayer.getElementController() != null;
     }
 }

@@ -57,7 +57,7 @@ class VideoViewContainer extends FrameLayout {
         return (ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getParent().getParent();
     }
 
-    private Window getWindow() {
+    private Window getActivityWindow() {
         return getActivity().getWindow();
     }
 
@@ -71,13 +71,13 @@ class VideoViewContainer extends FrameLayout {
         getActivity().setRequestedOrientation(1);
         mEmbeddedVideoView = null;
         mControlView.setEmbbedVideoView(null);
-        WindowManager.LayoutParams attrs = getWindow().getAttributes();
+        WindowManager.LayoutParams attrs = getActivityWindow().getAttributes();
         // x ^ -1 equals ~x, so this clears only FLAG_FULLSCREEN.
         attrs.flags &= WindowManager.LayoutParams.FLAG_FULLSCREEN ^ -1;
         attrs.flags &= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON ^ -1;
-        getWindow().setAttributes(attrs);
+        getActivityWindow().setAttributes(attrs);
         if (Build.VERSION.SDK_INT >= 14) {
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getActivityWindow().getDecorView().setSystemUiVisibility(0);
         }
         setVisibility(4);
     }
@@ -99,13 +99,13 @@ class VideoViewContainer extends FrameLayout {
         getActivity().setRequestedOrientation(6);
         mEmbeddedVideoViewContainer.addView(mEmbeddedVideoView, new ViewGroup.LayoutParams(-1, -1));
         setVisibility(0);
-        WindowManager.LayoutParams attrs = getWindow().getAttributes();
+        WindowManager.LayoutParams attrs = getActivityWindow().getAttributes();
         attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-        getWindow().setAttributes(attrs);
+        getActivityWindow().setAttributes(attrs);
         if (Build.VERSION.SDK_INT >= 14) {
             // 1 is SYSTEM_UI_FLAG_LOW_PROFILE.
-            getWindow().getDecorView().setSystemUiVisibility(1);
+            getActivityWindow().getDecorView().setSystemUiVisibility(1);
         }
         mControlView.setEmbbedVideoView(mEmbeddedVideoView);
         mControlViewContainer.bringChildToFront(mControlView);

@@ -152,7 +152,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
           e.printStackTrace();
         }
         // build the query URL from the selected search engine
-        urlString = String.format(ItemListHolder.items.get(AppPrefs.getInstance().getSearchUrlIndex()).url, urlString);
+        urlString = String.format(((HomeShortcut) ItemListHolder.items.get(AppPrefs.getInstance().getSearchUrlIndex())).url, urlString);
         HistoryEntry entry = new HistoryEntry(searchValue, SEARCH_TITLE);
         if (!AppPrefs.getInstance().isNoHistory()) {
           // Only the extracted keyword is kept, and nothing is kept while the no-history setting
@@ -213,7 +213,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
       }
       // Every change passes the whole current text to the observer, if one is set.
       if (mInputEditObserver != null) {
-        mInputEditObserver.onEnterText(mUrlEditView.getText().toString());
+        mInputEditObserver.onInputChanged(mUrlEditView.getText().toString());
       }
     }
   }
@@ -276,11 +276,11 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
 
   final void showLeftTopImg(int searchIndex, ImageView image) {
     String picture = "file://";
-    HomeShortcut shortcut = ItemListHolder.items.get(searchIndex);
+    HomeShortcut shortcut = (HomeShortcut) ItemListHolder.items.get(searchIndex);
     if (shortcut.iconResId > 0) {
       image.setImageResource(shortcut.iconResId);
     } else {
-      picture += shortcut.picture;
+      picture += shortcut.iconPath;
       UrlUtils.loadImage(picture, image);
     }
   }
@@ -326,7 +326,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
       mMarkUrlBtn.setEnabled(true);
       mGotobBtn.setVisibility(View.VISIBLE);
       mActionBtn.setVisibility(View.GONE);
-      if (mUrlEditView.getTextSize() <= 0) {
+      if (mUrlEditView.getText().length() <= 0) {
         mGotobBtn.setText(android.R.string.cancel);
         mActionButtonMode = ACTION_CANCEL_MODE;
       } else {
@@ -356,7 +356,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
       for (int i = 0; i < list.size(); i++) {
         SearchEntry entry = list.get(i);
         HomeShortcut shortcut = new HomeShortcut();
-        shortcut.picture = entry.picture;
+        shortcut.iconPath = entry.picture;
         shortcut.url = entry.url;
         shortcut.title = entry.title;
         SearchItemDao.getInstance().save(shortcut);
@@ -398,7 +398,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
   }
 
   public String getSearchSetingUrl() {
-    return ItemListHolder.items.get(AppPrefs.getInstance().getSearchUrlIndex()).url;
+    return ((HomeShortcut) ItemListHolder.items.get(AppPrefs.getInstance().getSearchUrlIndex())).url;
   }
 
   @Override
@@ -462,7 +462,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
           StatsReporter.report(getContext(), 1, "search", "enginechange");
           if (mLeoPullDownMenu == null) {
             mLeoPullDownMenu = new ListPopupMenu();
-            mLeoPullDownMenu.setOnItemClickListener(new SuggestionClickListener());
+            mLeoPullDownMenu.setOnItemClickListener(new com.leo.browser.framework.ui.SuggestionClickListener(this));
           }
           mLeoPullDownMenu.setItems(ItemListHolder.items);
           mLeoPullDownMenu.show((Activity) mContext, v, null, null);
@@ -519,8 +519,8 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
     mUrlEditView.setFocusable(true);
     mUrlEditView.setFocusableInTouchMode(true);
     mUrlEditView.setOnEditorActionListener(new EditorActionListener());
-    mUrlEditView.setOnFocusChangeListener(new AddressBarFocusListener());
-    AddressTextWatcher mTextWather = new AddressTextWatcher();
+    mUrlEditView.setOnFocusChangeListener(new com.leo.browser.framework.ui.AddressBarFocusListener(this));
+    com.leo.browser.framework.ui.AddressTextWatcher mTextWather = new com.leo.browser.framework.ui.AddressTextWatcher(this);
     mUrlEditView.addTextChangedListener(mTextWather);
     mClearTextBtn = (ImageView) findViewById(R.id.clear_text);
     mClearTextBtn.setOnClickListener(this);

@@ -21,7 +21,7 @@ final class CollectionCallback implements ItemInfo {
     }
 
     @Override
-    public final void onError(String message) {
+    public final void onFailure(String message) {
         UrlUtils.showToast(menu.activity, message);
     }
 }

@@ -116,7 +116,7 @@ public class MaterialButton extends ImageButton implements	UiMarker {
         // A LayerDrawable insets each layer by the padding of the layers below it. The face
         // therefore ends bottom pixels above the shadow layer, leaving a strip of color 0 visible.
         // With bottom 8, a 48 px button shows a 40 px face over an 8 px strip.
-        backShadowRect.setPadding(0, 0, 0, bottom);
+        ((ShapeDrawable) backShadowRect).setPadding(0, 0, 0, bottom);
 
         Drawable[] layers = new Drawable[]{backShadowRect, backRestingRect};
         shadowRectDrawable = new LayerDrawable(layers);
@@ -162,7 +162,7 @@ public class MaterialButton extends ImageButton implements	UiMarker {
             if (bottom != 0) {
                 // Half the resting padding, so the pressed face reaches further down and looks
                 // pushed in. Integer division: bottom 5 gives 2.
-                backClickbackShadowRect.setPadding(0, 0, 0, bottom/2);
+                ((ShapeDrawable) backClickbackShadowRect).setPadding(0, 0, 0, bottom/2);
             }
             Drawable[] layerssP = new Drawable[]{backClickbackShadowRect, backClickRect};
             shadowClickRectDrawable = new LayerDrawable(layerssP);

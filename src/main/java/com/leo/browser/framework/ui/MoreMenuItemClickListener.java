@@ -45,7 +45,7 @@ final class MoreMenuItemClickListener implements AdapterView.OnItemClickListener
                     }
                     // The collection menu is shown before this popup is dismissed so that the
                     // dismiss listener sees it showing and leaves the gray layer visible.
-                    menu.listMenu.show(menu.activity, menu.anchorView);
+                    menu.listMenu.show2(menu.activity, menu.anchorView);
                     menu.popupMenu.dismiss();
                 }
                 break;

@@ -84,7 +84,7 @@ public class MultiWindowScreenView extends RelativeLayout implements View.OnClic
 		mZoomInAnimation.setDuration(300);
 		mZoomInAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 		mZoomInAnimation.start();
-		mBackgroundDim.addUpdateListener(new ZoomUpdateListener(this));	
+		mBackgroundDim.addUpdateListener(new BackgroundDimListener(this));	
 
 	}
 	

@@ -22,7 +22,7 @@ final class SuggestionClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         HomeShortcut shortcut = (HomeShortcut) ItemListHolder.items.get(position);
-        StatsReporter.report(addressBar.getContext(), 1, "search", shortcut.name);
+        StatsReporter.report(addressBar.getContext(), 1, "search", shortcut.title);
         AppPrefs.getInstance().setSearchUrlIndex(position);
         addressBar.showLeftTopImg(position, addressBar.mMarkUrlBtn);
         addressBar.mLeoPullDownMenu.dismiss();

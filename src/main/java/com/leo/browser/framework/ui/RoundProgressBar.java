@@ -1,0 +1,66 @@
+package com.leo.browser.framework.ui;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.cool1.coolbrowser.R;
+import com.leo.browser.util.UrlUtils;
+
+/**
+ * Ring that fills clockwise from the top with the progress, 0 to 100. The ring and the filled arc
+ * each have their own color.
+ */
+public class RoundProgressBar extends View {
+    private static final int MAX = 100;
+    private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private RectF mOval = new RectF();
+    private int mCricleColor = Color.rgb(220, 220, 220);
+    private int mCricleProgressColor;
+    private float mRoundWidth = UrlUtils.dpToPx(3.0f);
+    private int mProgress = 0;
+
+    public RoundProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mCricleProgressColor = context.getResources().getColor(R.color.default_color);
+        mPaint.setStyle(Paint.Style.STROKE);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float half = mRoundWidth / 2;
+        mOval.set(half, half, getWidth() - half, getHeight() - half);
+        mPaint.setStrokeWidth(mRoundWidth);
+        mPaint.setColor(mCricleColor);
+        canvas.drawOval(mOval, mPaint);
+        mPaint.setColor(mCricleProgressColor);
+        canvas.drawArc(mOval, -90, 360f * mProgress / MAX, false, mPaint);
+    }
+
+    /**
+     * Clamped to 0..100; postInvalidate allows calls from any thread.
+     */
+    public void setProgress(int progress) {
+        mProgress = Math.max(0, Math.min(MAX, progress));
+        postInvalidate();
+    }
+
+    public int getProgress() {
+        return mProgress;
+    }
+
+    public void setCricleProgressColor(int color) {
+        mCricleProgressColor = color;
+        postInvalidate();
+    }
+
+    public void setCricleColor(int color) {
+        mCricleColor = color;
+        postInvalidate();
+    }
+}

@@ -1,0 +1,9 @@
+package com.leo.common.callback;
+
+/**
+ * A long press on a grid cell.
+ */
+public interface LongClickListener {
+
+    public void onLongClick();
+}

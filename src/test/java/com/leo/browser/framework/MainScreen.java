@@ -1,0 +1,78 @@
+package com.leo.browser.framework;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import com.leo.browser.app.AppController;
+import com.leo.browser.app.LeoBrowserActivity;
+import com.leo.browser.database.BrowserDatabase;
+import com.leo.browser.download.DownloadManager;
+import com.leo.browser.explorer.LeoWebview;
+import com.leo.browser.observer.ChromeClientDispatcher;
+import com.leo.browser.setting.AppPrefs;
+import com.leo.browser.util.SelectionManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+
+/**
+ * For the browser frame's tests: starts the main screen on fresh app singletons (they outlive a
+ * test), stops it again (which leaves EventBus), and finds views in popup windows.
+ */
+public final class MainScreen {
+	public static final String HOME = "file:///android_asset/html/sailor_home.html";
+	private static ActivityController<LeoBrowserActivity> controller;
+
+	public static LeoBrowserActivity start() throws Exception {
+		for (Class<?> c : new Class<?>[] { BrowserDatabase.class, AppPrefs.class, DownloadManager.class,
+				ChromeClientDispatcher.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		SelectionManager.isEditMode = false;
+		controller = Robolectric.buildActivity(LeoBrowserActivity.class).setup();
+		idle(0);
+		return controller.get();
+	}
+
+	public static void stop() {
+		controller.pause().stop().destroy();
+	}
+
+	public static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static TabManager tabs() {
+		return AppController.getInstance().getTabManager();
+	}
+
+	public static LeoWebview web() {
+		return tabs().getCurrentWindow().getWebView();
+	}
+
+	/** The view with this id in the newest window that holds one (popups come last). */
+	public static View popupView(int id) {
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		String[] names = windows.getViewRootNames();
+		for (int i = names.length - 1; i >= 0; i--) {
+			View view = windows.getRootView(names[i]).findViewById(id);
+			if (view != null) {
+				return view;
+			}
+		}
+		return null;
+	}
+}
