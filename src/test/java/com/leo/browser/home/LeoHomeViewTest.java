@@ -21,6 +21,7 @@ import com.leo.browser.addshortcut.AddShortcutActivity;
 import com.leo.browser.app.AppController;
 import com.leo.browser.app.HostApplication;
 import com.leo.browser.database.BrowserDatabase;
+import com.leo.browser.observer.ChromeClientDispatcher;
 import com.leo.browser.detector.MainEntry;
 import com.leo.browser.explorer.LeoWebview;
 import com.leo.browser.framework.TabManager;
@@ -60,7 +61,7 @@ public class LeoHomeViewTest {
     @Before
     public void setUp() throws Exception {
         // The app's singletons outlive a test; each test starts on its own database and prefs.
-        for (Class<?> c : new Class<?>[] { BrowserDatabase.class, AppPrefs.class }) {
+        for (Class<?> c : new Class<?>[] { BrowserDatabase.class, AppPrefs.class, ChromeClientDispatcher.class }) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             if (f.get(null) instanceof BrowserDatabase) {
