@@ -31,6 +31,15 @@ public final class MainScreen {
 	private static ActivityController<LeoBrowserActivity> controller;
 
 	public static LeoBrowserActivity start() throws Exception {
+		resetSingletons();
+		SelectionManager.isEditMode = false;
+		controller = Robolectric.buildActivity(LeoBrowserActivity.class).setup();
+		idle(0);
+		return controller.get();
+	}
+
+	/** Drops the app's singletons that hold the previous test's application. */
+	public static void resetSingletons() throws Exception {
 		for (Class<?> c : new Class<?>[] { BrowserDatabase.class, AppPrefs.class, DownloadManager.class,
 				ChromeClientDispatcher.class }) {
 			for (Field f : c.getDeclaredFields()) {
@@ -40,10 +49,6 @@ public final class MainScreen {
 				}
 			}
 		}
-		SelectionManager.isEditMode = false;
-		controller = Robolectric.buildActivity(LeoBrowserActivity.class).setup();
-		idle(0);
-		return controller.get();
 	}
 
 	public static void stop() {

@@ -13,7 +13,9 @@ import com.cool1.coolbrowser.R;
 import com.leo.browser.app.HostApplication;
 import com.leo.browser.database.BrowserDatabase;
 import com.leo.browser.explorer.LeoWebview;
+import com.leo.browser.framework.MainScreen;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.Map;
 
 import server.FeedbackStub;
@@ -29,6 +30,11 @@ import server.FeedbackStub;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class SettingTest {
+
+	@Before
+	public void freshSingletons() throws Exception {
+		MainScreen.resetSingletons();
+	}
 
 	@Test
 	public void togglesReachTheNextWebViewsSettings() {
@@ -82,7 +88,7 @@ public class SettingTest {
 	public void storeGuidePlaysAndCloses() {
 		GooglePlayGuideActivity activity = Robolectric.setupActivity(GooglePlayGuideActivity.class);
 		assertFalse(activity.isFinishing());
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
 		assertTrue(activity.isFinishing());
 	}
 
