@@ -7,18 +7,22 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start under Robolectric, its host (not part of the default test run):
@@ -31,6 +35,7 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = HostApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class Launch {
+	private String finishedUrl;
 
 	@Test
 	public void start() throws Exception {
@@ -41,7 +46,8 @@ public class Launch {
 		ActivityController<LeoBrowserActivity> controller = Robolectric.buildActivity(LeoBrowserActivity.class, intent);
 		Activity activity = controller.setup().get();
 		for (int i = 0; i < 20; i++) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			runWebEngine();
 			Thread.sleep(100);
 		}
 		View root = activity.getWindow().getDecorView();
@@ -53,6 +59,25 @@ public class Launch {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screen written to target/screen.png");
+	}
+
+	/**
+	 * The web engine's part, which Robolectric's WebView leaves out: the page the current tab
+	 * asked for last is reported started, visited and finished to the tab's WebViewClient, and
+	 * its title (a page without one: its URL) to the WebChromeClient. A javascript: URL only runs
+	 * a script in the page.
+	 */
+	private void runWebEngine() {
+		WebView web = AppController.getInstance().getTabManager().getCurrentWindow().getWebView();
+		String url = Shadows.shadowOf(web).getLastLoadedUrl();
+		if (url != null && !url.startsWith("javascript:") && !url.equals(finishedUrl)) {
+			finishedUrl = url;
+			WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+			client.onPageStarted(web, url, null);
+			client.doUpdateVisitedHistory(web, url, false);
+			client.onPageFinished(web, url);
+			Shadows.shadowOf(web).getWebChromeClient().onReceivedTitle(web, url);
+		}
 	}
 
 	private static void printTexts(View view) {
