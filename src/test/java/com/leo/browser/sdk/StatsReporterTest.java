@@ -11,7 +11,6 @@ import com.leo.browser.app.HostApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,16 +24,8 @@ import java.util.concurrent.TimeUnit;
 import server.StatsStub;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = HostApplication.class)
 public class StatsReporterTest {
-
-	/** What the app's start (HostApplication, LeoApplication.onCreate) does for statistics. */
-	@Before
-	public void startApp() {
-		Application app = RuntimeEnvironment.getApplication();
-		HostApplication.pointSettingsAtStubs(app);
-		StatsReporter.init(app);
-	}
 
 	/** Idles the main looper until the stub holds a body containing text (10 s at most). */
 	private static String await(String kind, String text) throws Exception {
