@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.util.Base64;
 
+import com.dalredor.leoanalytics.StatCore;
 import com.dalredor.leoanalytics.engine.ReportTimerTask;
 import com.leo.browser.app.HostApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -26,6 +29,14 @@ import server.StatsStub;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class StatsReporterTest {
+
+	/** The SDK starts once per process; an earlier test class's app start must not count. */
+	@BeforeClass
+	public static void unstartedSdk() throws Exception {
+		Field initialized = StatCore.class.getDeclaredField("initialized");
+		initialized.setAccessible(true);
+		initialized.set(null, false);
+	}
 
 	/** Idles the main looper until the stub holds a body containing text (10 s at most). */
 	private static String await(String kind, String text) throws Exception {
