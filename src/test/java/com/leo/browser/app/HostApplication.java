@@ -1,8 +1,10 @@
 package com.leo.browser.app;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+
+import com.leo.push.LocalBroker;
+import com.leo.push.PushService;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,10 +33,13 @@ public class HostApplication extends LeoApplication {
 	/** Points each server setting of the app at the stub server. */
 	public static void pointSettingsAtStubs(Context context) {
 		String url = stubServer().url();
-		android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putString(com.leo.push.PushService.SAVE_STAT_URL, url + "/pushstat").putString(com.leo.push.PushService.SAVE_BROKER_URL, com.leo.push.LocalBroker.shared().url()).commit();
+		PreferenceManager.getDefaultSharedPreferences(context).edit()
+				.putString(PushService.SAVE_STAT_URL, url + "/pushstat")
+				.putString(PushService.SAVE_BROKER_URL, LocalBroker.shared().url())
+				.putString("feedback_url", url + "/browser/feedback")
+				.putString("manifest_url", url + "/manifest/manifest.json")
+				.commit();
 		context.getSharedPreferences("leoanalytics_settings", Context.MODE_PRIVATE).edit().putString("server_domain", url.replace("http://", "")).commit();
-		android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putString("feedback_url", url + "/browser/feedback").commit();
-		android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putString("manifest_url", url + "/manifest/manifest.json").commit();
 	}
 
 	@Override
