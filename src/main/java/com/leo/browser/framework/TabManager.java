@@ -68,8 +68,10 @@ public final class TabManager {
 				container.removeAllViews();
 				container.addView(currentTab.getCurrentView());
 				ChromeClientDispatcher.getInstance().notifyReceivedTitle(null, currentTab.getTitle());
-				if(currentTab.getCurrentView() instanceof LeoHomeView)
+				if(currentTab.getCurrentView() instanceof LeoHomeView) {
+					homeView.setSearchBarVisibility(View.VISIBLE);
 					ChromeClientDispatcher.getInstance().notifyWebviewTop(null, false);
+				}
 			}else{
 				// Background open: the new tab's view is added first and the current view last, so
 				// the current view draws on top. currentTab must already be set here.
@@ -204,6 +206,7 @@ public final class TabManager {
 					
 				}else{
 					
+					homeView.setSearchBarVisibility(View.VISIBLE);
 					ChromeClientDispatcher.getInstance().notifyWebviewTop(null, false);
 					
 				}

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.cool1.coolbrowser.R;
@@ -74,13 +75,21 @@ public class TabManagerTest {
 
 	@Test
 	public void tabsOpenSwitchAndCloseUpToSix() {
+		// A tap on the home search bar hides it while the address bar takes the URL.
+		View searchBar = tabs().getHomeView().findViewById(R.id.search_bar);
+		searchBar.performClick();
 		tabs().loadUrl("example.com");
 		Tab first = tabs().getCurrentWindow();
 		assertEquals(2, tabs().addWindow(activity, Tab.MOD_ONHOME, true));
 		assertEquals(1, tabs().getCurrentIndex());
 		assertSame(tabs().getHomeView(), tabs().getContainer().getChildAt(0));
+		assertEquals(View.VISIBLE, searchBar.getVisibility());
+		searchBar.performClick();
 		tabs().switchToWindow(0);
 		assertSame(first.getWebView(), tabs().getContainer().getChildAt(0));
+		tabs().switchToWindow(1);
+		assertEquals(View.VISIBLE, searchBar.getVisibility());
+		tabs().switchToWindow(0);
 		while (tabs().getWindowCount() < 6) {
 			tabs().addWindow(activity, Tab.MOD_NOTHOME, false);
 		}

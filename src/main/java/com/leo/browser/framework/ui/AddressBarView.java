@@ -164,6 +164,9 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
       }
       AppController.getInstance().loadUrl(urlString);
     }
+    if (mAddressHintList != null) {
+      mAddressHintList.setVisibility(View.GONE);
+    }
     // Clearing focus first lets the focus listener hide the keyboard before the bar returns to
     // hint mode.
     mUrlEditView.clearFocus();

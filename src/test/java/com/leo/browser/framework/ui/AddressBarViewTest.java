@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ public class AddressBarViewTest {
 
 	@Before
 	public void setUp() throws Exception {
+		new Instrumentation().setInTouchMode(true); // as on a phone: the window starts in touch mode
 		activity = MainScreen.start();
 		bar = activity.getAddressBar();
 	}
@@ -49,6 +52,7 @@ public class AddressBarViewTest {
 	private void type(String text) {
 		tabs().getHomeView().findViewById(R.id.search_bar).performClick();
 		((EditText) bar.findViewById(R.id.edit_box)).setText(text);
+		MainScreen.idle(0);
 	}
 
 	private String gotoText() {
@@ -60,8 +64,23 @@ public class AddressBarViewTest {
 		type("example.com/page");
 		assertEquals(activity.getString(R.string.go_to), gotoText());
 		bar.findViewById(R.id.goto_btn).performClick();
+		MainScreen.idle(0);
 		assertEquals("http://example.com/page", shadowOf(web()).getLastLoadedUrl());
 		assertEquals(AddressBarView.HINT_MODE, bar.getAddressBarMode());
+		assertEquals(View.GONE, activity.getAddressHintList().getVisibility());
+	}
+
+	@Test
+	public void theKeyboardsGoHidesTheHintsAndTypingShowsThemAgain() {
+		type("news.example.org/today");
+		((EditText) bar.findViewById(R.id.edit_box)).onEditorAction(EditorInfo.IME_ACTION_GO);
+		MainScreen.idle(0);
+		assertEquals("http://news.example.org/today", shadowOf(web()).getLastLoadedUrl());
+		assertEquals(View.GONE, activity.getAddressHintList().getVisibility());
+		bar.findViewById(R.id.address_bar_hint).performClick();
+		((EditText) bar.findViewById(R.id.edit_box)).setText("news");
+		MainScreen.idle(0);
+		assertEquals(View.VISIBLE, activity.getAddressHintList().getVisibility());
 	}
 
 	@Test

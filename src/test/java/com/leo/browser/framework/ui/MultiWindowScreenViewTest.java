@@ -73,8 +73,13 @@ public class MultiWindowScreenViewTest {
 		Tab first = tabs().getCurrentWindow();
 		tabs().addWindow(activity, Tab.MOD_ONHOME, true);
 		tabs().addWindow(activity, Tab.MOD_ONHOME, true);
+		tabs().addWindow(activity, Tab.MOD_ONHOME, true);
 		SnapshotGallery gallery = open();
-		assertEquals(3, gallery.getChildCount());
+		assertEquals(4, gallery.getChildCount());
+		assertEquals(3, gallery.getCurScreen());
+		// Closing a tab left of the shown one keeps the shown one.
+		gallery.getChildAt(1).findViewById(R.id.cancel_button).performClick();
+		idle(1000);
 		assertEquals(2, gallery.getCurScreen());
 		gallery.getChildAt(0).findViewById(R.id.window_thumbnail).performClick();
 		idle(1000);
