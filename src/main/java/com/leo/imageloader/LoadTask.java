@@ -95,9 +95,9 @@ final class LoadTask implements Runnable, StopCondition
         keepFile = options.cacheOnDisc;
       }
     }
-    else if (uri.startsWith("file://"))
+    else if (uri.startsWith("file:"))
     {
-      file = new File(uri.substring("file://".length()));
+      file = new File(uri.substring("file:".length()));
     }
     else
     {

@@ -266,7 +266,7 @@ public class PushService extends Service implements MessageHandler {
 
         connectOptions = new MqttConnectOptions();
         connectOptions.setCleanSession(true);
-        connectOptions.setKeepAliveInterval(KEEP_ALIVE);
+        connectOptions.setKeepAliveInterval(KEEP_ALIVE / 1000);
         connectOptions.setConnectionTimeout(20);
 
         executor.execute(new StartupTask(PushService.this));

@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.logging.AndroidLogger;
 import org.eclipse.paho.client.mqttv3.logging.LoggerFactory;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -129,6 +131,9 @@ public class PushServiceTest {
 		assertEquals("market7", prefs.getString("MarketId", null));
 		assertNotNull(prefs.getString(PushService.SAVE_CLIENT_ID, null));
 		assertTrue(LoggerFactory.getLogger(LoggerFactory.MQTT_CLIENT_MSG_CAT, "test") instanceof AndroidLogger);
+		Field options = PushService.class.getDeclaredField("connectOptions");
+		options.setAccessible(true);
+		assertEquals(15, ((MqttConnectOptions) options.get(controller.get())).getKeepAliveInterval()); // seconds
 	}
 
 	@Test

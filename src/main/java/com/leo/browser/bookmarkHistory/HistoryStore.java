@@ -50,8 +50,8 @@ public final class HistoryStore {
 		  if(queryHistory("mark_date>" + todayStart, null).getCount() > 99)
 		  {
 			  // keep only the newest 99 entries of today
-			  BrowserDatabase.getInstance().execSql("DELETE FROM history_table where _id not in (SELECT _id FROM history_table where mark_date > "
-					  + todayStart + " ORDER BY _id DESC limit 0,99) and mark_date > " + todayStart);
+			  BrowserDatabase.getInstance().delete("history_table", "_id not in (SELECT _id FROM history_table where mark_date > "
+					  + todayStart + " ORDER BY _id DESC limit 0,99) and mark_date > ?", new String[] { "" + todayStart });
 		  }
 		  
 	      ContentValues values;

@@ -82,14 +82,6 @@ public class DetectorActivity extends Activity
     }
 
     @Override
-    protected void onDestroy()
-    {
-        super.onDestroy();
-        launching = false;
-        pendingResult = null;
-    }
-
-    @Override
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);

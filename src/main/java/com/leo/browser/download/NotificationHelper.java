@@ -172,7 +172,7 @@ public final class NotificationHelper {
 				// Every completion notification wraps an equal intent with request code 0, so they
 				// all open the same screen.
 				pendingIntent = PendingIntent.getActivity(context, 0,
-						ci.intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+						ci.intent, 0);
 			}
 
 			n.contentView = views;

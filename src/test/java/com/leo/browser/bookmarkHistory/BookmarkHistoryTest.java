@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ import javax.imageio.ImageIO;
 /**
  * The bookmark and history pages over rows saved as the browser saves them (BookmarkDao.insert as
  * the collection menu does, HistoryStore.insertHistoryItem as a visited page does). Page icons come
- * from a local HTTP server's /favicon.ico.
+ * from a local HTTP server's /favicon.ico, a file page's from its file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
@@ -217,7 +218,9 @@ public class BookmarkHistoryTest {
 		// A week ago falls on today's weekday.
 		visit("Week", url("/week"), day.getTimeInMillis());
 		day.add(Calendar.DAY_OF_YEAR, 6);
-		visit("Yesterday", url("/yesterday"), day.getTimeInMillis());
+		File sunset = File.createTempFile("sunset", ".png");
+		ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", sunset);
+		visit("Yesterday", "file://" + sunset.getPath(), day.getTimeInMillis());
 		visit("Today", url("/today"), System.currentTimeMillis());
 		start(1);
 		final ListView list = activity.historyFragment.listView;
@@ -228,7 +231,7 @@ public class BookmarkHistoryTest {
 			headers.add(header.getVisibility() == View.VISIBLE ? header.getText().toString() : null);
 		}
 		assertEquals(Arrays.asList("Today", "Yesterday", "Earlier"), headers);
-		await(() -> iconLoaded(list.getChildAt(0)));
+		await(() -> iconLoaded(list.getChildAt(0)) && iconLoaded(list.getChildAt(1)));
 
 		View yesterday = list.getChildAt(1);
 		yesterday.findViewById(R.id.text1).performClick();

@@ -291,19 +291,24 @@ public class DetectorTest {
 	}
 
 	@Test
-	public void videoErrorShowsTheRetryDialogWhoseRetrySniffsAgain() throws Exception {
+	public void videoErrorShowsTheRetryDialogWhoseRetrySniffsAgainAndShowsTheAnswer() throws Exception {
 		DetectorHelper helper = sniffingPage();
 		ActivityController<DetectorActivity> dialog = deliver(null, 0);
-		helper.onVideoError("none");
+		// two errors, each retried; the finished error dialog goes after the new loading dialog opens
+		for (int i = 0; i < 2; i++) {
+			helper.onVideoError("none");
+			shadowOf(Looper.getMainLooper()).idle();
+			ActivityController<DetectorActivity> error = deliver(dialog, 2);
+			web.loadUrl(PAGE); // the page again, so that the retry's call shows
+			error.get().findViewById(R.id.retry_button).performClick();
+			assertTrue(error.get().isFinishing());
+			assertEquals("javascript:leoVideoDetect()", shadowOf(web).getLastLoadedUrl());
+			dialog = deliver(null, 0);
+			error.pause().stop().destroy();
+		}
+		helper.onVideoDetected("Clips", "[{\"name\":\"a.mp4\",\"url\":\"" + video("a.mp4") + "\",\"info\":\"A\",\"referer\":\"\"}]");
 		shadowOf(Looper.getMainLooper()).idle();
-		DetectorActivity error = deliver(dialog, 2).get();
-		web.loadUrl(PAGE); // the page again, so that the retry's call shows
-		error.findViewById(R.id.retry_button).performClick();
-		assertTrue(error.isFinishing());
-		assertEquals("javascript:leoVideoDetect()", shadowOf(web).getLastLoadedUrl());
-		DetectorActivity loading = deliver(null, 0).get();
-		loading.findViewById(R.id.cancel_button).performClick();
-		assertTrue(loading.isFinishing());
+		assertEquals(1, ((ListView) deliver(dialog, 1).get().findViewById(R.id.dlg_listview)).getAdapter().getCount());
 	}
 
 	@Test

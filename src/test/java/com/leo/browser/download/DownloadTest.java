@@ -227,7 +227,7 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void threeQueuedDownloadsRunAtMostTwoAtATime() throws Exception {
+	public void threeQueuedDownloadsRunAtMostTwoAtATimeAndEachNotificationOpensTheList() throws Exception {
 		noHint();
 		for (String name : new String[] { "/held/x.bin", "/held/y.bin", "/held/z.bin" }) {
 			add(name);
@@ -238,6 +238,13 @@ public class DownloadTest {
 		gate.countDown();
 		waitFor(() -> rows("state=4") == 3);
 		assertArrayEquals(body, Files.readAllBytes(new File(file("z.bin")).toPath()));
+		// each completion notification, not only the newest, opens the download list
+		List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(3, posted.size());
+		for (Notification n : posted) {
+			n.contentIntent.send();
+			assertEquals(DownloadActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	@Test
