@@ -66,6 +66,7 @@ class AddShortcutActivity$AddShortcutJavaScript
         }
         title = title + "/";
       }
+      title = UrlUtils.formatUrl(title);
 
       try
       {

@@ -23,12 +23,12 @@ final class EditModeConfirmListener implements DialogInterface.OnClickListener {
 
 		if (activity.pager.getCurrentItem() == 0) {
 			activity.bookmarkFragment.deleteSelected();
-			// The fragment gets the activity's current flag after the delete.
-			activity.bookmarkFragment.setEditMode(activity.editMode);
 		} else if (activity.pager.getCurrentItem() == 1) {
 			activity.historyFragment.deleteSelected();
-			activity.historyFragment.setEditMode(activity.editMode);
 		}
+		// Both pages entered edit mode, so both get the activity's current flag after the delete.
+		activity.bookmarkFragment.setEditMode(activity.editMode);
+		activity.historyFragment.setEditMode(activity.editMode);
 
 		dialog.dismiss();
 	}

@@ -104,6 +104,13 @@ public class DragGridView extends GridView implements GalleryMoveListener {
         }
     }
 
+    /** A data change while detached reached no observer, so the grid asks for a layout again. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        requestLayout();
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

@@ -36,9 +36,12 @@ import java.util.regex.Pattern;
  */
 public final class UrlUtils {
 	private static final Pattern SCHEME = Pattern.compile("^[a-zA-Z][a-zA-Z0-9+.-]*:.*", Pattern.DOTALL);
-	/** A host name with a dot (or localhost, or an IPv4 address), an optional port and a path. */
-	private static final Pattern DOMAIN = Pattern.compile(
-			"^(localhost|(\\d{1,3}\\.){3}\\d{1,3}|([a-zA-Z0-9]([a-zA-Z0-9-]*[a-zA-Z0-9])?\\.)+[a-zA-Z]{2,})(:\\d{1,5})?([/?#]\\S*)?$");
+	/** A host name with a dot (or localhost, or an IPv4 address) and an optional port. */
+	private static final String HOST =
+			"^(localhost|(\\d{1,3}\\.){3}\\d{1,3}|([a-zA-Z0-9]([a-zA-Z0-9-]*[a-zA-Z0-9])?\\.)+[a-zA-Z]{2,})(:\\d{1,5})?";
+	private static final Pattern DOMAIN = Pattern.compile(HOST + "$");
+	/** A host as above, then an optional path, query or fragment. */
+	private static final Pattern ADDRESS = Pattern.compile(HOST + "([/?#]\\S*)?$");
 	private static final String ILLEGAL_FILE_CHARS = "[\\\\/:*?\"<>|\\r\\n\\t]";
 
 	public static boolean isEmpty(String text) {
@@ -53,13 +56,13 @@ public final class UrlUtils {
 	/** Adds http:// to a URL that has no scheme, so that the web view can load it. */
 	public static String formatUrl(String url) {
 		String s = normalize(url);
-		if (s.length() == 0 || SCHEME.matcher(s).matches() && !isDomain(s)) {
+		if (s.length() == 0 || SCHEME.matcher(s).matches() && !ADDRESS.matcher(s).matches()) {
 			return s;
 		}
 		return "http://" + s;
 	}
 
-	/** A bare host name such as www.example.com or 10.0.0.1:8080/path, without a scheme. */
+	/** A bare host name such as www.example.com or 10.0.0.1:8080, without a scheme or a path. */
 	public static boolean isDomain(String text) {
 		return text != null && DOMAIN.matcher(text.trim()).matches();
 	}
@@ -73,7 +76,7 @@ public final class UrlUtils {
 		if (s.indexOf(' ') >= 0) {
 			return false;
 		}
-		return isDomain(s) || SCHEME.matcher(s).matches() && s.indexOf("://") > 0
+		return ADDRESS.matcher(s).matches() || SCHEME.matcher(s).matches() && s.indexOf("://") > 0
 				|| s.startsWith("about:") || s.startsWith("javascript:");
 	}
 

@@ -80,6 +80,10 @@ public class AddShortcutTest {
 		assertEquals("Example", tile("http://www.example.com/").title);
 		assertEquals(activity.getString(R.string.addshotrcut_success), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.addInProgress);
+		// An address with a path gets its scheme and no "/" after it.
+		bridge.addUrlFromInput("Rules", "www.fishing.example/rules?lang=en");
+		MainScreen.idle(0);
+		assertEquals("Rules", tile("http://www.fishing.example/rules?lang=en").title);
 
 		// A listed site brings its icon's address (the stub server's, so nothing leaves the host).
 		String icon = HostApplication.stubServer().url() + "/favicon.ico";

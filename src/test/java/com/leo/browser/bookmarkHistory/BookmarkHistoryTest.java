@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,6 +172,7 @@ public class BookmarkHistoryTest {
 	public void bookmarkEditModeDeletesTheSelectedRowsAfterConfirmAndBackLeavesEditModeFirst() throws Exception {
 		bookmark("One", url("/one"));
 		bookmark("Two", url("/two"));
+		visit("Seen", url("/seen"), System.currentTimeMillis());
 		start(0);
 		final ListView list = activity.bookmarkFragment.listView;
 		await(() -> list.getChildCount() == 2);
@@ -198,6 +202,10 @@ public class BookmarkHistoryTest {
 		confirm();
 		await(() -> activity.bookmarkFragment.emptyView.getVisibility() == View.VISIBLE);
 		assertEquals(0, rows("bookmark_table"));
+		// The delete ended edit mode on the history page too: a tap there opens its row.
+		click(R.id.history_tab);
+		tap(activity.historyFragment.listView, 0);
+		assertResult(activity, url("/seen"));
 	}
 
 	@Test
@@ -244,6 +252,7 @@ public class BookmarkHistoryTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void historyDeletesTheSelectedRowsAndClearAllEmptiesIt() throws Exception {
 		for (int i = 0; i < 3; i++) {
 			visit("Page " + i, url("/" + i), System.currentTimeMillis());
@@ -251,6 +260,13 @@ public class BookmarkHistoryTest {
 		start(1);
 		final HistoryFragment page = activity.historyFragment;
 		await(() -> page.listView.getChildCount() == 3);
+		// The pinned header covers the first group's own header exactly: one "Today" at the top.
+		View today = page.listView.getChildAt(0).findViewById(R.id.text1);
+		Bitmap shown = Bitmap.createBitmap(today.getWidth(), today.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap own = shown.copy(Bitmap.Config.ARGB_8888, true);
+		page.listView.draw(new Canvas(shown));
+		today.draw(new Canvas(own));
+		assertTrue(own.sameAs(shown));
 		click(R.id.tv_option_image);
 		tap(page.listView, 1);
 		click(R.id.tv_option_image);

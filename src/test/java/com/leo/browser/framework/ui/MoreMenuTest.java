@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.cool1.coolbrowser.R;
+import com.leo.browser.addshortcut.AddShortcutActivity;
 import com.leo.browser.app.HostApplication;
 import com.leo.browser.app.LeoBrowserActivity;
 import com.leo.browser.bookmarkHistory.BookmarkDao;
@@ -105,5 +106,12 @@ public class MoreMenuTest {
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
 		assertEquals("Example", install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 		assertEquals("http://example.com", ((Intent) install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getDataString());
+		// Home shows the new tile, so the last cell is still the add tile.
+		tabs().goHome();
+		shadowOf(web()).getWebViewClient().onPageStarted(web(), MainScreen.HOME, null);
+		MainScreen.idle(0);
+		GridView home = (GridView) tabs().getHomeView().findViewById(R.id.web_grid);
+		home.getChildAt(home.getChildCount() - 1).findViewById(R.id.item_imagesa).performClick();
+		assertEquals(AddShortcutActivity.class.getName(), started());
 	}
 }

@@ -126,7 +126,7 @@ public class ExpandableStickyListHeadersListView extends ListView {
         mStickyHeader = mStickyAdapter.getHeaderView(first, mStickyHeader, this);
         mStickyHeaderId = mStickyAdapter.getHeaderId(first);
         mStickyHeader.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                MeasureSpec.makeMeasureSpec(mStickyHeader.getLayoutParams().height, MeasureSpec.EXACTLY));
         mStickyHeader.layout(0, 0, getWidth(), mStickyHeader.getMeasuredHeight());
         int offset = 0;
         if (getChildCount() > 1 && first + 1 < mStickyAdapter.getCount() && isGroupStart(first + 1)) {
