@@ -8,8 +8,8 @@ import java.util.regex.Pattern;
 /**
  * The part of the stub server that stands in for the push-stat server (the MQTT broker's address).
  * GET /pushstat/&lt;segment&gt;/pushserverurl answers the broker URL kept for the segment in
- * dataDir/pushstat/&lt;segment&gt;/pushserverurl (404 when there is none); PUT stores its body
- * there. The app's push-stat setting is the stub's URL + "/pushstat".
+ * dataDir/pushstat/&lt;segment&gt;/pushserverurl (404 when there is none). The app's push-stat
+ * setting is the stub's URL + "/pushstat".
  */
 final class PushStatStub {
 	private static final Pattern PATH = Pattern.compile("/pushstat/([^/]+)/pushserverurl");
@@ -22,11 +22,7 @@ final class PushStatStub {
 				return;
 			}
 			File file = new File(server.dataDir, "pushstat/" + m.group(1) + "/pushserverurl");
-			if ("PUT".equals(exchange.getRequestMethod())) {
-				file.getParentFile().mkdirs();
-				Files.write(file.toPath(), StubServer.readBody(exchange));
-				StubServer.sendText(exchange, 200, "");
-			} else if (file.isFile()) {
+			if (file.isFile()) {
 				StubServer.send(exchange, 200, "text/plain; charset=utf-8", Files.readAllBytes(file.toPath()));
 			} else {
 				StubServer.sendText(exchange, 404, "");

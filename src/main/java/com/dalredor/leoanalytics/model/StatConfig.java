@@ -33,11 +33,11 @@ public class StatConfig {
 
 	// 启动时是否向服务器发送 init 请求取配置
 	public boolean isSendInit() {
-		return getPreferences().getBoolean("send_init", true);
+		return true;
 	}
 
 	public boolean isSynchronous() {
-		return getPreferences().getBoolean("synchronous", true);
+		return true;
 	}
 
 	// 上报间隔（秒），来自服务器配置
