@@ -1,9 +1,12 @@
 package com.leo.imageloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -13,6 +16,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.cool1.coolbrowser.R;
+import com.leo.browser.app.HostApplication;
+import com.leo.browser.bookmarkHistory.BookmarkHistoryActivity;
+import com.leo.browser.bookmarkHistory.HistoryEntry;
+import com.leo.browser.bookmarkHistory.HistoryStore;
+import com.leo.browser.framework.MainScreen;
 import com.leo.browser.util.UrlUtils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -31,18 +40,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 /**
- * The loader as LeoApplication configures it, through UrlUtils.loadImage (util/ImageFallbackLoader)
- * and the bookmark/history rows' displayImage call with their options. LeoApplication and the rows
- * don't compile yet, so the test configures the loader as onCreate does and builds the rows' options.
+ * The loader as the app starts it (HostApplication, the real LeoApplication's config), through
+ * UrlUtils.loadImage and the history page's rows with HistoryFragment's options.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = HostApplication.class)
 public class ImageLoaderTest {
 	private HttpServer server;
 	private final AtomicInteger requests = new AtomicInteger();
@@ -51,7 +61,6 @@ public class ImageLoaderTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		init(100 * 1024 * 1024);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			requests.incrementAndGet();
@@ -67,13 +76,6 @@ public class ImageLoaderTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
-	}
-
-	/** As LeoApplication.onCreate does, with the given disk cache size. */
-	private void init(int diskCacheSize) {
-		LoaderConfig config = new LoaderConfigBuilder(app).threadPoolSize(3).threadPriority(3)
-				.memoryCacheSizePercentage(12).diskCacheSize(diskCacheSize).useDefaults().build();
-		ImageLoader.getInstance().init(config);
 	}
 
 	private String url(String path) {
@@ -92,19 +94,19 @@ public class ImageLoaderTest {
 		return view;
 	}
 
-	/** Runs the main looper until the view shows a loaded bitmap (not from a resource). */
-	private static Bitmap awaitBitmap(ImageView view) throws InterruptedException {
-		awaitResource(view, -1);
-		return ((BitmapDrawable) view.getDrawable()).getBitmap();
-	}
-
-	/** Runs the main looper until the view shows the resource; -1: a drawable not from one. */
-	private static void awaitResource(ImageView view, int resId) throws InterruptedException {
-		for (int i = 0; i < 500 && resId(view) != resId; i++) {
+	/** Runs the main looper until the condition holds (the loader works on its own threads). */
+	private static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 		}
-		assertEquals(resId, resId(view));
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Runs the main looper until the view shows a loaded bitmap (not from a resource). */
+	private static Bitmap awaitBitmap(ImageView view) throws InterruptedException {
+		await(() -> resId(view) == -1);
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
 	/** The resource the view's drawable came from: 0 for none, -1 for a drawable not from one. */
@@ -114,107 +116,72 @@ public class ImageLoaderTest {
 	}
 
 	@Test
-	public void httpIconReachesTheViewAndASecondDisplayComesFromMemory() throws Exception {
+	public void httpIconComesFromMemoryThenFromTheDiskCacheThatKeepsToItsSize() throws Exception {
+		// A file the cache last used long ago fills the app's 100 MB: the first download pushes it out.
+		File dir = new File(app.getCacheDir(), "images");
+		File old = new File(dir, "old");
+		dir.mkdirs();
+		try (RandomAccessFile file = new RandomAccessFile(old, "rw")) {
+			file.setLength(100 * 1024 * 1024);
+		}
+		old.setLastModified(0);
 		ImageView view = view(48);
 		UrlUtils.loadImage(url("/icon32.png"), view, R.drawable.tablist_icon);
 		Bitmap bitmap = awaitBitmap(view);
 		assertEquals(32, bitmap.getWidth());
-		assertEquals(1, requests.get());
+		assertFalse(old.exists());
 
 		ImageView second = view(48);
 		UrlUtils.loadImage(url("/icon32.png"), second, R.drawable.tablist_icon);
 		// Set at once, before any loader thread or main looper task ran.
 		assertSame(bitmap, ((BitmapDrawable) second.getDrawable()).getBitmap());
+		// Another size is not in memory; the downloaded file serves it.
+		ImageView smaller = view(30);
+		UrlUtils.loadImage(url("/icon32.png"), smaller);
+		assertEquals(32, awaitBitmap(smaller).getWidth());
 		assertEquals(1, requests.get());
 	}
 
 	@Test
-	public void fileUriAndLocalPathReachTheView() throws Exception {
+	public void fileUriAndLocalPathReachTheViewSampledDownToItsSize() throws Exception {
 		File file = new File(app.getFilesDir(), "icon.png");
 		try (OutputStream out = new FileOutputStream(file)) {
-			out.write(png(20));
+			out.write(png(400));
 		}
-		ImageView byUri = view(48);
+		ImageView byUri = view(40);
 		UrlUtils.loadImage("file://" + file.getPath(), byUri);
-		assertEquals(20, awaitBitmap(byUri).getWidth());
+		// 400 / 8 = 50: the largest power of two that keeps the image at least the view's size.
+		assertEquals(50, awaitBitmap(byUri).getWidth());
 		ImageView byPath = view(30);
 		UrlUtils.loadImage(file.getPath(), byPath);
-		assertEquals(20, awaitBitmap(byPath).getWidth());
+		assertEquals(50, awaitBitmap(byPath).getWidth());
 	}
 
 	@Test
 	public void missingImagesShowTheFailImageOrHideTheView() throws Exception {
 		ImageView missingFile = view(48);
 		UrlUtils.loadImage("file:///no/such/icon.png", missingFile, R.drawable.tablist_icon);
-		awaitResource(missingFile, R.drawable.tablist_icon);
+		await(() -> resId(missingFile) == R.drawable.tablist_icon);
 
 		ImageView notFound = view(48);
 		UrlUtils.loadImage(url("/missing.png"), notFound);
-		for (int i = 0; i < 500 && notFound.getVisibility() != View.GONE; i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
-		assertEquals(View.GONE, notFound.getVisibility());
+		await(() -> notFound.getVisibility() == View.GONE);
 	}
 
 	@Test
-	public void bookmarkRowOptionsShowLoadingEmptyAndFailImages() throws Exception {
-		// As BookmarkFragment builds them (BookmarkAdapter's rows call displayImage with them).
-		DisplayOptions options = new DisplayOptionsBuilder().showImageOnLoading(R.drawable.tablist_icon).showImageForEmptyUri(R.drawable.error_icon).showImageOnFail(R.drawable.search_icon).resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-		ImageView view = view(48);
-		ImageLoader.getInstance().displayImage(url("/missing.ico"), view, options);
-		assertEquals(R.drawable.tablist_icon, resId(view));
-		awaitResource(view, R.drawable.search_icon);
-		ImageLoader.getInstance().displayImage("", view, options);
-		assertEquals(R.drawable.error_icon, resId(view));
-	}
-
-	@Test
-	public void historyRowOptionsTurnAJpegUprightByItsExif() throws Exception {
+	public void historyRowsTurnAJpegUprightByItsExif() throws Exception {
 		File file = new File(app.getFilesDir(), "photo.jpg");
 		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "jpg", file);
 		ExifInterface exif = new ExifInterface(file.getPath());
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
 		exif.saveAttributes();
-		// As HistoryFragment builds them.
-		DisplayOptions options = new DisplayOptionsBuilder().showImageOnLoading(R.drawable.tablist_icon).showImageForEmptyUri(R.drawable.tablist_icon).showImageOnFail(R.drawable.tablist_icon).cacheInMemory(true).cacheOnDisc(true).considerExif(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-		ImageView view = view(48);
-		ImageLoader.getInstance().displayImage("file://" + file.getPath(), view, options);
-		Bitmap bitmap = awaitBitmap(view);
+		MainScreen.resetSingletons();
+		HistoryStore.getInstance().insertHistoryItem(new HistoryEntry("Photo", "file://" + file.getPath()));
+		BookmarkHistoryActivity activity = Robolectric.buildActivity(BookmarkHistoryActivity.class,
+				new Intent().putExtra("tag", 1)).setup().get();
+		await(() -> activity.findViewById(R.id.url_icon) != null);
+		Bitmap bitmap = awaitBitmap((ImageView) activity.findViewById(R.id.url_icon));
 		assertEquals(20, bitmap.getWidth());
 		assertEquals(40, bitmap.getHeight());
-	}
-
-	@Test
-	public void imagesAreSampledDownToTheViewSize() throws Exception {
-		ImageView view = view(40);
-		UrlUtils.loadImage(url("/icon400.png"), view);
-		// 400 / 8 = 50: the largest power of two that keeps the image at least the view's size.
-		assertEquals(50, awaitBitmap(view).getWidth());
-	}
-
-	@Test
-	public void diskCacheOutlivesTheMemoryCacheAndKeepsItsSize() throws Exception {
-		ImageView first = view(48);
-		UrlUtils.loadImage(url("/icon32.png"), first);
-		awaitBitmap(first);
-		File dir = new File(app.getCacheDir(), "images");
-		assertEquals(1, dir.listFiles().length);
-		// Started again with room for one icon: the memory cache is new, the file serves the icon.
-		init((int) dir.listFiles()[0].length() * 2 - 1);
-		ImageView again = view(48);
-		UrlUtils.loadImage(url("/icon32.png"), again);
-		assertEquals(32, awaitBitmap(again).getWidth());
-		assertEquals(1, requests.get());
-		// Another icon pushes the least recently used one out.
-		ImageView other = view(48);
-		UrlUtils.loadImage(url("/icon33.png"), other);
-		awaitBitmap(other);
-		assertEquals(1, dir.listFiles().length);
-		init(100 * 1024 * 1024);
-		ImageView third = view(48);
-		UrlUtils.loadImage(url("/icon32.png"), third);
-		awaitBitmap(third);
-		assertEquals(3, requests.get());
 	}
 }

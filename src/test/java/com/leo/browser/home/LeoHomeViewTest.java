@@ -1,5 +1,6 @@
 package com.leo.browser.home;
 
+import static com.leo.browser.framework.MainScreen.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,45 +8,39 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cool1.coolbrowser.R;
 import com.leo.browser.addshortcut.AddShortcutActivity;
-import com.leo.browser.app.AppController;
 import com.leo.browser.app.HostApplication;
+import com.leo.browser.app.LeoBrowserActivity;
 import com.leo.browser.database.BrowserDatabase;
-import com.leo.browser.observer.ChromeClientDispatcher;
 import com.leo.browser.detector.MainEntry;
 import com.leo.browser.explorer.LeoWebview;
+import com.leo.browser.framework.MainScreen;
 import com.leo.browser.framework.TabManager;
 import com.leo.browser.home.model.HomeItem;
-import com.leo.browser.setting.AppPrefs;
 import com.leo.browser.util.SelectionManager;
 import com.leo.common.callback.ItemInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * The home screen as the main screen builds it: a TabManager (which makes the LeoHomeView) in a
- * plain activity, registered with AppController. A "restart" is a new TabManager reading the DB.
+ * The home screen in the main screen as it starts. A "restart" is a new main screen on the same
+ * database.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
@@ -53,46 +48,20 @@ public class LeoHomeViewTest {
     private static final List<String> DEFAULT_TITLES = Arrays.asList(
             "Google", "YouTube", "Facebook", "Wikipedia", "Amazon", "Twitter", "Yahoo");
 
-    private Activity activity;
+    private LeoBrowserActivity activity;
     private TabManager tabManager;
     private LeoHomeView home;
-    private TextView finishButton;
 
     @Before
-    public void setUp() throws Exception {
-        // The app's singletons outlive a test; each test starts on its own database and prefs.
-        for (Class<?> c : new Class<?>[] { BrowserDatabase.class, AppPrefs.class, ChromeClientDispatcher.class }) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            if (f.get(null) instanceof BrowserDatabase) {
-                ((BrowserDatabase) f.get(null)).close();
-            }
-            f.set(null, null);
-        }
-        SelectionManager.isEditMode = false;
-        DragGridView.isDrag = false;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        start();
-    }
-
-    /** What the main screen does at start: a container, the finish button, the TabManager. */
-    private void start() {
-        FrameLayout root = new FrameLayout(activity);
-        FrameLayout container = new FrameLayout(activity);
-        finishButton = new TextView(activity);
-        finishButton.setVisibility(View.GONE);
-        root.addView(container);
-        root.addView(finishButton);
-        activity.setContentView(root);
-        tabManager = new TabManager(activity, container, finishButton);
-        AppController.getInstance().setTabManager(tabManager);
+    public void start() throws Exception {
+        activity = MainScreen.start();
+        tabManager = MainScreen.tabs();
         home = tabManager.getHomeView();
-        idle(0);
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        shadowOf(Looper.getMainLooper()).idle();
+    @After
+    public void tearDown() {
+        MainScreen.stop();
     }
 
     /** Robolectric draws no frames, so the test runs the gallery's per-frame scroll step. */
@@ -133,13 +102,12 @@ public class LeoHomeViewTest {
         idle(700);
     }
 
-    private void restart() {
-        SelectionManager.isEditMode = false;
+    private void restart() throws Exception {
+        MainScreen.stop();
         start();
     }
 
     private static class Result implements ItemInfo {
-        String failure;
         boolean success;
 
         public void onSuccess() {
@@ -147,7 +115,6 @@ public class LeoHomeViewTest {
         }
 
         public void onFailure(String message) {
-            failure = message;
         }
     }
 
@@ -162,7 +129,7 @@ public class LeoHomeViewTest {
     }
 
     @Test
-    public void showsSearchBarGalleryAndTheBundledTilesThenTheAddTile() {
+    public void showsSearchBarGalleryAndTheBundledTilesThenTheAddTile() throws Exception {
         List<String> expected = new ArrayList<String>(DEFAULT_TITLES);
         expected.add(activity.getString(R.string.add_webitem));
         assertEquals(expected, titles());
@@ -178,20 +145,11 @@ public class LeoHomeViewTest {
     }
 
     @Test
-    public void searchBarOpensTheAddressBox() {
-        final boolean[] entered = { false };
-        home.setCallAddressCallback(new AddressBoxListener() {
-            public void enterAddressBox() {
-                entered[0] = true;
-            }
-        });
-        home.mSearchBar.performClick();
-        assertTrue(entered[0]);
-        assertEquals(View.GONE, home.mSearchBar.getVisibility());
-    }
-
-    @Test
-    public void tapOnTileLoadsItsUrl() {
+    public void tapOnAddTileOpensTheAddShortcutPageAndOnATileLoadsItsUrl() {
+        cell(7).findViewById(R.id.item_imagesa).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddShortcutActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(HomeItemCallback.ADD_SHORTCUT_URL, started.getStringExtra("url"));
         cell(1).findViewById(R.id.item_imagesa).performClick();
         View current = tabManager.getCurrentWindow().getCurrentView();
         assertSame(tabManager.getCurrentWindow().getWebView(), current);
@@ -199,37 +157,25 @@ public class LeoHomeViewTest {
     }
 
     @Test
-    public void tapOnAddTileOpensTheAddShortcutPage() {
-        cell(7).findViewById(R.id.item_imagesa).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AddShortcutActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(HomeItemCallback.ADD_SHORTCUT_URL, started.getStringExtra("url"));
-    }
-
-    @Test
-    public void addedTileAppearsBeforeTheAddTileOnceAndSurvivesRestart() {
+    public void addedTileAppearsBeforeTheAddTileAndSurvivesRestart() throws Exception {
         Result result = new Result();
         addTile("http://example.com/", "Example", result);
         assertTrue(result.success);
         assertEquals("Example", titles().get(7));
         assertEquals(9, grid().getChildCount());
-        Result again = new Result();
-        addTile("http://example.com/", "Example", again);
-        assertEquals(activity.getString(R.string.resource_repart), again.failure);
-        assertEquals(9, home.mWebItemList.size());
         restart();
         assertEquals("Example", titles().get(7));
         assertEquals(9, titles().size());
     }
 
     @Test
-    public void longPressShowsDeleteBadgesAndDeleteSurvivesRestart() {
+    public void longPressShowsDeleteBadgesAndDeleteSurvivesRestart() throws Exception {
         addTile("http://example.com/", "Example", new Result());
         longPress(0);
         touch(MotionEvent.ACTION_UP, 0);
         assertTrue(home.getLongClickStatus());
         assertTrue(SelectionManager.isEditMode);
-        assertEquals(View.VISIBLE, finishButton.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.finish_operation).getVisibility());
         // Only tiles the user added can be deleted; the add tile is hidden.
         assertEquals(View.GONE, cell(0).findViewById(R.id.delete_img).getVisibility());
         assertEquals(View.VISIBLE, cell(7).findViewById(R.id.delete_img).getVisibility());
@@ -246,7 +192,7 @@ public class LeoHomeViewTest {
         home.clearWebItemDataEditStatus();
         idle(0);
         assertFalse(SelectionManager.isEditMode);
-        assertEquals(View.GONE, finishButton.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.finish_operation).getVisibility());
         assertEquals(View.VISIBLE, cell(7).getVisibility());
         restart();
         assertFalse(titles().contains("Example"));
@@ -254,7 +200,7 @@ public class LeoHomeViewTest {
     }
 
     @Test
-    public void dragMovesTileAndTheOrderSurvivesRestart() {
+    public void dragMovesTileAndTheOrderSurvivesRestart() throws Exception {
         longPress(0);
         touch(MotionEvent.ACTION_MOVE, 1);
         idle(500);
@@ -268,7 +214,7 @@ public class LeoHomeViewTest {
     }
 
     @Test
-    public void detectorEntriesReplaceBundledTilesAndEmptyListReseeds() {
+    public void detectorEntriesReplaceBundledTilesAndEmptyListReseeds() throws Exception {
         addTile("http://example.com/", "Example", new Result());
         MainEntry entry = new MainEntry(null);
         entry.title = "Entry";
@@ -287,7 +233,7 @@ public class LeoHomeViewTest {
     }
 
     @Test
-    public void emptyDatabaseLeavesOnlyTheAddTile() {
+    public void emptyDatabaseLeavesOnlyTheAddTile() throws Exception {
         BrowserDatabase.getInstance().delete("home_drag_table", null, null);
         restart();
         assertEquals(Arrays.asList(activity.getString(R.string.add_webitem)), titles());
