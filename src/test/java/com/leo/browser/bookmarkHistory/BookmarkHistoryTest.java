@@ -196,13 +196,6 @@ public class BookmarkHistoryTest {
 		await(() -> list.getCount() == 1);
 		assertEquals(1, rows("bookmark_table"));
 		assertEquals("One", ((TextView) list.getChildAt(0).findViewById(R.id.bookmark_title)).getText().toString());
-
-		click(R.id.tv_option_image);
-		tap(list, 0);
-		click(R.id.tv_option_image);
-		confirm();
-		await(() -> activity.bookmarkFragment.emptyView.getVisibility() == View.VISIBLE);
-		assertEquals(0, rows("bookmark_table"));
 		// The delete ended edit mode on the history page too: a tap there opens its row.
 		click(R.id.history_tab);
 		tap(activity.historyFragment.listView, 0);

@@ -1,5 +1,6 @@
 package com.leo.browser.detector;
 
+import static com.leo.browser.framework.MainScreen.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,8 +21,8 @@ import com.leo.browser.app.AppController;
 import com.leo.browser.app.HostApplication;
 import com.leo.browser.app.ItemListHolder;
 import com.leo.browser.app.LeoBrowserActivity;
-import com.leo.browser.download.DownloadService;
 import com.leo.browser.explorer.LeoWebview;
+import com.leo.browser.framework.MainScreen;
 import com.leo.browser.home.model.HomeShortcut;
 import com.leo.browser.util.UrlUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -29,17 +30,14 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -68,18 +66,12 @@ public class DetectorTest {
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private Application app;
 	private HttpServer site;
-	private DownloadService service;
 	private ActivityController<LeoBrowserActivity> browser;
 	private LeoWebview web;
 
 	@Before
 	public void setUp() throws Exception {
-		for (String c : new String[] { "com.leo.browser.download.DownloadManager", "com.leo.browser.download.NotificationHelper",
-				"com.leo.browser.setting.AppPrefs" }) {
-			Field f = Class.forName(c).getDeclaredField(c.endsWith("AppPrefs") ? "instance" : "sInstance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		MainScreen.resetSingletons();
 		app = RuntimeEnvironment.getApplication();
 		ShadowStatFs.registerStats(UrlUtils.getSdCardPath(), 200000, 100000, 100000);
 		UrlUtils.deleteFile(manifestDir);
@@ -100,9 +92,7 @@ public class DetectorTest {
 
 	@After
 	public void tearDown() {
-		if (service != null) {
-			service.onDestroy();
-		}
+		MainScreen.stopDownloads();
 		if (browser != null) {
 			browser.pause().stop().destroy();
 		}
@@ -133,33 +123,6 @@ public class DetectorTest {
 					.append(".zip\",\"version\":\"").append(categoryVersions[i + 1]).append("\"}");
 		}
 		Files.write(new File(manifestDir, "manifest.json").toPath(), json.append("]").toString().getBytes(StandardCharsets.UTF_8));
-	}
-
-	/** Hands the intents sent to DownloadService to one real service, as the system would. */
-	private void pump() {
-		if (service != null && shadowOf(app).getNextStoppedService() != null) {
-			service.onDestroy();
-			service = null;
-		}
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			if (intent.getComponent().getClassName().equals(DownloadService.class.getName())) {
-				if (service == null) {
-					service = Robolectric.buildService(DownloadService.class).get();
-					service.onCreate();
-				}
-				service.onStartCommand(intent, 0, 1);
-			}
-		}
-	}
-
-	private void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			pump();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** Starts the browser, as the user does. */
@@ -268,13 +231,14 @@ public class DetectorTest {
 		assertNotNull(dialog.get().findViewById(R.id.cancel_button));
 
 		// as the page's script calls back through the "leoDetector" bridge
-		helper.onVideoDetected("Clips", "[{\"name\":\"clip: one.mp4\",\"url\":\"" + video("v.mp4")
-				+ "\",\"info\":\"720p\",\"referer\":\"" + PAGE + "\"}]");
+		helper.onVideoDetected("Clips", "[{\"name\":\"a.mp4\",\"url\":\"" + video("a.mp4") + "\",\"info\":\"A\",\"referer\":\"\"},"
+				+ "{\"name\":\"clip: one.mp4\",\"url\":\"" + video("v.mp4") + "\",\"info\":\"720p\",\"referer\":\"" + PAGE + "\"}]");
 		shadowOf(Looper.getMainLooper()).idle();
 		DetectorActivity result = deliver(dialog, 1).get();
 		assertEquals("Clips", ((TextView) result.findViewById(R.id.dlg_content)).getText().toString());
 		ListView list = (ListView) result.findViewById(R.id.dlg_listview);
-		View row = list.getAdapter().getView(0, null, list);
+		// a recycled row shows and downloads its new item
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
 		assertEquals("720p", ((TextView) row.findViewById(R.id.video_info)).getText().toString());
 		TextView size = (TextView) row.findViewById(R.id.video_size);
 		waitFor(() -> UrlUtils.formatFileSize(VIDEO, 1).equals(size.getText().toString()));
@@ -285,6 +249,7 @@ public class DetectorTest {
 		File file = new File(UrlUtils.getDownloadDir() + UrlUtils.sanitizeFileName("clip: one.mp4"));
 		waitFor(() -> file.isFile());
 		assertArrayEquals(new byte[VIDEO], Files.readAllBytes(file.toPath()));
+		assertTrue(!new File(UrlUtils.getDownloadDir() + "a.mp4").exists());
 		assertEquals(View.GONE, result.animationLayer.getVisibility());
 		result.findViewById(R.id.close).performClick();
 		assertTrue(result.isFinishing());
@@ -322,20 +287,5 @@ public class DetectorTest {
 		ManifestFetcher.getInstance().fetchContentLength(video("p0.mp4"), PAGE, lengths::add);
 		waitFor(() -> lengths.size() == 4);
 		assertEquals(3, requests.size());
-	}
-
-	@Test
-	public void recycledResultRowShowsAndDownloadsItsNewItem() throws Exception {
-		Intent intent = new Intent(app, DetectorActivity.class).putExtra("content_type", 1).putExtra("json",
-				"[{\"name\":\"a.mp4\",\"url\":\"" + video("a.mp4") + "\",\"info\":\"A\",\"referer\":\"\"},"
-						+ "{\"name\":\"b.mp4\",\"url\":\"" + video("b.mp4") + "\",\"info\":\"B\",\"referer\":\"\"}]");
-		DetectorActivity result = Robolectric.buildActivity(DetectorActivity.class, intent).setup().get();
-		ListView list = (ListView) result.findViewById(R.id.dlg_listview);
-		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
-		assertEquals("B", ((TextView) row.findViewById(R.id.video_info)).getText().toString());
-		row.findViewById(R.id.download_button).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right_btn).performClick();
-		waitFor(() -> new File(UrlUtils.getDownloadDir() + "b.mp4").isFile());
-		assertTrue(!new File(UrlUtils.getDownloadDir() + "a.mp4").exists());
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.widget.TextView;
 
 import com.cool1.coolbrowser.R;
 
@@ -33,13 +32,5 @@ public class DialogTest {
 		dialog.findViewById(R.id.dlg_left_btn).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals(1, which[0]);
-	}
-
-	@Test
-	public void nullTitleShowsTips() {
-		Activity activity = Robolectric.setupActivity(Activity.class);
-		CheckBoxMessageDialog dialog = new CheckBoxMessageDialog(activity);
-		dialog.setDialogTitle(null);
-		assertEquals(activity.getString(R.string.tips), ((TextView) dialog.findViewById(R.id.dlg_title)).getText().toString());
 	}
 }

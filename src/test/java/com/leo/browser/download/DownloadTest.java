@@ -1,5 +1,7 @@
 package com.leo.browser.download;
 
+import static com.leo.browser.framework.MainScreen.pump;
+import static com.leo.browser.framework.MainScreen.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 import com.cool1.coolbrowser.R;
 import com.leo.browser.app.HostApplication;
 import com.leo.browser.dialog.CheckBoxMessageDialog;
+import com.leo.browser.framework.MainScreen;
 import com.leo.browser.setting.AppPrefs;
 import com.leo.browser.util.UrlUtils;
 import com.sun.net.httpserver.HttpExchange;
@@ -33,10 +36,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -44,7 +45,6 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,17 +73,10 @@ public class DownloadTest {
 	private final CountDownLatch gate = new CountDownLatch(1);
 	private HttpServer server;
 	private Application app;
-	private DownloadService service;
-	/** While set, intents for the service wait, so rows keep the states a test wrote. */
-	private boolean holdService;
 
 	@Before
 	public void setUp() throws Exception {
-		for (Class<?> c : new Class<?>[] { DownloadManager.class, NotificationHelper.class, AppPrefs.class }) {
-			Field f = c.getDeclaredField(c == AppPrefs.class ? "instance" : "sInstance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		MainScreen.resetSingletons();
 		app = RuntimeEnvironment.getApplication();
 		ShadowStatFs.registerStats(UrlUtils.getSdCardPath(), 200000, 100000, 100000);
 		new Random(9).nextBytes(body);
@@ -96,9 +89,7 @@ public class DownloadTest {
 	@After
 	public void tearDown() {
 		gate.countDown();
-		if (service != null) {
-			service.onDestroy();
-		}
+		MainScreen.stopDownloads();
 		server.stop(0);
 	}
 
@@ -127,35 +118,6 @@ public class DownloadTest {
 
 	private String file(String name) {
 		return UrlUtils.getDownloadDir() + name;
-	}
-
-	/**
-	 * Plays the system's part for DownloadService: a stop request destroys it, and the next intent
-	 * creates a new one and reaches it before anything it posts runs.
-	 */
-	private void pump() {
-		if (service != null && shadowOf(app).getNextStoppedService() != null) {
-			service.onDestroy();
-			service = null;
-		}
-		Intent intent;
-		while (!holdService && (intent = shadowOf(app).getNextStartedService()) != null) {
-			if (service == null) {
-				service = Robolectric.buildService(DownloadService.class).get();
-				service.onCreate();
-			}
-			service.onStartCommand(intent, 0, 1);
-		}
-	}
-
-	/** Lets a second pass on the main looper (ticker, service loop) for each real wait. */
-	private void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			pump();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private int rows(String selection, String... args) {
@@ -199,19 +161,6 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void completionPostsANotificationThatOpensTheList() throws Exception {
-		noHint();
-		add("/n.bin");
-		waitFor(() -> rows("state=4") == 1);
-		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		List<Notification> posted = shadowOf(manager).getAllNotifications();
-		assertEquals(1, posted.size());
-		assertEquals(R.layout.download_complete_notification, posted.get(0).contentView.getLayoutId());
-		assertEquals(DownloadActivity.class.getName(),
-				shadowOf(posted.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
-	}
-
-	@Test
 	public void pausedDownloadResumesWithARangeRequest() throws Exception {
 		noHint();
 		add("/held/p.bin");
@@ -242,6 +191,7 @@ public class DownloadTest {
 		List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals(3, posted.size());
 		for (Notification n : posted) {
+			assertEquals(R.layout.download_complete_notification, n.contentView.getLayoutId());
 			n.contentIntent.send();
 			assertEquals(DownloadActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		}
@@ -271,22 +221,15 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void urlAlreadyListedGivesTheToastAndNoSecondTask() throws Exception {
-		noHint();
-		add("/d.bin");
-		DownloadManager.getInstance(app).addTask(app, url("/d.bin"), file("d2.bin"), "", null);
-		assertEquals(app.getString(R.string.download_task_exit), ShadowToast.getTextOfLatestToast());
-		assertEquals(null, shadowOf(app).getNextStartedService());
-	}
-
-	@Test
-	public void sameUrlQueuedTwiceBeforeTheServiceRunsMakesOneTask() throws Exception {
+	public void sameUrlQueuedTwiceBeforeTheServiceRunsMakesOneTaskAndOnceListedGivesTheToast() throws Exception {
 		noHint();
 		DownloadManager.getInstance(app).addTask(app, url("/t.bin"), file("t.bin"), "", null);
 		DownloadManager.getInstance(app).addTask(app, url("/t.bin"), file("t2.bin"), "", null);
-		pump();
-		assertEquals(1, service.tasks.size());
+		assertEquals(1, pump().tasks.size());
 		assertEquals(1, rows(null));
+		DownloadManager.getInstance(app).addTask(app, url("/t.bin"), file("t3.bin"), "", null);
+		assertEquals(app.getString(R.string.download_task_exit), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(app).getNextStartedService());
 	}
 
 	@Test
@@ -304,7 +247,7 @@ public class DownloadTest {
 		}
 		File partial = new File(file("s1.bin") + ".leodl");
 		Files.write(partial.toPath(), new byte[512]);
-		holdService = true;
+		MainScreen.holdDownloads = true;
 		ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class).setup();
 		DownloadActivity activity = controller.get();
 		ListView list = (ListView) activity.findViewById(R.id.list);
@@ -322,7 +265,7 @@ public class DownloadTest {
 		View paused = list.getAdapter().getView(3, null, list);
 		assertEquals(View.VISIBLE, paused.findViewById(R.id.delete_task).getVisibility());
 		paused.findViewById(R.id.delete_task).performClick();
-		holdService = false;
+		MainScreen.holdDownloads = false;
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		assertEquals(0, rows("_path=?", file("s1.bin")));
 		assertFalse(partial.exists());

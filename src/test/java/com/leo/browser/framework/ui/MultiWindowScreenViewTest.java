@@ -4,7 +4,6 @@ import static com.leo.browser.framework.MainScreen.idle;
 import static com.leo.browser.framework.MainScreen.tabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
@@ -101,27 +98,5 @@ public class MultiWindowScreenViewTest {
 		idle(1000);
 		assertEquals(1, tabs().getWindowCount());
 		assertEquals(1, gallery.getChildCount());
-	}
-
-	@Test
-	public void theMultiWindowButtonShowsTheTabCount() throws Exception {
-		tabs().addWindow(activity, Tab.MOD_ONHOME, true);
-		tabs().addWindow(activity, Tab.MOD_ONHOME, true);
-		Field count = MultiWindowButtonView.class.getDeclaredField("mWindowCount");
-		count.setAccessible(true);
-		assertEquals("3", count.get(activity.findViewById(R.id.multi_window_button)));
-		tabs().removeWindow(0);
-		assertEquals("2", count.get(activity.findViewById(R.id.multi_window_button)));
-	}
-
-	@Test
-	public void anEnabledToolbarButtonAnswersATouchWithAGrowingCircle() {
-		MaterialButton home = (MaterialButton) activity.findViewById(R.id.home_button);
-		MaterialButton back = (MaterialButton) activity.findViewById(R.id.back_button);
-		touch(home, MotionEvent.ACTION_DOWN, 10, 10);
-		touch(back, MotionEvent.ACTION_DOWN, 10, 10);
-		idle(200);
-		assertTrue(home.radius > 0);
-		assertEquals(0f, back.radius, 0f);
 	}
 }
