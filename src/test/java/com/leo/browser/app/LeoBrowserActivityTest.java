@@ -1,5 +1,6 @@
 package com.leo.browser.app;
 
+import static com.leo.browser.framework.MainScreen.await;
 import static com.leo.browser.framework.MainScreen.idle;
 import static com.leo.browser.framework.MainScreen.tabs;
 import static com.leo.browser.framework.MainScreen.web;
@@ -72,10 +73,7 @@ public class LeoBrowserActivityTest {
 		assertEquals(search, shadowOf(web()).getLastLoadedUrl());
 		tabs().goHome();
 		type(activity, "kit");
-		for (int i = 0; i < 100 && activity.hintAdapter.getCount() == 0; i++) {
-			Thread.sleep(20);
-			idle(0);
-		}
+		await(() -> activity.hintAdapter.getCount() > 0);
 		assertEquals(View.VISIBLE, activity.addressHintList.getVisibility());
 		assertEquals(1, activity.hintAdapter.getCount());
 		assertEquals("kittens", ((HistoryEntry) activity.hintAdapter.getItem(0)).getTitle());

@@ -94,6 +94,15 @@ public final class MainScreen {
 		return downloads;
 	}
 
+	/** Runs the main looper until the condition holds (loaders work on their own threads). */
+	public static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			idle(20);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
 	/** Lets a second pass on the main looper (ticker, service loop) for each real wait. */
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
