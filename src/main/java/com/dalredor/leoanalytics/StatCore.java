@@ -62,7 +62,7 @@ public class StatCore {
 	}
 
 	public static void addSimpleEvent(int type, String msg) {
-		eventCollector.collect(new EventRecord(0, msg));
+		eventCollector.collect(new EventRecord(type, msg));
 	}
 
 	public static void addCustomEvent(int type, String key, String value) {

@@ -283,7 +283,7 @@ public class PushService extends Service implements MessageHandler {
             notificationHelper = null;
         }
 
-        executor.shutdownNow();
+        executor.shutdown();
         executor = null;
     }
 

@@ -11,6 +11,9 @@ import android.view.MotionEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Custom webview control for push content, with an optional cancel button
  *
@@ -60,7 +63,10 @@ public class PushView extends WebView {
 
         mIconRect = new Rect();
         mPaint = new Paint();
-        mCancelIcon = BitmapFactory.decodeStream(PushView.class.getResourceAsStream("close_btn.png"));
+        try (InputStream icon = PushView.class.getResourceAsStream("close_btn.png")) {
+            mCancelIcon = BitmapFactory.decodeStream(icon);
+        } catch (IOException e) {
+        }
     }
 
     public boolean isPageLoaded() {

@@ -7,6 +7,8 @@ import android.app.Application;
 import com.dalredor.leoanalytics.push.IPushUIHelper;
 import com.leo.browser.app.HostApplication;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,5 +42,27 @@ public class LeoStatTest {
 			Thread.sleep(20);
 		}
 		assertEquals(Collections.singletonList("Poll title|Poll body"), received);
+	}
+
+	@Test
+	public void simpleEventReachesServerWithItsType() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		HostApplication.pointSettingsAtStubs(app);
+		LeoStat.init(app, "user", "test");
+		StatCore.addSimpleEvent(4, "simple-check");
+		StatCore.flushEvents();
+		for (int i = 0; i < 250; i++) {
+			for (String batch : StatsStub.batches()) {
+				JSONArray events = new JSONObject(batch).getJSONArray("events");
+				for (int j = 0; j < events.length(); j++) {
+					if (events.getJSONObject(j).getString("content").equals("simple-check")) {
+						assertEquals(4, events.getJSONObject(j).getInt("type"));
+						return;
+					}
+				}
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("simple event not sent");
 	}
 }

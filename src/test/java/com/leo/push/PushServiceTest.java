@@ -1,6 +1,7 @@
 package com.leo.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -193,6 +194,20 @@ public class PushServiceTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ShadowLooper.idleMainLooper();
 		assertEquals("deviceinfo", new JSONObject(next(queue)).getString("subject"));
+	}
+
+	@Test
+	public void destroyDisconnectsFromTheBroker() throws Exception {
+		BlockingQueue<String> queue = subscribe();
+		controller = Robolectric.buildService(PushService.class).create();
+		next(queue);
+		MqttClient client = controller.get().mqttClient;
+		controller.destroy();
+		controller = null;
+		for (int i = 0; i < 200 && client.isConnected(); i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(client.isConnected());
 	}
 
 	private BlockingQueue<String> restartBrokerOnceTheServiceSchedulesAReconnect(ShadowAlarmManager alarms) throws Exception {

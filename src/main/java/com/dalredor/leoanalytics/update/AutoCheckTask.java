@@ -13,7 +13,7 @@ final class AutoCheckTask implements Runnable {
 		// in background updating and beyond the 4-hour threshold (14400000 ms): check in background,
 		// otherwise run a normal auto check
 		if (manager.isBackgroundUpdating()
-				&& manager.storage.getBackgroundCheckTime()-System.currentTimeMillis() > 14400000L) {
+				&& System.currentTimeMillis()-manager.storage.getBackgroundCheckTime() > 14400000L) {
 			UpdateManager.checkInBackground(manager);
 		} else {
 			manager.checkUpdate(false);

@@ -20,7 +20,7 @@ public class FileDownloader {
 	
 	// 记录已下载的文件长度  
 	int completedSize = 0;
-	DownloadState state;
+	volatile DownloadState state;
 	
 	public FileDownloader(UpdateManager manager, UpdateStorage storage) {
 		

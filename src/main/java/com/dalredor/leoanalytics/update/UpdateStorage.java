@@ -157,8 +157,9 @@ public class UpdateStorage {
 				objectOutput.writeObject(info);
 				
 			}  catch (Exception e) {
-				
-				
+				// not kept: the version stays unrecorded, so the next check writes it again
+				StatConfig.logError(TAG, "Exception in saveUpdateInfo: writing ump");
+				return;
 			} finally {
 				if (fileOutput != null) {
 					try {

@@ -41,12 +41,14 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public final void uncaughtException(Thread thread, Throwable ex) {
 		// A crash that arrives while another is being handled is dropped, so only one restart runs
 		// at a time.
-		if (isHandling()) {
-			Logger.verbose(TAG, "[uncaughtException] processing last crash, ignore");
-			return;
+		synchronized (this) {
+			if (isHandling()) {
+				Logger.verbose(TAG, "[uncaughtException] processing last crash, ignore");
+				return;
+			}
+			
+			setHandling(true);
 		}
-		
-		setHandling(true);
 		Logger.verbose(TAG, "[uncaughtException] thread = " + Thread.currentThread().getName());
 		ex.printStackTrace();
 		Logger.verbose(TAG, "throw into black hole: " + ex.toString());

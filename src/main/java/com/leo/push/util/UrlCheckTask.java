@@ -22,6 +22,9 @@ final class UrlCheckTask implements Runnable {
 		// ms pause.
 		for(int i=0; i<5; i++) {
 			try {
+				if (urlConn != null) {
+					urlConn.disconnect();
+				}
 				urlConn = (HttpURLConnection)new URL(url).openConnection();
 				urlConn.setConnectTimeout(3 * 1000);
 				

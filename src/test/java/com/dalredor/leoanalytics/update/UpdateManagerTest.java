@@ -132,4 +132,23 @@ public class UpdateManagerTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(target.getPath(), install.getData().getPath());
 	}
+
+	@Test
+	public void autoCheckDuringSilentDownloadChecksInBackgroundFourHoursAfterTheLast() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		HostApplication.pointSettingsAtStubs(app);
+		LeoStat.init(app, "user", "test");
+		LeoStat.initUpdateEngine(new Helper(), false);
+		UpdateManager manager = UpdateManager.getInstance(app);
+		long fiveHoursAgo = System.currentTimeMillis() - 5 * 3600 * 1000L;
+		manager.storage.saveBackgroundCheckTime(fiveHoursAgo);
+		// as after an auto check that found a newer version and downloads it silently
+		manager.transitionTo(manager.backgroundUpdateState);
+		try {
+			new AutoCheckTask(manager).run();
+			assertTrue(manager.storage.getBackgroundCheckTime() > fiveHoursAgo);
+		} finally {
+			manager.transitionTo(manager.defaultState);
+		}
+	}
 }
