@@ -1,6 +1,7 @@
 package com.leo.browser.addshortcut;
 
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 
 import com.cool1.coolbrowser.R;
 import com.leo.browser.util.UrlUtils;
@@ -16,6 +17,7 @@ class AddShortcutActivity$AddShortcutJavaScript
     this.activity = activity;
   }
 
+  @JavascriptInterface
   public void addShortcut(String url, String title, String tag)
   {
     boolean dataCorrect = true;
@@ -38,10 +40,12 @@ class AddShortcutActivity$AddShortcutJavaScript
 
   }
 
+  @JavascriptInterface
   public void addUrl()
   {
   }
   
+  @JavascriptInterface
   public void addUrlFromInput(String url, String title)
   {
     boolean dataCorrect = true;
@@ -81,6 +85,7 @@ class AddShortcutActivity$AddShortcutJavaScript
     }
   }
 
+  @JavascriptInterface
   public void gotoBookMarke()
   {
     Intent intent = new Intent(activity,AddFromBookMarkeActivity.class);

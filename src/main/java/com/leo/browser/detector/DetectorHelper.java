@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -176,18 +177,21 @@ public class DetectorHelper
         removeDownloadButton();
     }
 
+    @JavascriptInterface
     public void onVideoDetected(String title, String json)
     {
         String s = TAG;
         ((Activity)context).runOnUiThread(new VideoDetectedTask(this, title, json));
     }
 
+    @JavascriptInterface
     public void onVideoError(String s)
     {
         String s1 = TAG;
         ((Activity)context).runOnUiThread(new VideoErrorTask(this));
     }
 
+    @JavascriptInterface
     public void onVideoLoadNewUrl(String s, String s1, String s2)
     {
         String s3 = TAG;
@@ -197,6 +201,7 @@ public class DetectorHelper
         ((Activity)context).runOnUiThread(new SniffUrlRunnable(this, s, s1, s2));
     }
 
+    @JavascriptInterface
     public void onVideoPrepared()
     {
         String s = TAG;

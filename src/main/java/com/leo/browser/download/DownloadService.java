@@ -396,8 +396,11 @@ public class DownloadService extends Service
                                 {
                                     fileName
                                 }, null);
+                        boolean listed = cursor != null && cursor.getCount() != 0;
+                        if (cursor != null)
+                            cursor.close();
 
-                        if ((new File(fileName)).exists() || cursor != null && cursor.getCount() != 0)
+                        if ((new File(fileName)).exists() || listed)
                         {
                             int index = fileName.lastIndexOf(".");
                             if (index != -1)

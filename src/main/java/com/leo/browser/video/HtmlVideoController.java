@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 
 import com.leo.browser.detector.DetectorManager;
@@ -174,6 +175,7 @@ public class HtmlVideoController {
         return jsString;
     }
 
+    @JavascriptInterface
     public void JSLog(String message) {
         Logger.info("HtmlVideo", message);
     }
@@ -320,34 +322,42 @@ public class HtmlVideoController {
      * JavaScript interface calls arrive off the UI thread, so each is posted to it. The webview's
      * context must be an Activity.
      */
+    @JavascriptInterface
     public void onJSVideoElementInitControl(int index) {
         ((Activity) webview.getContext()).runOnUiThread(new NotifyFinishedCallback(this, index));
     }
 
+    @JavascriptInterface
     public void onJSVideoElementInserted(int index) {
         ((Activity) webview.getContext()).runOnUiThread(new ElementIndexTask(this, index));
     }
 
+    @JavascriptInterface
     public void onJSVideoElementLayout(int index, int left, int top, int right, int bottom) {
         ((Activity) webview.getContext()).runOnUiThread(new DelayedIntsCallback(this, index, left, top, right, bottom));
     }
 
+    @JavascriptInterface
     public void onJSVideoElementLoad(int index) {
         ((Activity) webview.getContext()).runOnUiThread(new LoadVideoSizeCallback(this, index));
     }
 
+    @JavascriptInterface
     public void onJSVideoElementPlay(int index) {
         ((Activity) webview.getContext()).runOnUiThread(new PlayerPausedCallback(this, index));
     }
 
+    @JavascriptInterface
     public void onJSVideoElementPreview(int index, String url) {
         ((Activity) webview.getContext()).runOnUiThread(new DelayedTextCallback(this, index, url));
     }
 
+    @JavascriptInterface
     public void onJSVideoElementRemoved(int index) {
         ((Activity) webview.getContext()).runOnUiThread(new PlayerStoppedCallback(this, index));
     }
 
+    @JavascriptInterface
     public void onJSVideoElementSrc(int index, String url) {
         ((Activity) webview.getContext()).runOnUiThread(new DelayedTextNotify(this, index, url));
     }

@@ -176,6 +176,8 @@ public class VideoTouchDetector implements View.OnTouchListener {
                         if (gestureListener != null && (enabledGestures & 4) != 0) {
                             consumed = gestureListener.onGestureEnd();
                         }
+                        // The up ends the swipe here and is not kept for the next tap's replay.
+                        flushPendingEvents(false);
                         break;
                     case touch_singleTap:
                         long now = System.currentTimeMillis();
@@ -193,9 +195,8 @@ public class VideoTouchDetector implements View.OnTouchListener {
                             return consumed;
                         } else {
                             lastTapTime = now;
-                            // Posted with no delay, so the tap task runs on the view's next
-                            // message-queue pass.
-                            v.postDelayed(tapTimeoutTask, 0);
+                            // Runs after the double-tap window unless a second up cancels it.
+                            v.postDelayed(tapTimeoutTask, DOUBLE_TAP_DELTA_TIME);
                             return consumed;
                         }
                 }

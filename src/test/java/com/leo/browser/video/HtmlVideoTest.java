@@ -32,6 +32,9 @@ import com.leo.browser.explorer.LeoWebview;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -175,11 +178,15 @@ public class HtmlVideoTest {
 	@Test
 	public void fullScreenLocksSeeksFollowsScrollAndReturns() throws Exception {
 		VideoElementController player = playOnPage(clip("full.mp4", 600000, 0));
+		View bar = player.controlView.findViewById(R.id.vod_player_bottom_bar);
+		tap(player.controlView);
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		assertEquals(View.INVISIBLE, bar.getVisibility());
+		Thread.sleep(250);
+		// the looper runs between the two taps, as on a device, and the first is no tap of its own
 		tap(player.controlView);
 		ShadowLooper.idleMainLooper();
-		assertEquals(View.INVISIBLE, player.controlView.findViewById(R.id.vod_player_bottom_bar).getVisibility());
-		Thread.sleep(250);
-		tap(player.controlView);
+		assertEquals(View.INVISIBLE, bar.getVisibility());
 		tap(player.controlView);
 		ShadowLooper.idleMainLooper();
 
@@ -242,7 +249,14 @@ public class HtmlVideoTest {
 	@Test
 	public void customViewFullScreenOpensAndCloses() {
 		WebChromeClient chrome = shadowOf(webview).getWebChromeClient();
-		FrameLayout video = new FrameLayout(activity);
+		List<Integer> touches = new ArrayList<>();
+		FrameLayout video = new FrameLayout(activity) {
+			@Override
+			public boolean dispatchTouchEvent(MotionEvent event) {
+				touches.add(event.getActionMasked());
+				return true;
+			}
+		};
 		int[] hidden = new int[1];
 		WebChromeClient.CustomViewCallback callback = () -> hidden[0]++;
 
@@ -251,6 +265,14 @@ public class HtmlVideoTest {
 		assertEquals(View.VISIBLE, container.getVisibility());
 		assertSame(container, video.getParent().getParent());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+		// a swipe on the overlay, then a tap: the video gets the tap alone
+		View overlay = find(container, VideoOriginFullScreenControlView.class);
+		overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 5, 0));
+		overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 5, 0));
+		tap(overlay);
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		assertEquals(Arrays.asList(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP), touches);
 
 		webview.goBack();
 		assertEquals(View.INVISIBLE, container.getVisibility());
