@@ -32,6 +32,9 @@ final class BookmarkCursorTask extends AsyncTask {
 		// The adapter takes the new cursor before the count check, so the list always shows the
 		// latest result.
 		fragment.adapter.swapCursor(result);
+		// A page left before the load ends has no activity left to update.
+		if (fragment.getActivity() == null)
+			return;
 		if (result.getCount() == 0) {
 			this.fragment.emptyView.setVisibility(View.VISIBLE);
 			this.fragment.listView.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ public final class BookmarkDao {
 	public static int updateSelected(long rowId, boolean selected) {
 		ContentValues cv;
 		cv = new ContentValues();
-		cv.put("is_selected", 10);
+		cv.put("is_selected", selected ? 10 : 0);
 		// Returns the number of rows updated for the given id.
 		return BrowserDatabase.getInstance().update("bookmark_table", cv,
 				"_id=?", new String[] { "" + rowId });
@@ -62,6 +62,7 @@ public final class BookmarkDao {
 							"is_selected" }, null, null, null, null,
 					"_id desc");
 			count = cursor.getCount();
+			cursor.close();
 		}
 		// At 100 or more bookmarks the insert is refused with a toast and false is returned.
 		if (count >= 100) { 

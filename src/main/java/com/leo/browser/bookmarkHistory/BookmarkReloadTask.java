@@ -34,6 +34,10 @@ final class BookmarkReloadTask extends AsyncTask {
         this.owner.adapter.swapCursor(cursor);
         // Cleared only after deletion finished, because doInBackground iterates the selection.
         this.owner.selectedItems.clear();
+        // A page left before the delete ends has no activity left to update.
+        if(this.owner.getActivity() == null) {
+            return;
+        }
         // An empty result shows the placeholder and disables editing; 0 is View.VISIBLE and 8 is
         // View.GONE.
         if(cursor.getCount() == 0) {

@@ -54,6 +54,7 @@ final class DeleteSelectedTask extends AsyncTask {
 				arraylist.add(itrecord);
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}
 		return arraylist;
 	}
@@ -65,6 +66,9 @@ final class DeleteSelectedTask extends AsyncTask {
 		fragment.selectedItems.clear();
 		fragment.adapter.setItems(arraylist);
 		fragment.adapter.notifyDataSetChanged();
+		// A page left before the delete ends has no activity left to update.
+		if (fragment.getActivity() == null)
+			return;
 		// An empty result hides the list and disables both clear-all and edit. Unlike
 		// LoadHistoryTask, this is done whatever page is showing.
 		if (arraylist.size() == 0) {

@@ -35,7 +35,7 @@ public final class HistoryStore {
 	  
 	  public final void updateTitle(String url, String title)
 	  {
-	    new Thread(new HistoryUpdateTask(this, url, title)).run();
+	    new Thread(new HistoryUpdateTask(this, url, title)).start();
 	  }
 	  
 	  public final boolean insertHistoryItem(HistoryEntry entry)
@@ -44,10 +44,12 @@ public final class HistoryStore {
 
 		  long todayStart = UrlUtils.getTodayStartMillis();
 		  
-		  queryHistory("mark_date>" + todayStart, null).getCount();
+		  Cursor todayRows = queryHistory("mark_date>" + todayStart, null);
+		  int todayCount = todayRows.getCount();
+		  todayRows.close();
 		  // Trimming runs only once more than 99 rows are dated after today's start. The delete
 		  // keeps those newest 99 and removes the rest of today's rows; earlier days are untouched.
-		  if(queryHistory("mark_date>" + todayStart, null).getCount() > 99)
+		  if(todayCount > 99)
 		  {
 			  // keep only the newest 99 entries of today
 			  BrowserDatabase.getInstance().delete("history_table", "_id not in (SELECT _id FROM history_table where mark_date > "

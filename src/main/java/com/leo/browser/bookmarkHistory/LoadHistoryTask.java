@@ -45,6 +45,7 @@ final class LoadHistoryTask extends AsyncTask {
 				list.add(record);
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}
 		return list;
 	}
@@ -55,6 +56,9 @@ final class LoadHistoryTask extends AsyncTask {
 		// The adapter gets the new list and is told to redraw before visibility is decided.
 		fragment.adapter.setItems(result);
 		fragment.adapter.notifyDataSetChanged();
+		// A page left before the load ends has no activity left to update.
+		if (fragment.getActivity() == null)
+			return;
 		if (result.size() == 0) {
 			this.fragment.emptyView.setVisibility(View.VISIBLE);
 			this.fragment.listView.setVisibility(View.GONE);

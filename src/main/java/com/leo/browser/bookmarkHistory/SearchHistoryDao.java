@@ -1,6 +1,7 @@
 package com.leo.browser.bookmarkHistory;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 
 import com.leo.browser.database.BrowserDatabase;
 
@@ -21,12 +22,14 @@ public final class SearchHistoryDao {
 
     public final boolean save(final HistoryEntry entry) {
         boolean saved = false;
-        int recordCount = BrowserDatabase.getInstance().query("search_history_table", new String[] {
+        Cursor counted = BrowserDatabase.getInstance().query("search_history_table", new String[] {
             "_id",
             "url",
             "title",
             "mark_date"
-        }, null, null, null, null, "_id desc").getCount();
+        }, null, null, null, null, "_id desc");
+        int recordCount = counted.getCount();
+        counted.close();
         // With more than 99 rows, only the newest 99 by _id are kept, so at most 100 remain after
         // the insert below.
         if(recordCount > 99) {

@@ -76,9 +76,9 @@ public final class SearchItemDao {
                     items.add(item);
                     cursor.moveToNext();
                 }
-
-                cursor.close();
             }
+
+            cursor.close();
         }
 
         return items;

@@ -138,9 +138,12 @@ public final class HomeGridAdapter extends BaseAdapter implements DragAdapterLis
                     }
                     break;
                 case -1:
-                    // An unknown name gives identifier 0.
-                    iconView.setImageResource(context.getResources().getIdentifier(
-                            item.icon, "drawable", context.getPackageName()));
+                    // An unknown name gives identifier 0, which keeps the default.
+                    int iconId = context.getResources().getIdentifier(
+                            item.icon, "drawable", context.getPackageName());
+                    if (iconId != 0) {
+                        iconView.setImageResource(iconId);
+                    }
                     break;
                 case 1:
                     iconView.setImageResource(R.drawable.add_success_default);

@@ -235,6 +235,7 @@ public class LeoHomeView extends RelativeLayout implements HomeGalleryListener {
             data.add(item);
             cursor.moveToNext();
         }
+        cursor.close();
         return data;
     }
 
@@ -385,11 +386,14 @@ public class LeoHomeView extends RelativeLayout implements HomeGalleryListener {
             // which survived the delete.
             mWebItemList.addAll(getWebItemDataFromDb());
         } else {
+            // The rows with a non-negative type survived the delete and stay with the bundled ones.
+            ArrayList kept = getWebItemDataFromDb();
             mWebItemList.addAll(parserWebItemData(R.raw.homegridpage_data));
             for(HomeItem item : (ArrayList<HomeItem>) mWebItemList){
                 item.sortOrder = sortOrder++;
                 item.id = HomeItemDao.getInstance().insert(item);
             }
+            mWebItemList.addAll(kept);
         }
         Collections.sort(mWebItemList, WEB_ITEM_SORT);
         // The tile goes one past the count, e.g. 5 entries leave sortOrder at 5 and the tile at 6.
@@ -441,9 +445,8 @@ public class LeoHomeView extends RelativeLayout implements HomeGalleryListener {
         ArrayList list = new ArrayList(); 
         if(c.getCount()>0){
             isRepart = true;
-        }else{
-            c.close();
         }
+        c.close();
         if(isRepart){
             if(listener != null){
                 listener.onFailure(mContext.getString(R.string.resource_repart));

@@ -76,7 +76,7 @@ public final class AppPrefs {
     }
 
     public static void setHaveGuestItem(boolean value) {
-        prefs.edit().putBoolean("is_have_guest_item", true).commit();
+        prefs.edit().putBoolean("is_have_guest_item", value).commit();
     }
 
     /**

@@ -119,5 +119,10 @@ public class AddShortcutTest {
 		Cursor cursor = BookmarkDao.getInstance().query("url=?", new String[] { "http://www.example.org/" });
 		cursor.moveToFirst();
 		assertEquals(10, cursor.getInt(cursor.getColumnIndex("is_selected")));
+		// Unmarked, the row reads not added again.
+		BookmarkDao.updateSelected(cursor.getLong(cursor.getColumnIndex("_id")), false);
+		cursor = BookmarkDao.getInstance().query("url=?", new String[] { "http://www.example.org/" });
+		cursor.moveToFirst();
+		assertEquals(0, cursor.getInt(cursor.getColumnIndex("is_selected")));
 	}
 }

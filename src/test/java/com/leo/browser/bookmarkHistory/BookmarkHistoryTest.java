@@ -30,9 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -185,6 +188,20 @@ public class BookmarkHistoryTest {
 		click(R.id.history_tab);
 		tap(activity.historyFragment.listView, 0);
 		assertResult(activity, url("/seen"));
+	}
+
+	@Test
+	public void leavingThePagesBeforeTheirListsLoadIsQuiet() throws Exception {
+		bookmark("One", url("/one"));
+		visit("Seen", url("/seen"), System.currentTimeMillis());
+		PausedExecutorService loads = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(loads);
+		ActivityController<BookmarkHistoryActivity> screen = Robolectric.buildActivity(BookmarkHistoryActivity.class).setup();
+		idle(0);
+		screen.pause().stop().destroy();
+		// Both pages' loads end after the screen is gone.
+		assertEquals(2, loads.runAll());
+		idle(0);
 	}
 
 	@Test
