@@ -51,6 +51,7 @@ final class HistoryQueryTask extends AsyncTask {
                 arraylist.add(historyEntry);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
         return arraylist;
     }
@@ -76,6 +77,7 @@ final class HistoryQueryTask extends AsyncTask {
                 arraylist.add(historyEntry);
                 cursor.moveToNext();
             }
+            cursor.close();
             // Search history goes after page history, and only when the history cursor was
             // non-null.
             ArrayList searchHistoryList = HistoryQueryTask.querySearchHistory(search_key);

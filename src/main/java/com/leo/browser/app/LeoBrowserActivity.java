@@ -346,9 +346,9 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 		
 		Logger.info("LeoBrowserActivity", "LeoBrowserActivity onCreate");
 		
-		// Runs synchronously on the calling thread, since run() is invoked instead of start()
+		// Runs on its own thread, so the purge does not hold up startup
 		long delDate = UrlUtils.getTodayStartMillis();
-		new Thread(new ClearOldHistoryTask(this, delDate)).run();
+		new Thread(new ClearOldHistoryTask(this, delDate)).start();
 		
 		AppPrefs.getInstance().isRunParjeatSdk();
 		DetectorManager.getInstance().init(getApplicationContext(), new DetectorResultListener(this));

@@ -1,14 +1,14 @@
 package com.leo.browser.explorer;
 
 import android.content.DialogInterface;
-import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
 
 /**
- * Prompt窗口被取消时的监听器
+ * Prompt或Confirm窗口被取消时的监听器
  * 
  */
 final class JsPromptDismissListener implements DialogInterface.OnCancelListener {
-	final JsPromptResult result;
+	final JsResult result;
 	final LeoWebChromeClient chromeClient;
 
 	/**
@@ -20,7 +20,7 @@ final class JsPromptDismissListener implements DialogInterface.OnCancelListener 
 	 *            弹出窗口
 	 */
 	JsPromptDismissListener(final LeoWebChromeClient chromeClient,
-			final JsPromptResult result) {
+			final JsResult result) {
 		this.chromeClient = chromeClient;
 		this.result = result;
 	}

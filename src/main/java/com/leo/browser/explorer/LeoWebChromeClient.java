@@ -46,10 +46,11 @@ public class LeoWebChromeClient extends WebChromeClient {
 
 	@Override
 	public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-		// OK confirms result and Cancel cancels it.
+		// OK confirms result; Cancel and dismissing with back cancel it.
 		new AlertDialog.Builder(view.getContext()).setTitle(R.string.tips).setMessage(message)
 		.setPositiveButton(android.R.string.ok, new JsConfirmOkListener(this, result))
 		.setNegativeButton(android.R.string.cancel, new JsAlertCancelListener(this, result))
+		.setOnCancelListener(new JsPromptDismissListener(this, result))
 		.create()
 		.show();
 		return true;

@@ -151,6 +151,7 @@ public class LeoWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedSslError(WebView view, SslErrorHandler errorHandler, SslError error) {
 		Logger.info("LEO", "onReceivedSslError");
+		errorHandler.cancel();
 	}
 
 	@Override

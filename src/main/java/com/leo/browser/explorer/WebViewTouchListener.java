@@ -50,6 +50,9 @@ final class WebViewTouchListener implements View.OnTouchListener {
 						webview, false);
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			webview.removeCallbacks(longPressRunnable);
+			break;
 		case MotionEvent.ACTION_MOVE:
 			if (!hasMoved) {
 				if (Math.abs(downX - x) > 20 || Math.abs(downY - y) > 20) {

@@ -32,9 +32,12 @@ final class HistoryRecordSaveTask implements Runnable {
 		Cursor cursor = BookmarkDao.getInstance().query("url= ?",
 				new String[] { this.historyEntry.getUrl() });
 		if ((cursor == null) || (cursor.getCount() <= 0)) {
+			if (cursor != null)
+				cursor.close();
 			this.tab.notifyBookmarkStatus(false);
 			return;
 		}
+		cursor.close();
 		this.tab.notifyBookmarkStatus(true);
 	}
 }

@@ -119,6 +119,8 @@ public final class TabManager {
 				// The current index is recomputed through indexOf, so removing an earlier tab
 				// needs no adjustment.
 				tabs.remove(removeIndex);
+				container.removeView(tab.getWebView());
+				tab.release();
 			}
 			// Fires even when the count did not change.
 			if(windowCountListener != null) {

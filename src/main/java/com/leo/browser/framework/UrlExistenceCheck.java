@@ -22,9 +22,12 @@ final class UrlExistenceCheck implements Runnable {
 		Cursor cursor = BookmarkDao.getInstance().query("url= ?",
 				new String[] { url });
 		if ((cursor == null) || (cursor.getCount() <= 0)) {
+			if (cursor != null)
+				cursor.close();
 			this.tab.notifyBookmarkStatus(false);
 			return;
 		}
+		cursor.close();
 		this.tab.notifyBookmarkStatus(true);
 	}
 }

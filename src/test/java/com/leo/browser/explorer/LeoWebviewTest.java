@@ -19,10 +19,12 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 
 import com.cool1.coolbrowser.R;
 import com.leo.browser.app.HostApplication;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -94,6 +97,11 @@ public class LeoWebviewTest {
 		chrome.onJsConfirm(web, PAGE, "Sure?", confirm);
 		answer(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(shadowOf(confirm).wasCancelled());
+		JsResult backed = new JsResult(page);
+		chrome.onJsConfirm(web, PAGE, "Sure?", backed);
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		idle(0);
+		assertTrue(shadowOf(backed).wasCancelled());
 		JsPromptResult prompt = new JsPromptResult(page);
 		chrome.onJsPrompt(web, PAGE, "Name?", "guest", prompt);
 		EditText input = (EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.JavaScriptPromptInput);
@@ -112,6 +120,9 @@ public class LeoWebviewTest {
 		web.findViewById(R.id.refresh_btn).performClick();
 		assertEquals(0, web.getChildCount());
 		assertEquals(1, shadowOf(web).getReloadInvocations());
+		SslErrorHandler certificate = Shadow.newInstanceOf(SslErrorHandler.class);
+		shadowOf(web).getWebViewClient().onReceivedSslError(web, certificate, null);
+		assertTrue(shadowOf(certificate).wasCancelCalled());
 	}
 
 	@Test
@@ -157,5 +168,7 @@ public class LeoWebviewTest {
 		touch(web, MotionEvent.ACTION_UP, 300);
 		idle(400);
 		assertEquals(View.VISIBLE, bar.getVisibility());
+		RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) tabs().getContainer().getLayoutParams();
+		assertEquals(0, place.getRules()[RelativeLayout.ALIGN_PARENT_TOP]);
 	}
 }

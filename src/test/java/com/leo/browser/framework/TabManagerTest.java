@@ -102,6 +102,10 @@ public class TabManagerTest {
 		assertEquals(5, tabs().getWindowCount());
 		assertSame(next, tabs().getCurrentWindow());
 		assertTrue(shadowOf(first.getWebView()).wasDestroyCalled());
+		// Closing another tab frees its page too.
+		Tab other = (Tab) tabs().getWindows().get(4);
+		tabs().removeWindow(4);
+		assertTrue(shadowOf(other.getWebView()).wasDestroyCalled());
 	}
 
 	@Test

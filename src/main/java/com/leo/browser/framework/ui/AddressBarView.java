@@ -331,10 +331,10 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
       mActionBtn.setVisibility(View.GONE);
       if (mUrlEditView.getText().length() <= 0) {
         mGotobBtn.setText(android.R.string.cancel);
-        mActionButtonMode = ACTION_CANCEL_MODE;
+        mGotoButtonMode = GOTO_CANCEL_MODE;
       } else {
         mGotobBtn.setText(R.string.go_to);
-        mActionButtonMode = ACTION_REFRESH_MODE;
+        mGotoButtonMode = GOTO_GOTO_MODE;
       }
     }
   }
@@ -486,6 +486,9 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
             Toast.makeText(mContext, R.string.add_bookmark_success, Toast.LENGTH_SHORT).show();
             mMarkUrlBtn.setImageResource(R.drawable.add_bookmarks_bar_btn_done);
           }
+          if (cursor != null) {
+            cursor.close();
+          }
         }
       }
       break;
@@ -623,6 +626,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
             ViewGroup container = AppController.getInstance().getTabManager().getContainer();
             if (container != null) {
               RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) container.getLayoutParams();
+              params2.getRules()[RelativeLayout.ALIGN_PARENT_TOP] = 0;
               params2.addRule(RelativeLayout.BELOW, getId());
               container.setLayoutParams(params2);
             }

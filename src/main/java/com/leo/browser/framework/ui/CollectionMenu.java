@@ -140,6 +140,9 @@ public final class CollectionMenu implements  android.view.View.OnClickListener 
                     }
 
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
                 v.findViewById(R.id.bookmark_colection_check).setVisibility(View.VISIBLE);
                 break;
             case R.id.home_colection:

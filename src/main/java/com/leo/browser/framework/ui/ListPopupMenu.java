@@ -67,7 +67,7 @@ public final class ListPopupMenu {
         popup = new PopupWindow(layout, this.params.width, this.params.height, true);
         popup.setFocusable(true);
         popup.setOutsideTouchable(true);
-        popup.setOnDismissListener(null);
+        popup.setOnDismissListener(listener);
         popup.setBackgroundDrawable(LeoApplication.getInstance().getResources().getDrawable(R.drawable.popup_menu_bg));
         popup.setAnimationStyle(this.params.animationStyle);
         popup.update();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.cool1.coolbrowser.R;
 import com.leo.browser.app.HostApplication;
+import com.leo.browser.app.ItemListHolder;
 import com.leo.browser.app.LeoBrowserActivity;
 import com.leo.browser.bookmarkHistory.BookmarkDao;
 import com.leo.browser.explorer.LeoWebview;
@@ -94,6 +96,19 @@ public class AddressBarViewTest {
 		((EditText) bar.findViewById(R.id.edit_box)).setText("cats & dogs");
 		bar.findViewById(R.id.goto_btn).performClick();
 		assertTrue(shadowOf(web()).getLastLoadedUrl().startsWith("http://www.bing.com/search?q=cats+%26+dogs&"));
+	}
+
+	@Test
+	public void theEngineListTellsItsCallerWhenBackClosesIt() {
+		final boolean[] closed = new boolean[1];
+		ListPopupMenu menu = new ListPopupMenu();
+		menu.setItems(ItemListHolder.items);
+		menu.show(activity, bar, null, () -> closed[0] = true);
+		MainScreen.idle(0);
+		View root = popupView(R.id.menu_list).getRootView();
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(closed[0]);
 	}
 
 	@Test
