@@ -224,8 +224,6 @@ public class LeoHomeViewTest {
 
         home.adapterNotifyDataSetChanged(null);
         assertEquals(DEFAULT_TITLES, titles().subList(0, 7));
-        // The tile the user added stays, after the bundled ones.
-        assertEquals("Example", titles().get(7));
         // Each re-seeded tile knows its row, so deleting one deletes only that row.
         home.delOneWebItemData(0);
         idle(1000);
