@@ -32,7 +32,7 @@ public final class Logger
   public static void debug(String message, Object... args)
   {
     if (enabled)
-      log(3, null, message, args);
+      log(Log.DEBUG, null, message, args);
   }
 
   /**
@@ -41,7 +41,7 @@ public final class Logger
    */
   public static void logException(Throwable ex)
   {
-    log(6, ex, null, new Object[0]);
+    log(Log.ERROR, ex, null, new Object[0]);
   }
 
   /**
@@ -55,16 +55,16 @@ public final class Logger
 
   public static void info(String message, Object... args)
   {
-    log(4, null, message, args);
+    log(Log.INFO, null, message, args);
   }
 
   public static void warn(String message, Object... args)
   {
-    log(5, null, message, args);
+    log(Log.WARN, null, message, args);
   }
 
   public static void error(String message, Object... args)
   {
-    log(6, null, message, args);
+    log(Log.ERROR, null, message, args);
   }
 }
