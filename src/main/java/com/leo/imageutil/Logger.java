@@ -6,7 +6,7 @@ import com.leo.imageloader.ImageLoader;
 
 public final class Logger
 {
-  private static volatile boolean enabled = false;
+  private static volatile boolean debugEnabled = false;
   private static volatile boolean logEnabled = true;
 
   private static void log(int priority, Throwable ex, String message, Object... args)
@@ -31,7 +31,7 @@ public final class Logger
 
   public static void debug(String message, Object... args)
   {
-    if (enabled)
+    if (debugEnabled)
       log(Log.DEBUG, null, message, args);
   }
 
@@ -48,9 +48,9 @@ public final class Logger
    * 设置是否启用debug信息打印
    * @param enable 是否启用
    */
-  public static void setEnabled(boolean enable)
+  public static void setDebugEnabled(boolean enable)
   {
-    enabled = enable;
+    debugEnabled = enable;
   }
 
   public static void info(String message, Object... args)
