@@ -74,7 +74,7 @@ final class LoadTask implements Runnable, StopCondition
 
   /** IoUtils goes on with a download while this holds: while the view still waits for the image. */
   @Override
-  public boolean isComplete(int current, int total)
+  public boolean shouldContinue(int current, int total)
   {
     return !loader.isViewReused(target, key);
   }

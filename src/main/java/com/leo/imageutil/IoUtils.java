@@ -21,7 +21,7 @@ public final class IoUtils
 
   private static boolean isProgressLow(StopCondition stopCondition, int bytesCopied, int streamLength)
   {
-    if ((stopCondition != null) && (!stopCondition.isComplete(bytesCopied, streamLength)) && ((bytesCopied * 100 / streamLength) < 75))
+    if ((stopCondition != null) && (!stopCondition.shouldContinue(bytesCopied, streamLength)) && ((bytesCopied * 100 / streamLength) < 75))
     {
       return true;
     }

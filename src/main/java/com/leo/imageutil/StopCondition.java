@@ -1,6 +1,6 @@
 package com.leo.imageutil;
 
-public abstract interface StopCondition
+public interface StopCondition
 {
-  public abstract boolean isComplete(int current, int total);
+  public boolean shouldContinue(int current, int total);
 }
