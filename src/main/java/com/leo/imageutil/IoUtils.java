@@ -19,7 +19,7 @@ public final class IoUtils
       }
   }
 
-  private static boolean isProgressLow(StopCondition stopCondition, int bytesCopied, int streamLength)
+  private static boolean shouldStop(StopCondition stopCondition, int bytesCopied, int streamLength)
   {
     if ((stopCondition != null) && (!stopCondition.shouldContinue(bytesCopied, streamLength)) && ((bytesCopied * 100 / streamLength) < 75))
     {
@@ -30,7 +30,7 @@ public final class IoUtils
 
   public static boolean copyStream(InputStream is, OutputStream os, StopCondition stopCondition, int bufferSize) throws IOException
   {
-    boolean staysSameSize = false;
+    boolean copied = false;
     int streamSize = is.available();
     if (streamSize <= 0)
     {
@@ -38,7 +38,7 @@ public final class IoUtils
     }
     byte[] buffer = new byte[bufferSize];
 
-    if (!(isProgressLow(stopCondition, 0, streamSize)))
+    if (!(shouldStop(stopCondition, 0, streamSize)))
     {
       int bytesCopied = 0;
       int bytesCount;
@@ -47,15 +47,15 @@ public final class IoUtils
         os.write(buffer, 0, bytesCount);
         bytesCopied += bytesCount;
 
-        if (isProgressLow(stopCondition, bytesCopied, streamSize))
+        if (shouldStop(stopCondition, bytesCopied, streamSize))
         {
           return false;
         }
       }
-      staysSameSize = true;
+      copied = true;
 
       os.flush();
     }
-    return staysSameSize;
+    return copied;
   }
 }
