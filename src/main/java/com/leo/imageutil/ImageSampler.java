@@ -30,8 +30,8 @@ public final class ImageSampler
     final int targetWidth = targetImageSize.getWidth();
     final int targetHeight = targetImageSize.getHeight();
     final int maxWidth = maxBitmapSize.getWidth();
-    final int maxeHeight = maxBitmapSize.getHeight();
-    int scale = Math.max((int)Math.ceil(targetWidth / (float)maxWidth), (int)Math.ceil(targetHeight / (float)maxeHeight));
+    final int maxHeight = maxBitmapSize.getHeight();
+    int scale = Math.max((int)Math.ceil(targetWidth / (float)maxWidth), (int)Math.ceil(targetHeight / (float)maxHeight));
 
     return scale;
   }
@@ -102,15 +102,15 @@ public final class ImageSampler
     return sample;
   }
 
-  public static ImageSize computeTargetSize(ImageTarget imageSize, ImageSize fallbackSize)
+  public static ImageSize computeTargetSize(ImageTarget target, ImageSize fallbackSize)
   {
-    int targetWidth = imageSize.getWidth();
+    int targetWidth = target.getWidth();
     if (targetWidth <= 0)
     {
       targetWidth = fallbackSize.getWidth();
     }
 
-    int targetHeight = imageSize.getHeight();
+    int targetHeight = target.getHeight();
     if (targetHeight <= 0)
     {
       targetHeight = fallbackSize.getHeight();
