@@ -2,7 +2,6 @@ package com.leo.cache;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
-import java.util.concurrent.locks.ReentrantLock;
 
 abstract class LockedIterator
    implements Iterator
@@ -15,8 +14,7 @@ abstract class LockedIterator
 private void advance()
    {
 	  Object obj = null;
-	  ReentrantLock reentrantlock = owner.lock;
-      reentrantlock.lock();
+      owner.lock.lock();
       try
       {
         Node current = next;
@@ -46,7 +44,7 @@ private void advance()
       }
       finally
       {
-        reentrantlock.unlock();
+        owner.lock.unlock();
       }
    }
 
@@ -94,9 +92,8 @@ public boolean hasNext()
       if(node == null)
     	  throw new IllegalStateException();
       lastReturned = null;
-      ReentrantLock reentrantlock = owner.lock;
       // 加锁
-      reentrantlock.lock();
+      owner.lock.lock();
       try
       {
         if(node.item != null)
@@ -104,15 +101,14 @@ public boolean hasNext()
       }
       finally
       {
-        reentrantlock.unlock();
+        owner.lock.unlock();
       }
    }
 
    LockedIterator(LockedDeque deque)
    {
 	  this.owner = deque;
-	  ReentrantLock reentrantlock = deque.lock;
-	  reentrantlock.lock();
+	  deque.lock.lock();
 	  try
 	  {
         next = findFirst();
@@ -123,7 +119,7 @@ public boolean hasNext()
 	  }
 	  finally
 	  {
-        reentrantlock.unlock();
+        deque.lock.unlock();
 	  }
    }
 }
