@@ -63,10 +63,7 @@ abstract Node findFirst();
 @Override
 public boolean hasNext()
    {
-	  boolean flag = true;
-      if(next == null)
-    	  flag = false;
-	  return flag;
+	  return next != null;
    }
 
    @Override
