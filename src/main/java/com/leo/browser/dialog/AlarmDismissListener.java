@@ -17,9 +17,6 @@ final class AlarmDismissListener
    */
   public final void onClick(DialogInterface dialogInterface, int which)
   {
-    if (this.dialog.callback != null) {
-      ClickCallback callback = this.dialog.callback;
-    }
     dialogInterface.dismiss();
   }
 }

@@ -3,5 +3,5 @@ package com.leo.browser.dialog;
 /**
  * Declares no methods; AlarmDialog keeps one in its callback field.
  */
-public abstract interface ClickCallback {
+public interface ClickCallback {
 }
