@@ -6,7 +6,7 @@ import com.leo.imageloader.ImageLoader;
 
 public final class Logger
 {
-  private static volatile boolean enabled = false;
+  private static volatile boolean debugEnabled = false;
   private static volatile boolean logEnabled = true;
 
   private static void log(int priority, Throwable ex, String message, Object... args)
@@ -31,8 +31,8 @@ public final class Logger
 
   public static void debug(String message, Object... args)
   {
-    if (enabled)
-      log(3, null, message, args);
+    if (debugEnabled)
+      log(Log.DEBUG, null, message, args);
   }
 
   /**
@@ -41,30 +41,30 @@ public final class Logger
    */
   public static void logException(Throwable ex)
   {
-    log(6, ex, null, new Object[0]);
+    log(Log.ERROR, ex, null, new Object[0]);
   }
 
   /**
    * 设置是否启用debug信息打印
    * @param enable 是否启用
    */
-  public static void setEnabled(boolean enable)
+  public static void setDebugEnabled(boolean enable)
   {
-    enabled = enable;
+    debugEnabled = enable;
   }
 
   public static void info(String message, Object... args)
   {
-    log(4, null, message, args);
+    log(Log.INFO, null, message, args);
   }
 
   public static void warn(String message, Object... args)
   {
-    log(5, null, message, args);
+    log(Log.WARN, null, message, args);
   }
 
   public static void error(String message, Object... args)
   {
-    log(6, null, message, args);
+    log(Log.ERROR, null, message, args);
   }
 }
