@@ -21,7 +21,7 @@ public class LeoStat {
 	}
 
 	public static void checkUpdate() {
-		StatCore.checkUpdate2();
+		StatCore.checkUpdate();
 	}
 
 	public static void setDebugLevel(int lvl) {
@@ -63,7 +63,7 @@ public class LeoStat {
 	 * @param autoCheck 是否自动检查更新
 	 */
 	public static void initUpdateEngine(IUIHelper helper, boolean autoCheck) {
-		StatCore.initUpdateEngine2(helper, autoCheck);
+		StatCore.initUpdateEngine(helper, autoCheck);
 	}
 
 	/**

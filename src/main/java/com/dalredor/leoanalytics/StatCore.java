@@ -181,7 +181,7 @@ public class StatCore {
 		pushManager.startPolling();
 	}
 
-	public static void initUpdateEngine2(IUIHelper helper, boolean autoCheck) {
+	public static void initUpdateEngine(IUIHelper helper, boolean autoCheck) {
 		try {
 			updateManager = UpdateManager.getInstance(context);
 			updateManager.bindUI(helper);
@@ -217,7 +217,7 @@ public class StatCore {
 	}
 
 	public static boolean isUpdateAvailable() {
-		// Needs initUpdateEngine2 to have run; updateManager is null before that.
+		// Needs initUpdateEngine to have run; updateManager is null before that.
 		return updateManager.isUpdateAvailable();
 	}
 
@@ -256,7 +256,7 @@ public class StatCore {
 		return StatCore.remoteConfig;
 	}
 
-	public static void checkUpdate2() {
+	public static void checkUpdate() {
 		try {
 			if (updateManager != null)
 				updateManager.checkUpdate(true);
