@@ -46,7 +46,7 @@ public class UpdateStorage {
 		
 	}
 	
-	private int getInt2(String key) {
+	private int getInt(String key) {
 
 	 	SharedPreferences setting = context.getSharedPreferences("update_configuration", 
 													   Context.MODE_PRIVATE); 
@@ -55,7 +55,7 @@ public class UpdateStorage {
 		
 	}
 	
-	private void putInt2(String key, int value) {
+	private void putInt(String key, int value) {
 		
 		SharedPreferences setting = context.getSharedPreferences("update_configuration", 
 												   Context.MODE_PRIVATE); 
@@ -99,7 +99,7 @@ public class UpdateStorage {
 		}
 	}
 	
-	private String getString2(String key) {
+	private String getString(String key) {
 		SharedPreferences setting = context.getSharedPreferences("update_configuration", Context.MODE_PRIVATE); 
 		return setting.getString(key, "null");
 	}
@@ -111,20 +111,20 @@ public class UpdateStorage {
 		
 		// 文件不存在 或者大小已经超过fileSize，已下载大小清零
 		if (file.exists() && file.length() <= fileSize) {
-			completed = getInt2("last_download_size");
+			completed = getInt("last_download_size");
 		} else {
-			putInt2("last_download_size", 0);
+			putInt("last_download_size", 0);
 		}
 		return completed;
 	}
 	
 	public final void markIgnored() {
-		putInt2("last_ignore_day", DateUtil.today());
-		putInt2("ignore_times", getInt2("ignore_times")+1);
+		putInt("last_ignore_day", DateUtil.today());
+		putInt("ignore_times", getInt("ignore_times")+1);
 	}
 	
 	protected final void saveCheckResult(int result) {
-		putInt2("last_check_result", result);
+		putInt("last_check_result", result);
 	}
 	
 	public final void saveBackgroundCheckTime(long t) {
@@ -138,7 +138,7 @@ public class UpdateStorage {
 	// 保存当前更新信息到preference
 	public final void saveUpdateInfo(UpdateInfo info) {
 		// 记录最近的 ump 到文件系统，用于重新加载
-		if (info.getVersion().equals(getString2("latest_version"))) {
+		if (info.getVersion().equals(getString("latest_version"))) {
 			// do nothing
 		} else {
 			ObjectOutputStream objectOutput = null;
@@ -179,28 +179,28 @@ public class UpdateStorage {
 			
 			// 以下跟版本相关
 			// 根据 type 区分渠道
-			putInt2("latest_update_type", info.getType());
+			putInt("latest_update_type", info.getType());
 			saveString("latest_version", info.getVersion());
-			putInt2("ignore_times", 0);
-			putInt2("last_ignore_day", 0);
+			putInt("ignore_times", 0);
+			putInt("last_ignore_day", 0);
 			saveString("last_content_text", FileDownloader.requestContent(info.getContentText()));
 		} 
 	}
 	
 	protected final String getLastContentText() {
-		return getString2("last_content_text");
+		return getString("last_content_text");
 	}
 	
 	protected final void saveDownloadSize(int size) {
-		putInt2("last_download_size", size);
+		putInt("last_download_size", size);
 	}
 	
 	public final boolean isCheckNeeded() {
 		
 		boolean isNeeded = true;
-		int lastCheckDay = getInt2("last_check_day");
+		int lastCheckDay = getInt("last_check_day");
 		int nowDay = DateUtil.today();
-		int lastCheckResult = getInt2("last_check_result");
+		int lastCheckResult = getInt("last_check_result");
 		
 		StatConfig.logDebug(TAG, "lastcheckday=" + lastCheckDay +"; nowday=" + nowDay + "; lastCheckResult=" + lastCheckResult);
 		
@@ -231,24 +231,24 @@ public class UpdateStorage {
 	
 	public final boolean canRemind() {
 		
-		StatConfig.logDebug(TAG, "lastIgnoreDay=" + getInt2("last_ignore_day") +
+		StatConfig.logDebug(TAG, "lastIgnoreDay=" + getInt("last_ignore_day") +
 								 "; today=" + DateUtil.today() + 
-								 "; ignoreCount=" + getInt2("ignore_times"));
+								 "; ignoreCount=" + getInt("ignore_times"));
 		
-		return (getInt2("last_ignore_day") !=  DateUtil.today()) &&
-			   (getInt2("ignore_times") < 3);
+		return (getInt("last_ignore_day") !=  DateUtil.today()) &&
+			   (getInt("ignore_times") < 3);
 	}
 	
 	protected final void markCheckedToday() {
-		putInt2("last_check_day", DateUtil.today());
+		putInt("last_check_day", DateUtil.today());
 	}
 	
 	public final int getLatestUpdateType() {
-		return getInt2("latest_update_type");
+		return getInt("latest_update_type");
 	}
 	
 	protected final String getLatestVersion() {
-		return getString2("latest_version");
+		return getString("latest_version");
 	}
 	
 
