@@ -27,7 +27,7 @@ final class DownloadingState extends UpdateState {
 			UpdateManager.updateDownloadProgress(manager, msg.arg1, msg.arg2);
 			break;
 		case 9:
-			UpdateManager.onDownloadFinished(manager);
+			UpdateManager.cancelDownload(manager);
 			break;
 		case 11:
 			manager.transitionTo(manager.defaultState);

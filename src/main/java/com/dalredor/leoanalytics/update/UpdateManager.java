@@ -265,7 +265,7 @@ public class UpdateManager extends StateMachine implements Handler.Callback {
 	}
 
 	// 结束正在进行的下载；取消完成后回到默认状态
-	static void onDownloadFinished(UpdateManager manager) {
+	static void cancelDownload(UpdateManager manager) {
 		manager.downloader.cancel();
 	}
 
