@@ -199,9 +199,9 @@ public class StatCore {
 		}
 	}
 
-	public static void processCoreEvent(String channelNo, String trackId) {
+	public static void processCoreEvent(String key, String value) {
 		try {
-			CoreEvent coreEvent = new CoreEvent(channelNo, trackId);
+			CoreEvent coreEvent = new CoreEvent(key, value);
 			// When isSynchronous() is true the event is sent on a new thread; otherwise send()
 			// blocks the calling thread.
 			if (config.isSynchronous()) {

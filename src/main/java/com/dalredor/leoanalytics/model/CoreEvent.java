@@ -13,18 +13,18 @@ public class CoreEvent {
 
 	public static final String PATH = "/core";
 
-	private String channelNo;
-	private String trackId;
+	private String key;
+	private String value;
 	private long time;
 
-	public CoreEvent(String channelNo, String trackId) {
-		this.channelNo = channelNo;
-		this.trackId = trackId;
+	public CoreEvent(String key, String value) {
+		this.key = key;
+		this.value = value;
 		this.time = System.currentTimeMillis();
 	}
 
 	public String getDescription() {
-		return channelNo + "/" + trackId;
+		return key + "/" + value;
 	}
 
 	/** Sends the event; true when the server took it. */
@@ -33,8 +33,8 @@ public class CoreEvent {
 			JSONObject json = new JSONObject();
 			json.put("session", StatCore.getSessionId());
 			json.put("device", StatCore.getDeviceInfo().getEncodedDeviceInfo());
-			json.put("key", channelNo);
-			json.put("value", trackId);
+			json.put("key", key);
+			json.put("value", value);
 			json.put("time", time);
 			return DataDispatcher.request(PATH, json.toString()) != null;
 		} catch (JSONException e) {
