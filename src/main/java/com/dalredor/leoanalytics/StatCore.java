@@ -106,14 +106,14 @@ public class StatCore {
 				StringBuilder datetime = new StringBuilder().append(millis+"");
 				// Splits the millisecond count into seconds and millis, e.g. 1700000000123 becomes
 				// "1700000000.123".
-				String millisstring1 = datetime.subSequence(0, datetime.length()-3)+"."+datetime.subSequence(datetime.length()-3, datetime.length());
+				String millisString = datetime.subSequence(0, datetime.length()-3)+"."+datetime.subSequence(datetime.length()-3, datetime.length());
 				// Whole hours only: integer division turns a +5:30 offset (19800000 ms) into 5.
 				int tz = cal.getTimeZone().getRawOffset()/1000/60/60;
 				// An offset of zero gets "-", giving "-00:00"; +8 hours gives "+08:00".
-				String uuid_time_separator = tz>0?"+":"-";
-				uuid_time_separator += Math.abs(tz)>9?Math.abs(tz):("0"+Math.abs(tz));
-				uuid_time_separator += ":00";
-				String uuid_date = new StringBuilder().append(millisstring1).append("T").append(uuid_time_separator).toString();
+				String uuid_time_zone = tz>0?"+":"-";
+				uuid_time_zone += Math.abs(tz)>9?Math.abs(tz):("0"+Math.abs(tz));
+				uuid_time_zone += ":00";
+				String uuid_date = new StringBuilder().append(millisString).append("T").append(uuid_time_zone).toString();
 				// nameUUIDFromBytes is deterministic, so the same string always gives the same id.
 				// Dropping the dashes leaves 32 hex characters.
 				UUID uuid = UUID.nameUUIDFromBytes(uuid_date.getBytes());
@@ -128,8 +128,8 @@ public class StatCore {
 
 				// new Handler() binds to the calling thread's Looper, so init must run on a thread
 				// that has one. StartupTask runs there 100 ms later.
-				Handler mHandler = new Handler();
-				mHandler.postDelayed(new StartupTask(), 100L);
+				Handler handler = new Handler();
+				handler.postDelayed(new StartupTask(), 100L);
 				long ed2 = System.currentTimeMillis();
 
 				dispatcher = new DataDispatcher();
