@@ -95,10 +95,10 @@ public class StatCore {
 			// failed run.
 			try {
 				StatConfig.logDebug("RUNNING-TIME", "start: "+ System.currentTimeMillis());
-				long st0 = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				
 				deviceInfo = new DeviceInfo(userNumber, channel, context);
-				long ddt = System.currentTimeMillis();
+				long deviceInfoTime = System.currentTimeMillis();
 				
 				// session id: UUID of the UTC timestamp (seconds.millis) plus the timezone offset
 				Calendar cal = Calendar.getInstance();
@@ -118,25 +118,25 @@ public class StatCore {
 				// Dropping the dashes leaves 32 hex characters.
 				UUID uuid = UUID.nameUUIDFromBytes(uuid_date.getBytes());
 				sessionId = uuid.toString().replace("-", "");
-				long st4 = System.currentTimeMillis();
+				long sessionTime = System.currentTimeMillis();
 
 				config = new StatConfig(context);
-				long st1 = System.currentTimeMillis();
+				long configTime = System.currentTimeMillis();
 
 				eventCollector = new EventCollector();
-				long ed1 = System.currentTimeMillis();
+				long collectorTime = System.currentTimeMillis();
 
 				// new Handler() binds to the calling thread's Looper, so init must run on a thread
 				// that has one. StartupTask runs there 100 ms later.
 				Handler handler = new Handler();
 				handler.postDelayed(new StartupTask(), 100L);
-				long ed2 = System.currentTimeMillis();
+				long startupTime = System.currentTimeMillis();
 
 				dispatcher = new DataDispatcher();
-				long ed3 = System.currentTimeMillis();
+				long dispatcherTime = System.currentTimeMillis();
 				
 				pushManager = new PushManager(context);
-				long ed4 = System.currentTimeMillis();
+				long pushManagerTime = System.currentTimeMillis();
 
 				if (timer == null) {
 					timer = new Timer();
@@ -152,17 +152,17 @@ public class StatCore {
 					// seconds. A non-positive interval throws here and leaves init unfinished.
 					timer.scheduleAtFixedRate(timerTask, 5000L, config.getReportInterval() * 1000);
 				}
-				long ed5 = System.currentTimeMillis();
-				StatConfig.logDebug("RUNNING-TIME", "create DI -> " + (ddt-st0)
-						+ "\n create session -> " + (st4 - ddt) 
-						+ "\n create config -> " + (st1 - st4)
-						+ "\n create collector -> " + (ed1 - st1)
-						+ "\n check config -> " + (ed2 - ed1)
-						+ "\n create patch manager -> " + (ed3 - ed2)
-						+ "\n create push manager -> " + (ed4 - ed3)
-						+ "\n start timer -> " + (ed5 - ed4)
+				long endTime = System.currentTimeMillis();
+				StatConfig.logDebug("RUNNING-TIME", "create DI -> " + (deviceInfoTime-startTime)
+						+ "\n create session -> " + (sessionTime - deviceInfoTime) 
+						+ "\n create config -> " + (configTime - sessionTime)
+						+ "\n create collector -> " + (collectorTime - configTime)
+						+ "\n check config -> " + (startupTime - collectorTime)
+						+ "\n create patch manager -> " + (dispatcherTime - startupTime)
+						+ "\n create push manager -> " + (pushManagerTime - dispatcherTime)
+						+ "\n start timer -> " + (endTime - pushManagerTime)
 						+ "");
-				StatConfig.logDebug("RUNNING-TIME", "end: " + ed5+";  total[ms]="+(ed5-st0));
+				StatConfig.logDebug("RUNNING-TIME", "end: " + endTime+";  total[ms]="+(endTime-startTime));
 				initialized = true;
 			} catch (Exception e) {
 				Log.e(logTag, "exception in initTracker()");
