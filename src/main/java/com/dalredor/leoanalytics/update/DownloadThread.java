@@ -28,10 +28,10 @@ public final class DownloadThread extends Thread {
 		
 		HttpURLConnection conn =null;
         RandomAccessFile fileout = null;
-        InputStream inputSteam = null;
+        InputStream inputStream = null;
 		try {
-			URL mURL = new URL(this.url);
-			conn = (HttpURLConnection) mURL.openConnection();
+			URL fileUrl = new URL(this.url);
+			conn = (HttpURLConnection) fileUrl.openConnection();
 			conn.setConnectTimeout(5 * 1000);//请求超时为5s 
         	conn.setReadTimeout(5 * 1000);// 读取超时 5s 
 			conn.setRequestMethod("GET");
@@ -46,18 +46,18 @@ public final class DownloadThread extends Thread {
 			
 			owner.manager.onProgress(owner.completedSize, fileSize);
 			
-			int getReadLength = conn.getContentLength();
-			if (getReadLength != (fileSize - owner.completedSize)) {
-				StatConfig.logDebug(FileDownloader.TAG, "filesize=" + getReadLength + "; complete=" + owner.completedSize + "; total=" + fileSize);
+			int contentLength = conn.getContentLength();
+			if (contentLength != (fileSize - owner.completedSize)) {
+				StatConfig.logDebug(FileDownloader.TAG, "filesize=" + contentLength + "; complete=" + owner.completedSize + "; total=" + fileSize);
 				throw new Exception();
 			}
 			
-			StatConfig.logDebug(FileDownloader.TAG, "[requesting file] bytes=" + owner.completedSize + "-" + (fileSize-1) + "; length from server=" + getReadLength);
+			StatConfig.logDebug(FileDownloader.TAG, "[requesting file] bytes=" + owner.completedSize + "-" + (fileSize-1) + "; length from server=" + contentLength);
 			
 			//获取的数据流
 			fileout = new RandomAccessFile(filePath,"rwd");
 			fileout.seek(owner.completedSize);//设置下载文件的起点
-			inputSteam = conn.getInputStream();
+			inputStream = conn.getInputStream();
 			
 			byte[] buf = new byte[4096];
 			int len = -1;
@@ -68,7 +68,7 @@ public final class DownloadThread extends Thread {
 				progressThreshold = 1;
 			}
 			// 读取数据流
-			while ((len=inputSteam.read(buf)) != -1) {
+			while ((len=inputStream.read(buf)) != -1) {
 				fileout.write(buf,0,len);
 				
 				// 加同步？
@@ -117,9 +117,9 @@ public final class DownloadThread extends Thread {
         }finally {
         	//对象的关闭
         	try {
-				if (inputSteam != null) 
+				if (inputStream != null) 
 				{
-					inputSteam.close();
+					inputStream.close();
 				}
 				if (fileout != null) 
 				{

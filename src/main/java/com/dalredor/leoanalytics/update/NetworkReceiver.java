@@ -26,9 +26,9 @@ final class NetworkReceiver extends BroadcastReceiver{
 				manager.connectivityManager = (ConnectivityManager)manager.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				
 				if (manager.connectivityManager!=null) {
-					NetworkInfo currentNetWorkInfo = manager.connectivityManager.getActiveNetworkInfo();
+					NetworkInfo currentNetworkInfo = manager.connectivityManager.getActiveNetworkInfo();
 					
-					if (manager.autoCheckPending && currentNetWorkInfo!=null) {
+					if (manager.autoCheckPending && currentNetworkInfo!=null) {
 						// 网络从无到有的转变， 有自动检测要执行，下面开始执行自动检测
 				          StatConfig.logDebug(UpdateManager.TAG, "network turn to alive, auto-check update go");
 						(new Handler()).postDelayed(new NetworkCheckTask(this), 3000);
