@@ -48,16 +48,16 @@ public class PushView extends WebView {
     }
 
     private void init() {
-        final WebSettings node = getSettings();
-        node.setJavaScriptEnabled(false);
-        node.setPluginsEnabled(false);
-        node.setDomStorageEnabled(true);
-        node.setDatabaseEnabled(true);
-        node.setCacheMode(WebSettings.LOAD_DEFAULT);
-        node.setLoadWithOverviewMode(true);
-        node.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        node.setBlockNetworkImage(false);
-        node.setAppCacheEnabled(true);
+        final WebSettings settings = getSettings();
+        settings.setJavaScriptEnabled(false);
+        settings.setPluginsEnabled(false);
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        settings.setLoadWithOverviewMode(true);
+        settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        settings.setBlockNetworkImage(false);
+        settings.setAppCacheEnabled(true);
         setWebViewClient(new PushWebViewClient(this));
         setWebChromeClient(new PushWebChromeClient(this));
 
