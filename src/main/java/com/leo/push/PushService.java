@@ -144,7 +144,7 @@ public class PushService extends Service implements MessageHandler {
                 Logger.debug(TAG, "trying connect to: " + brokerUrl + "; CID = " + clientId);
                 mqttClient = new MqttClient(this.brokerUrl, clientId, new MemoryPersistence());
                 mqttClient.setCallback(mqttCallback);
-                mqttClient.setTimeToWait((long) KEEP_ALIVE);
+                mqttClient.setTimeToWait(KEEP_ALIVE);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.debug(TAG, "initMqtt err. ");
