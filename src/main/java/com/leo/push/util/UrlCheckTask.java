@@ -15,7 +15,7 @@ final class UrlCheckTask implements Runnable {
 	@Override
 	public final void run() {
 		// Starts as a non-200 value so that onUnavailable still fires if every attempt throws.
-		int state = 404;
+		int state = HttpURLConnection.HTTP_NOT_FOUND;
 		HttpURLConnection urlConn = null;
 		
 		// Up to five attempts. A non-200 reply retries at once; an exception retries after a 100
@@ -30,7 +30,7 @@ final class UrlCheckTask implements Runnable {
 				
 				state = urlConn.getResponseCode();
 				Logger.debug("URLChecker", "try " + i + " times, state = "+state);
-				if (state != 200) {
+				if (state != HttpURLConnection.HTTP_OK) {
 					continue;
 				}
 				
@@ -54,7 +54,7 @@ final class UrlCheckTask implements Runnable {
 			urlConn.disconnect();
 		}
 
-		if (state != 200 && l != null) {
+		if (state != HttpURLConnection.HTTP_OK && l != null) {
 			Logger.debug("URLChecker", "url unavailable");
 			l.onUnavailable();
 		}
