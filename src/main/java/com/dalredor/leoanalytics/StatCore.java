@@ -95,10 +95,10 @@ public class StatCore {
 			// failed run.
 			try {
 				StatConfig.logDebug("RUNNING-TIME", "start: "+ System.currentTimeMillis());
-				long st0 = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				
 				deviceInfo = new DeviceInfo(userNumber, channel, context);
-				long ddt = System.currentTimeMillis();
+				long deviceInfoTime = System.currentTimeMillis();
 				
 				// session id: UUID of the UTC timestamp (seconds.millis) plus the timezone offset
 				Calendar cal = Calendar.getInstance();
@@ -106,37 +106,37 @@ public class StatCore {
 				StringBuilder datetime = new StringBuilder().append(millis+"");
 				// Splits the millisecond count into seconds and millis, e.g. 1700000000123 becomes
 				// "1700000000.123".
-				String millisstring1 = datetime.subSequence(0, datetime.length()-3)+"."+datetime.subSequence(datetime.length()-3, datetime.length());
+				String millisString = datetime.subSequence(0, datetime.length()-3)+"."+datetime.subSequence(datetime.length()-3, datetime.length());
 				// Whole hours only: integer division turns a +5:30 offset (19800000 ms) into 5.
 				int tz = cal.getTimeZone().getRawOffset()/1000/60/60;
 				// An offset of zero gets "-", giving "-00:00"; +8 hours gives "+08:00".
-				String uuid_time_separator = tz>0?"+":"-";
-				uuid_time_separator += Math.abs(tz)>9?Math.abs(tz):("0"+Math.abs(tz));
-				uuid_time_separator += ":00";
-				String uuid_date = new StringBuilder().append(millisstring1).append("T").append(uuid_time_separator).toString();
+				String uuid_time_zone = tz>0?"+":"-";
+				uuid_time_zone += Math.abs(tz)>9?Math.abs(tz):("0"+Math.abs(tz));
+				uuid_time_zone += ":00";
+				String uuid_date = new StringBuilder().append(millisString).append("T").append(uuid_time_zone).toString();
 				// nameUUIDFromBytes is deterministic, so the same string always gives the same id.
 				// Dropping the dashes leaves 32 hex characters.
 				UUID uuid = UUID.nameUUIDFromBytes(uuid_date.getBytes());
 				sessionId = uuid.toString().replace("-", "");
-				long st4 = System.currentTimeMillis();
+				long sessionTime = System.currentTimeMillis();
 
 				config = new StatConfig(context);
-				long st1 = System.currentTimeMillis();
+				long configTime = System.currentTimeMillis();
 
 				eventCollector = new EventCollector();
-				long ed1 = System.currentTimeMillis();
+				long collectorTime = System.currentTimeMillis();
 
 				// new Handler() binds to the calling thread's Looper, so init must run on a thread
 				// that has one. StartupTask runs there 100 ms later.
-				Handler mHandler = new Handler();
-				mHandler.postDelayed(new StartupTask(), 100L);
-				long ed2 = System.currentTimeMillis();
+				Handler handler = new Handler();
+				handler.postDelayed(new StartupTask(), 100L);
+				long startupTime = System.currentTimeMillis();
 
 				dispatcher = new DataDispatcher();
-				long ed3 = System.currentTimeMillis();
+				long dispatcherTime = System.currentTimeMillis();
 				
 				pushManager = new PushManager(context);
-				long ed4 = System.currentTimeMillis();
+				long pushManagerTime = System.currentTimeMillis();
 
 				if (timer == null) {
 					timer = new Timer();
@@ -152,17 +152,17 @@ public class StatCore {
 					// seconds. A non-positive interval throws here and leaves init unfinished.
 					timer.scheduleAtFixedRate(timerTask, 5000L, config.getReportInterval() * 1000);
 				}
-				long ed5 = System.currentTimeMillis();
-				StatConfig.logDebug("RUNNING-TIME", "create DI -> " + (ddt-st0)
-						+ "\n create session -> " + (st4 - ddt) 
-						+ "\n create config -> " + (st1 - st4)
-						+ "\n create collector -> " + (ed1 - st1)
-						+ "\n check config -> " + (ed2 - ed1)
-						+ "\n create patch manager -> " + (ed3 - ed2)
-						+ "\n create push manager -> " + (ed4 - ed3)
-						+ "\n start timer -> " + (ed5 - ed4)
+				long endTime = System.currentTimeMillis();
+				StatConfig.logDebug("RUNNING-TIME", "create DI -> " + (deviceInfoTime-startTime)
+						+ "\n create session -> " + (sessionTime - deviceInfoTime) 
+						+ "\n create config -> " + (configTime - sessionTime)
+						+ "\n create collector -> " + (collectorTime - configTime)
+						+ "\n check config -> " + (startupTime - collectorTime)
+						+ "\n create patch manager -> " + (dispatcherTime - startupTime)
+						+ "\n create push manager -> " + (pushManagerTime - dispatcherTime)
+						+ "\n start timer -> " + (endTime - pushManagerTime)
 						+ "");
-				StatConfig.logDebug("RUNNING-TIME", "end: " + ed5+";  total[ms]="+(ed5-st0));
+				StatConfig.logDebug("RUNNING-TIME", "end: " + endTime+";  total[ms]="+(endTime-startTime));
 				initialized = true;
 			} catch (Exception e) {
 				Log.e(logTag, "exception in initTracker()");
@@ -181,7 +181,7 @@ public class StatCore {
 		pushManager.startPolling();
 	}
 
-	public static void initUpdateEngine2(IUIHelper helper, boolean autoCheck) {
+	public static void initUpdateEngine(IUIHelper helper, boolean autoCheck) {
 		try {
 			updateManager = UpdateManager.getInstance(context);
 			updateManager.bindUI(helper);
@@ -199,9 +199,9 @@ public class StatCore {
 		}
 	}
 
-	public static void processCoreEvent(String channelNo, String trackId) {
+	public static void processCoreEvent(String key, String value) {
 		try {
-			CoreEvent coreEvent = new CoreEvent(channelNo, trackId);
+			CoreEvent coreEvent = new CoreEvent(key, value);
 			// When isSynchronous() is true the event is sent on a new thread; otherwise send()
 			// blocks the calling thread.
 			if (config.isSynchronous()) {
@@ -217,7 +217,7 @@ public class StatCore {
 	}
 
 	public static boolean isUpdateAvailable() {
-		// Needs initUpdateEngine2 to have run; updateManager is null before that.
+		// Needs initUpdateEngine to have run; updateManager is null before that.
 		return updateManager.isUpdateAvailable();
 	}
 
@@ -256,7 +256,7 @@ public class StatCore {
 		return StatCore.remoteConfig;
 	}
 
-	public static void checkUpdate2() {
+	public static void checkUpdate() {
 		try {
 			if (updateManager != null)
 				updateManager.checkUpdate(true);
