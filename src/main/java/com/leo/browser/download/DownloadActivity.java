@@ -33,7 +33,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
     private TextView availableCapacityView;
     private Toast notEnoughSpaceToast;
 
-    private DownloadActivity$TaskCompeletBroadcastReceiver taskCompleteReceiver;
+    private TaskCompleteBroadcastReceiver taskCompleteReceiver;
 
     @Override
     public void onClick(View view) {
@@ -96,7 +96,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
         // Triggered by hand so the list loads before the first real change notification.
         taskObserver.onChange(true);
         
-        taskCompleteReceiver = new DownloadActivity$TaskCompeletBroadcastReceiver(this, this);
+        taskCompleteReceiver = new TaskCompleteBroadcastReceiver(this, this);
         // Registered here and unregistered in onDestroy; the two must stay paired or the receiver
         // leaks.
         taskCompleteReceiver.registerAction("com.leobrowser.download.receiver.TASK_STATUS_CHANGE");

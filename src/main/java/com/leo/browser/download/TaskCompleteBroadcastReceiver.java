@@ -9,13 +9,13 @@ import android.view.View;
 /**
  * Adjusts the download screen's empty view, list and edit button when a task's state changes.
  */
-public class DownloadActivity$TaskCompeletBroadcastReceiver extends BroadcastReceiver {
+public class TaskCompleteBroadcastReceiver extends BroadcastReceiver {
 
     final DownloadActivity activity;
 	Context context = null;
-	DownloadActivity$TaskCompeletBroadcastReceiver selfReceiver;
+	TaskCompleteBroadcastReceiver selfReceiver;
 
-	public DownloadActivity$TaskCompeletBroadcastReceiver(DownloadActivity activity, Context ctx) {
+	public TaskCompleteBroadcastReceiver(DownloadActivity activity, Context ctx) {
         this.activity = activity;
 		this.context = ctx;
 		// Kept so registerAction can register this instance on the given context.
