@@ -2,7 +2,7 @@ package com.leo.browser.detector;
 
 import android.preference.PreferenceManager;
 
-import com.leo.browser.download.DownloadListener2;
+import com.leo.browser.download.FileDownloadListener;
 import com.leo.browser.download.DownloadState;
 import com.leo.browser.download.FileDownloader;
 import com.leo.browser.util.UrlUtils;
@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.IOException;
 
 final class ManifestDownloadListener
-    implements DownloadListener2
+    implements FileDownloadListener
 {
 
     final DetectorManager manager;

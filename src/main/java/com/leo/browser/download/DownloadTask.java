@@ -6,7 +6,7 @@ import com.leo.browser.util.UrlUtils;
  * Wraps one FileDownloader with a task id. It exposes read-and-clear flags that the service polls:
  * dirty, failed, and a pending file size.
  */
-public final class DownloadTask implements DownloadListener2 {
+public final class DownloadTask implements FileDownloadListener {
 
 	private FileDownloader downloader = null;
 	/**

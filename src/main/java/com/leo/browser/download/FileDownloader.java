@@ -38,7 +38,7 @@ public class FileDownloader {
 	HttpClient httpClient = null;
 	HttpGet httpGet = null;
 
-	DownloadListener2 listener = null;
+	FileDownloadListener listener = null;
 
 	int retries = 0;
 	long lastBytes = 0;
@@ -226,7 +226,7 @@ public class FileDownloader {
 		return state;
 	}
 
-	public final void setListener(DownloadListener2 listener) {
+	public final void setListener(FileDownloadListener listener) {
 		this.listener = listener;
 	}
 

@@ -4,7 +4,7 @@ package com.leo.browser.download;
  * Callbacks from FileDownloader. onStateChanged fires on every progress tick, not only when the
  * state changes.
  */
-public interface DownloadListener2 {
+public interface FileDownloadListener {
 
 	public void onFinished(FileDownloader task);
 
