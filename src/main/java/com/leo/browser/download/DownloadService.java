@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Background service that owns the in-memory task list. A task's getRetryCount() holds the same
+ * Background service that owns the in-memory task list. A task's getStateCode() holds the same
  * code as the "state" column: 0 downloading, 1 paused, 2 pending, 3 error, 4 complete.
  */
 public class DownloadService extends Service
@@ -68,7 +68,7 @@ public class DownloadService extends Service
         while (iterator.hasNext())
         {
             DownloadTask task = (DownloadTask) iterator.next();
-            if (task.getRetryCount() != 4)
+            if (task.getStateCode() != 4)
                 count++;
         }
         return count;
@@ -141,7 +141,7 @@ public class DownloadService extends Service
         if (task != null)
         {
             ContentValues values = new ContentValues();
-            values.put("state", Integer.valueOf(task.getRetryCount()));
+            values.put("state", Integer.valueOf(task.getStateCode()));
             if (task.getDownloaded() > 0L)
                 values.put("downloaded", Long.valueOf(task.getDownloaded()));
             if (task.getFileSize() > 0L)
@@ -164,7 +164,7 @@ public class DownloadService extends Service
             while (iterator.hasNext())
             {
                 DownloadTask t = (DownloadTask) iterator.next();
-                if (t.getRetryCount() == 0)
+                if (t.getStateCode() == 0)
                 {
                     downloadingCount++;
                     if (downloadingCount > maxDownloadingTasks)
@@ -175,7 +175,7 @@ public class DownloadService extends Service
                 }
                 // Downloading tasks are always flushed. Other tasks are flushed only when flagged
                 // dirty, and the flag is cleared before the write.
-                if (t.getRetryCount() == 0)
+                if (t.getStateCode() == 0)
                     t.dirty = true;
                 boolean d = t.dirty;
                 if (t.dirty)
@@ -194,7 +194,7 @@ public class DownloadService extends Service
         while (iterator.hasNext())
         {
             DownloadTask task = (DownloadTask) iterator.next();
-            if (task.getRetryCount() == 0 || task.getRetryCount() == 2)
+            if (task.getStateCode() == 0 || task.getStateCode() == 2)
                 ids.add(Long.valueOf(task.getTaskId()));
         }
         return ids;
@@ -209,33 +209,33 @@ public class DownloadService extends Service
         for (int i = 0; i < tasks.size(); i++)
         {
             DownloadTask task = (DownloadTask) tasks.get(i);
-            if (task.getRetryCount() == 2)
+            if (task.getStateCode() == 2)
             {
                 if (downloadingCount < maxDownloadingTasks)
                 {
                     task.start();
                     downloadingCount++;
                 }
-            } else if (task.getRetryCount() == 0)
+            } else if (task.getStateCode() == 0)
             {
                 // A size becoming available is reported as broadcast state 2.
                 if (task.takeFileSize() > 0L)
                     sendTaskStateBroadcast(2, task);
-            } else if (task.getRetryCount() == 4)
+            } else if (task.getStateCode() == 4)
             {
-                // isPaused marks a completed task as already reported, so the notification is
-                // shown only once. onCreate sets it for tasks loaded as complete.
-                if (!task.isPaused)
+                // The notification is shown only once per completed task. onCreate sets
+                // completionReported for tasks loaded as complete.
+                if (!task.completionReported)
                 {
                     updateTask(task);
-                    task.isPaused = true;
+                    task.completionReported = true;
                     sendTaskStateBroadcast(0, task);
 
                     String fileName = task.getPath();
 
                     NotificationHelper.getInstance(this).showCompleteNotification(task.getTaskId(), 0, fileName.substring(fileName.lastIndexOf("/") + 1));
                 }
-            } else if (task.getRetryCount() == 3)
+            } else if (task.getStateCode() == 3)
             {
                 if (task.takeFailed())
                     sendTaskStateBroadcast(1, task);
@@ -259,8 +259,8 @@ public class DownloadService extends Service
         DownloadTask task = findTask(taskId);
         if (task != null)
         {
-            if (task.getRetryCount() != 0)
-                task.setRetryCount(2);
+            if (task.getStateCode() != 0)
+                task.setStateCode(2);
             ContentValues values = new ContentValues();
             values.put("state", Integer.valueOf(2));
             getContentResolver().update(DownloadTaskProvider.CONTENT_URI, values, (new StringBuilder()).append("_id=").append(taskId).toString(), null);
@@ -299,7 +299,7 @@ public class DownloadService extends Service
             if (!iterator.hasNext())
                 break;
             task = (DownloadTask) iterator.next();
-            if (task.getRetryCount() == 0 || task.getRetryCount() == 2)
+            if (task.getStateCode() == 0 || task.getStateCode() == 2)
                 task.pause();
         } while (true);
         updateTask(null);
@@ -339,13 +339,13 @@ public class DownloadService extends Service
                 // restarts without a START_TASK.
                 if (state == 0 || state == 2)
                 {
-                    task.setRetryCount(1);
+                    task.setStateCode(1);
                     updateTask(task);
                 } else
                 {
-                    task.setRetryCount(state);
+                    task.setStateCode(state);
                     if (state == 4)
-                        task.isPaused = true;
+                        task.completionReported = true;
                 }
                 tasks.add(task);
             }

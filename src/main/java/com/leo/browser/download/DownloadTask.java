@@ -13,11 +13,11 @@ public final class DownloadTask implements FileDownloadListener {
 	 * Set to 0 on start, 1 on pause or cancel, 2 on suspend, 3 on error or lack of space, and 4 on
 	 * completion. Every set marks the task dirty.
 	 */
-	private int retryCount = 2;
+	private int stateCode = 2;
 
 	private long taskId = -1;
 
-	public boolean isPaused = false;
+	public boolean completionReported = false;
 
 	long freeSpace = 0;
 
@@ -41,9 +41,9 @@ public final class DownloadTask implements FileDownloadListener {
 		return error;
 	}
 
-	public final void setRetryCount(int _flag) {
+	public final void setStateCode(int stateCode) {
 
-		retryCount = _flag;
+		this.stateCode = stateCode;
 
 		dirty = true;
 	}
@@ -102,7 +102,7 @@ public final class DownloadTask implements FileDownloadListener {
 		// start.
 		freeSpace = UrlUtils.getStorageInfo().start;
 
-		setRetryCount(0);
+		setStateCode(0);
 		downloader.start();
 	}
 
@@ -116,22 +116,22 @@ public final class DownloadTask implements FileDownloadListener {
 	}
 
 	public final void pause() {
-		setRetryCount(1);
+		setStateCode(1);
 		downloader.pause();
 	}
 
 	public final void cancel() {
-		setRetryCount(1);
+		setStateCode(1);
 		downloader.cancel();
 	}
 
 	public final void suspend() {
-		setRetryCount(2);
+		setStateCode(2);
 		downloader.pause();
 	}
 
-	public final int getRetryCount() {
-		return retryCount;
+	public final int getStateCode() {
+		return stateCode;
 	}
 
 	/**
@@ -155,9 +155,9 @@ public final class DownloadTask implements FileDownloadListener {
 			state = downloader.getState();
 
 			if (state.equals(DownloadState.COMPLETED)) {
-				setRetryCount(4);
+				setStateCode(4);
 			} else if (state.equals(DownloadState.ERROR)) {
-				setRetryCount(3);
+				setStateCode(3);
 				failed = true;
 			}
 		}
@@ -165,7 +165,7 @@ public final class DownloadTask implements FileDownloadListener {
 		// Checked on every tick, even with no state change. Example: a 500 MB file with 100 MB
 		// done needs 400 MB; with 300 MB free, the task pauses with NOT_ENOUGH_SPACE.
 		if (downloader.getFileSize() - downloader.getDownloaded() > freeSpace) {
-			setRetryCount(3);
+			setStateCode(3);
 			error = DownloadError.NOT_ENOUGH_SPACE;
 			downloader.pause();
 		}
