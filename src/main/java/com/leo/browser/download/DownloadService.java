@@ -100,8 +100,8 @@ public class DownloadService extends Service
     }
 
     /**
-     * The "referer" extra carries the task's name, which matches how onCreate fills the name from
-     * the "referer" column.
+     * The "referer" extra carries the task's referer, which onCreate fills from the "referer"
+     * column.
      */
     private void sendTaskStateBroadcast(int state, DownloadTask task)
     {
@@ -109,7 +109,7 @@ public class DownloadService extends Service
         intent.putExtra("com.leobrowser.download.intent.BROADCAST_TASK_STATE", state);
         intent.putExtra(android.provider.BaseColumns._ID, task.getTaskId());
         intent.putExtra("url", task.getUrl());
-        intent.putExtra("referer", task.getName());
+        intent.putExtra("referer", task.getReferer());
         intent.putExtra("_path", task.getPath());
         intent.putExtra("_size", task.getFileSize());
         intent.putExtra("elapsed", task.getElapsed());
@@ -332,8 +332,8 @@ public class DownloadService extends Service
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
             {
                 DownloadTask task = new DownloadTask(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("url")), cursor.getString(cursor.getColumnIndex("_path")));
-                task.setReferer(userAgent);
-                task.setName(cursor.getString(cursor.getColumnIndex("referer")));
+                task.setUserAgent(userAgent);
+                task.setReferer(cursor.getString(cursor.getColumnIndex("referer")));
                 int state = cursor.getInt(cursor.getColumnIndex("state"));
                 // Tasks left downloading or pending are loaded as paused and persisted, so nothing
                 // restarts without a START_TASK.
@@ -432,8 +432,8 @@ public class DownloadService extends Service
                             {
                                 long taskId = ContentUris.parseId(uri);
                                 DownloadTask task = new DownloadTask(taskId, url, fileName);
-                                task.setReferer(userAgent);
-                                task.setName(referer);
+                                task.setUserAgent(userAgent);
+                                task.setReferer(referer);
                                 tasks.add(task);
                                 sendTaskStateBroadcast(3, task);
                             }

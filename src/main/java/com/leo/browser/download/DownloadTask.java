@@ -52,16 +52,16 @@ public final class DownloadTask implements FileDownloadListener {
 		this.error = error;
 	}
 
+	public final void setUserAgent(String userAgent) {
+		downloader.setUserAgent(userAgent);
+	}
+
 	public final void setReferer(String referer) {
 		downloader.setReferer(referer);
 	}
 
-	public final void setName(String name) {
-		downloader.setName(name);
-	}
-
-	public final String getName() {
-		return downloader.getName();
+	public final String getReferer() {
+		return downloader.getReferer();
 	}
 
 	public final String getUrl() {

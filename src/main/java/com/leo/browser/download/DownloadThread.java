@@ -35,11 +35,11 @@ final class DownloadThread extends Thread {
 				String range = this.task.downloaded + "-";
 				this.task.httpGet.setHeader("Range", "bytes=" + range);
 			}
-			if (!TextUtils.isEmpty(this.task.referer)) {
-				this.task.httpGet.setHeader("User-Agent", this.task.referer);
+			if (!TextUtils.isEmpty(this.task.userAgent)) {
+				this.task.httpGet.setHeader("User-Agent", this.task.userAgent);
 			}
-			if (!TextUtils.isEmpty(this.task.name)) {
-				this.task.httpGet.setHeader("Referer", this.task.name);
+			if (!TextUtils.isEmpty(this.task.referer)) {
+				this.task.httpGet.setHeader("Referer", this.task.referer);
 			}
 			this.task.httpGet.setHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
 			this.task.httpGet.setHeader("Accept-Language","en-us,en;q=0.5");

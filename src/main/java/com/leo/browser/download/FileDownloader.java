@@ -24,14 +24,14 @@ public class FileDownloader {
 	DownloadState state = DownloadState.NONE;
 	String url = "";
 	String path = "";
-	String name = "";
+	String referer = "";
 
 	long downloaded = 0;
 	long fileSize = 0;
 	long elapsed = 0;
 
 	long crc = 0;
-	String referer = "";
+	String userAgent = "";
 
 	DownloadThread thread = null;
 
@@ -230,20 +230,20 @@ public class FileDownloader {
 		this.listener = listener;
 	}
 
-	public final void setName(String name) {
-		this.name = name;
+	public final void setReferer(String referer) {
+		this.referer = referer;
 	}
 
 	public final String getUrl() {
 		return url;
 	}
 
-	public final void setReferer(String referer) {
-		this.referer = referer;
+	public final void setUserAgent(String userAgent) {
+		this.userAgent = userAgent;
 	}
 
-	public final String getName() {
-		return name;
+	public final String getReferer() {
+		return referer;
 	}
 
 	public final String getPath() {
