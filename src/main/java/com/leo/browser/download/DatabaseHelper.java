@@ -10,9 +10,9 @@ final class DatabaseHelper extends SQLiteOpenHelper {
    final DownloadTaskProvider provider;
 
    public DatabaseHelper(DownloadTaskProvider provider, Context context) {
-      // The data path is joined to the file name without a separator, so getDataPath must end with
+      // The data path is joined to the file name without a separator, so getDataDir must end with
       // one. Schema version is 1.
-      super(context, String.valueOf(UrlUtils.getDataDir()) + "downloadtask.db", null, 1);
+      super(context, UrlUtils.getDataDir() + "downloadtask.db", null, 1);
       this.provider = provider;
    }
 

@@ -5,18 +5,18 @@ import android.view.View;
 import com.leo.browser.sdk.StatsReporter;
 
 /**
- * The "position" field holds the task id that the adapter passes in, not a list position.
+ * Deletes the task whose id the adapter passed in.
  */
 final class DeleteClickListener implements View.OnClickListener
 {
 
     final DownloadListAdapter adapter;
-    final int position;
+    final int taskId;
 
-    DeleteClickListener(DownloadListAdapter adapter, int position)
+    DeleteClickListener(DownloadListAdapter adapter, int taskId)
     {
         this.adapter = adapter;
-        this.position = position;
+        this.taskId = taskId;
     }
 
     @Override
@@ -24,7 +24,7 @@ final class DeleteClickListener implements View.OnClickListener
 
         StatsReporter.report(adapter.activity, 1, "download_press", "delete");
 
-        adapter.activity.downloadManager.deleteTask(position);
+        adapter.activity.downloadManager.deleteTask(taskId);
     }
 
 }

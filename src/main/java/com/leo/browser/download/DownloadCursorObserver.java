@@ -25,7 +25,7 @@ final class DownloadCursorObserver extends ContentObserver implements CursorCall
         {
             // Only rows in state 0 add to the header's total speed. If reading a row fails, the
             // header still gets the sum so far.
-            int totollSpeed = 0;
+            int totalSpeed = 0;
             try
             {
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
@@ -33,7 +33,7 @@ final class DownloadCursorObserver extends ContentObserver implements CursorCall
                     int state = cursor.getInt(cursor.getColumnIndex("state"));
                     if (state == 0)
                     {
-                        totollSpeed += cursor.getInt(cursor.getColumnIndex("speed"));
+                        totalSpeed += cursor.getInt(cursor.getColumnIndex("speed"));
                     }
                 }
 
@@ -41,7 +41,7 @@ final class DownloadCursorObserver extends ContentObserver implements CursorCall
             {
             }
             
-            DownloadActivity.updateDownloadSpeedTitle(activity, totollSpeed);
+            DownloadActivity.updateDownloadSpeedTitle(activity, totalSpeed);
             activity.refreshCapacity();
             // changeCursor closes the previous cursor.
             activity.listAdapter.changeCursor(cursor);

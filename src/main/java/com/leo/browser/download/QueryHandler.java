@@ -15,11 +15,11 @@ final class QueryHandler extends AsyncQueryHandler {
 			Cursor cursor) {
 		// The CursorCallback passed as cookie takes ownership of the cursor. With no callback, the
 		// cursor is closed here.
-		CursorCallback cursorcallback = cookie == null
+		CursorCallback callback = cookie == null
 				|| !(cookie instanceof CursorCallback) ? null
 				: (CursorCallback) cookie;
-		if (cursorcallback != null)
-			cursorcallback.onCursorLoaded(cursor);
+		if (callback != null)
+			callback.onCursorLoaded(cursor);
 		else if (cursor != null)
 			cursor.close();
 	}

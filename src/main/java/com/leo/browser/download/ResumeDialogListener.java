@@ -27,7 +27,7 @@ final class ResumeDialogListener implements DialogInterface.OnClickListener
         {
             AppPrefs.getInstance().disableDownloadHint(false);
         }
-        listener.adapter.activity.downloadManager.resumeTask((long) listener.taskId);
+        listener.adapter.activity.downloadManager.resumeTask(listener.taskId);
     }
 
 }

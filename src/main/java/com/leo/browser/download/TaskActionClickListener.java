@@ -54,7 +54,7 @@ final class TaskActionClickListener implements View.OnClickListener
                 } 
                 else
                 {
-                    adapter.activity.downloadManager.resumeTask((long) taskId);
+                    adapter.activity.downloadManager.resumeTask(taskId);
                 }
             } 
             else if (state == 4)

@@ -22,8 +22,8 @@ public final class TaskFileObserver extends FileObserver {
     {
         switch (event)
         {
-        case 256:	// file is created
-        case 512:	// file is deleted
+        case FileObserver.CREATE:
+        case FileObserver.DELETE:
             // FileObserver events arrive off the main thread, so the UI work is posted to it.
             activity.runOnUiThread(new FileChangeRunnable(this));
             break;
