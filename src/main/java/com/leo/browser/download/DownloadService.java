@@ -60,7 +60,6 @@ public class DownloadService extends Service
      */
     private int countUnfinishedTasks()
     {
-        ArrayList downloadingTasks = new ArrayList();
         int count = 0;
 
         Iterator iterator = tasks.iterator();
@@ -82,7 +81,7 @@ public class DownloadService extends Service
         ConnectivityManager cm;
         NetworkInfo networkInfo;
 
-        cm = (ConnectivityManager) ctx.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         networkInfo = cm.getActiveNetworkInfo();
 
@@ -150,8 +149,6 @@ public class DownloadService extends Service
             values.put("speed", Long.valueOf(task.getSpeed()));
             getContentResolver().update(DownloadTaskProvider.CONTENT_URI, values, (new StringBuilder()).append("_id=").append(task.getTaskId()).toString(), null);
             getContentResolver().notifyChange(DownloadTaskProvider.CONTENT_URI, null);
-
-            task.getPath();
 
             return;
 
@@ -453,11 +450,10 @@ public class DownloadService extends Service
                     // actually begin downloading.
                     batchStart = true;
                     long ids[] = intent.getLongArrayExtra("_id");
-                    long idArray[] = ids;
-                    int length = idArray.length;
+                    int length = ids.length;
                     for (int index = 0; index < length; index++)
                     {
-                        long id = idArray[index];
+                        long id = ids[index];
                         startTask(id);
                     }
                 } else if (action.equals("com.leobrowser.download.STOP_TASK"))

@@ -110,9 +110,9 @@ public final class DownloadTask implements FileDownloadListener {
 	 * Returns true once per failure and clears the flag.
 	 */
 	public final boolean takeFailed() {
-		boolean h = failed;
+		boolean wasFailed = failed;
 		failed = false;
-		return h;
+		return wasFailed;
 	}
 
 	public final void pause() {

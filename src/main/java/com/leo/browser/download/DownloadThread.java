@@ -115,17 +115,13 @@ final class DownloadThread extends Thread {
 			// both files in place for a retry.
 			if (this.task.downloaded == this.task.fileSize && tempFile.renameTo(new File(this.task.path))) {
 				this.task.listener.onFinished(this.task);
-				if (!configFile.delete()) {
-					String tag = FileDownloader.TAG;
-				}
+				configFile.delete();
 			}
 		} catch (IOException e) {
-			String tag = FileDownloader.TAG;
-			String message = e.getMessage();
+			// ProgressTicker restarts the transfer or gives it up.
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} finally {
-			String tag = FileDownloader.TAG;
 			if (inputStream != null) {
 				try {
 					inputStream.close();

@@ -72,7 +72,7 @@ public final class NotificationHelper {
 
 			while (iterator.hasNext()) {
 
-				id = ((Long) iterator.next()).longValue();
+				id = iterator.next();
 
 				NotificationManager n = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -125,10 +125,6 @@ public final class NotificationHelper {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		if (completedInfo != null) {
-			if (intent == null) {
-				intent = new Intent();
-			}
-
 			CompletionInfo ci = new CompletionInfo();
 
 			ci.fileName = fileName;
@@ -145,8 +141,6 @@ public final class NotificationHelper {
 			if (ci == null) {
 				return;
 			}
-
-			context.getString(R.string.vod_download_complete);
 
 			// Ticker text is the file name followed by the completion string formatted with an
 			// empty argument.
