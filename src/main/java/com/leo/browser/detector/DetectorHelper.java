@@ -43,10 +43,6 @@ public class DetectorHelper
 
     final void loadVideoPage(String url, String js, String ua)
     {
-        String s = TAG;
-        StringBuilder stringbuilder = (new StringBuilder()).append("loadUrlInDetectorWebView:");
-        String s1 = js;
-        String s2 = url;
         if(detectorWebView == null)
         {
             detectorWebView = new DetectorWebView(context);
@@ -75,11 +71,9 @@ public class DetectorHelper
         DetectorActivity.startLoading(detectorhelper.context);
         if(TextUtils.isEmpty(detectorhelper.userAgent))
         {
-            String s = TAG;
             detectorhelper.webView.loadUrl("javascript:leoVideoDetect()");
         } else
         {
-            String s1 = TAG;
             detectorhelper.loadVideoPage(detectorhelper.pageUrl, detectorhelper.script, detectorhelper.userAgent);
         }
     }
@@ -118,9 +112,6 @@ public class DetectorHelper
     public final void prepareForPage(WebView webview, String s)
     {
         List list = DetectorManager.getInstance().getScriptEntries();
-        String s1 = TAG;
-        StringBuilder stringbuilder = (new StringBuilder()).append(list.size()).append("onNavigateComplete:");
-        String s2 = s;
         for(ScriptEntry scriptentry : (List<ScriptEntry>)list)
         {
             if(!Pattern.compile(scriptentry.regexp).matcher(s).matches())
@@ -129,9 +120,6 @@ public class DetectorHelper
             webView = webview;
             userAgent = scriptentry.userAgent;
             script = scriptentry.script;
-            String s3 = TAG;
-            StringBuilder stringbuilder1 = (new StringBuilder()).append("prepare:");
-            String s4 = script;
             webView.loadUrl((new StringBuilder()).append("javascript:").append(script).toString());
             webView.loadUrl("javascript:leoVideoPrepare()");
             break;
@@ -141,9 +129,6 @@ public class DetectorHelper
 
     public final void onPageFinished(String s)
     {
-        String s1 = TAG;
-        StringBuilder stringbuilder = (new StringBuilder()).append("onPageFinished:");
-        String s2 = s;
         if(!pageUrl.equals(s))
             removeDownloadButton();
     }
@@ -156,7 +141,6 @@ public class DetectorHelper
 
     public final void refreshDownloadButton()
     {
-        String s = TAG;
         if(webView != null && downloadButton != null)
             if(downloadButton.getVisibility() == View.VISIBLE)
             {
@@ -167,44 +151,35 @@ public class DetectorHelper
 
     public final void onPageStart()
     {
-        String s = TAG;
         removeDownloadButton();
     }
 
     public final void onPageError()
     {
-        String s = TAG;
         removeDownloadButton();
     }
 
     @JavascriptInterface
     public void onVideoDetected(String title, String json)
     {
-        String s = TAG;
         ((Activity)context).runOnUiThread(new VideoDetectedTask(this, title, json));
     }
 
     @JavascriptInterface
     public void onVideoError(String s)
     {
-        String s1 = TAG;
         ((Activity)context).runOnUiThread(new VideoErrorTask(this));
     }
 
     @JavascriptInterface
     public void onVideoLoadNewUrl(String s, String s1, String s2)
     {
-        String s3 = TAG;
-        StringBuilder stringbuilder = (new StringBuilder()).append("onVideoLoadNewUrl:");
-        String s4 = s1;
-        String s5 = s;
         ((Activity)context).runOnUiThread(new SniffUrlRunnable(this, s, s1, s2));
     }
 
     @JavascriptInterface
     public void onVideoPrepared()
     {
-        String s = TAG;
         ((Activity)context).runOnUiThread(new DetectorRefreshRunnable(this));
     }
 }

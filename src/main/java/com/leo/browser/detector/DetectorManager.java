@@ -50,8 +50,6 @@ public class DetectorManager
     // Downloads the zip of a category whose remote version differs from the stored one
     static void downloadUpdate(DetectorManager detectormanager, String category, String version, String url)
     {
-        String s = TAG;
-        String s1 = (new StringBuilder()).append("update:").append(category).append(",").append(version).append(",").append(url).toString();
         File file = detectormanager.context.getExternalFilesDir(null);
         if(file != null)
         {
@@ -75,13 +73,10 @@ public class DetectorManager
         else
         if(s.equalsIgnoreCase("bookmark"))
         {
-            String s1 = TAG;
             File file2 = new File(getCategoryDir("bookmark"), "index.html");
             if(file2.exists())
             {
                 bookmarkPath = file2.getAbsolutePath();
-                String s2 = TAG;
-                String s3 = bookmarkPath;
             } else
             {
                 flag = false;
@@ -89,13 +84,10 @@ public class DetectorManager
         } else
         if(s.equalsIgnoreCase("video"))
         {
-            String s4 = TAG;
             File file1 = new File(getCategoryDir("video"), "video.js");
             if(file1.exists())
             {
                 videoScript = UrlUtils.readFile(file1.getAbsolutePath());
-                String s5 = TAG;
-                String s6 = videoScript;
             } else
             {
                 flag = false;
@@ -109,7 +101,6 @@ public class DetectorManager
 
     private boolean loadMainCategory()
     {
-        String s = TAG;
         mainEntries.clear();
         String json = UrlUtils.readFile((new StringBuilder()).append(getCategoryDir("main")).append("index.json").toString());
         boolean flag;
@@ -129,15 +120,6 @@ label0:
                         mainentry.url = jsonobject.getString("url");
                         mainentry.picture = (new StringBuilder()).append(getCategoryDir("main")).append(jsonobject.getString("picture")).toString();
                         mainEntries.add(mainentry);
-                        String s1 = TAG;
-                        StringBuilder stringbuilder = (new StringBuilder()).append("title:");
-                        String s2 = mainentry.title;
-                        String s3 = TAG;
-                        StringBuilder stringbuilder1 = (new StringBuilder()).append("url:");
-                        String s4 = mainentry.url;
-                        String s5 = TAG;
-                        StringBuilder stringbuilder2 = (new StringBuilder()).append("picture");
-                        String s6 = mainentry.picture;
                         if(TextUtils.isEmpty(mainentry.url))
                             break label0;
                         i++;
@@ -161,7 +143,6 @@ label0:
 
     private boolean loadSearchCategory()
     {
-        String s = TAG;
         searchEntries.clear();
         String json = UrlUtils.readFile((new StringBuilder()).append(getCategoryDir("search")).append("index.json").toString());
         boolean flag;
@@ -181,15 +162,6 @@ label0:
                         searchentry.url = jsonobject.getString("url");
                         searchentry.picture = (new StringBuilder()).append(getCategoryDir("search")).append(jsonobject.getString("picture")).toString();
                         searchEntries.add(searchentry);
-                        String s1 = TAG;
-                        StringBuilder stringbuilder = (new StringBuilder()).append("title:");
-                        String s2 = searchentry.title;
-                        String s3 = TAG;
-                        StringBuilder stringbuilder1 = (new StringBuilder()).append("url:");
-                        String s4 = searchentry.url;
-                        String s5 = TAG;
-                        StringBuilder stringbuilder2 = (new StringBuilder()).append("picture");
-                        String s6 = searchentry.picture;
                         if(TextUtils.isEmpty(searchentry.url))
                             break label0;
                         i++;
@@ -213,7 +185,6 @@ label0:
 
     private boolean loadScriptCategory()
     {
-        String s = TAG;
         scripts.clear();
         String json = UrlUtils.readFile((new StringBuilder()).append(getCategoryDir("script")).append("index.json").toString());
         boolean flag;
@@ -231,22 +202,12 @@ label0:
                 scriptentry.regexp = jsonobject.getString("regexp");
                 scriptentry.userAgent = jsonobject.getString("user_agent");
                 scriptentry.script = UrlUtils.readFile((new StringBuilder()).append(getCategoryDir("script")).append(jsonobject.getString("script")).toString());
-                String s1 = TAG;
-                StringBuilder stringbuilder = (new StringBuilder()).append("regex:");
-                String s2 = scriptentry.regexp;
-                String s3 = TAG;
-                StringBuilder stringbuilder1 = (new StringBuilder()).append("userAgent:");
-                String s4 = scriptentry.userAgent;
-                String s5 = TAG;
-                StringBuilder stringbuilder2 = (new StringBuilder()).append("js:");
-                String s6 = scriptentry.script;
                 if(!TextUtils.isEmpty(scriptentry.script))
                 {
                     scripts.add(scriptentry);
                     flag = true;
                 } else
                 {
-                    String s7 = TAG;
                     flag = false;
                 }
                 i++;

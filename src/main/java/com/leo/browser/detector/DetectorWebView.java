@@ -21,10 +21,7 @@ public class DetectorWebView extends WebView
 
     public void onNavigateComplete()
     {
-        String s = TAG;
-        StringBuilder stringbuilder = (new StringBuilder()).append("javascript:");
-        String s1 = mJs;
-        loadUrl(stringbuilder.append(s1).toString());
+        loadUrl((new StringBuilder()).append("javascript:").append(mJs).toString());
     }
 
     public void setJs(String s)

@@ -31,7 +31,6 @@ final class ManifestDownloadListener
     {
         try
         {
-            String s = DetectorManager.TAG;
             UrlUtils.deleteFile(new File(manager.context.getExternalFilesDir(null), category));
             ZipExtractor.unzip(new File(fileDownloader.getPath()), manager.getCategoryDir(category));
         }
@@ -51,7 +50,6 @@ final class ManifestDownloadListener
     {
         if(filedownloader.getState().equals(DownloadState.COMPLETED))
         {
-            String s = DetectorManager.TAG;
             (new File(filedownloader.getPath())).delete();
             if(manager.loadCategory(category))
             {

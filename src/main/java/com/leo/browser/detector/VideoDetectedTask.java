@@ -18,7 +18,6 @@ final class VideoDetectedTask
     @Override
     public final void run()
     {
-        String s = DetectorHelper.TAG;
         DetectorActivity.showResult(helper.context, title, json);
     }
 }
