@@ -36,7 +36,7 @@ public class DetectorActivity extends Activity
             pendingResult = detectorcompletioncallback;
             Intent intent = new Intent(context, DetectorActivity.class);
             intent.putExtra("content_type", 2);
-            intent.setFlags(0x34000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         }
     }
@@ -50,7 +50,7 @@ public class DetectorActivity extends Activity
             intent.putExtra("content_type", 1);
             intent.putExtra("title", title);
             intent.putExtra("json", json);
-            intent.setFlags(0x34000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         }
     }
@@ -59,7 +59,7 @@ public class DetectorActivity extends Activity
     {
         launching = true;
         Intent intent = new Intent(context, DetectorActivity.class);
-        intent.setFlags(0x34000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("content_type", 0);
         context.startActivity(intent);
     }

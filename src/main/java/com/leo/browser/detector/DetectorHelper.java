@@ -172,9 +172,9 @@ public class DetectorHelper
     }
 
     @JavascriptInterface
-    public void onVideoLoadNewUrl(String s, String s1, String s2)
+    public void onVideoLoadNewUrl(String url, String suffix, String userAgent)
     {
-        ((Activity)context).runOnUiThread(new SniffUrlRunnable(this, s, s1, s2));
+        ((Activity)context).runOnUiThread(new SniffUrlRunnable(this, url, suffix, userAgent));
     }
 
     @JavascriptInterface

@@ -2,7 +2,6 @@ package com.leo.browser.detector;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -46,7 +45,7 @@ final class DownloadAnimationCallback implements DownloadCallback {
             // = 36.
             int endX = UrlUtils.getScreenWidth(clickListener.adapter.activity) - startX - (anchorView.getWidth() * 3 / 2);
             // The height uses the raw screen Y, not startY.
-            int endY = UrlUtils.getScreenHeight((Context) clickListener.adapter.activity) - location[1] - (anchorView.getHeight() * 3 / 2);
+            int endY = UrlUtils.getScreenHeight(clickListener.adapter.activity) - location[1] - (anchorView.getHeight() * 3 / 2);
 
             RelativeLayout.LayoutParams animaLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,  ViewGroup.LayoutParams.WRAP_CONTENT);
             animaLp.setMargins(startX , startY, 0, 0);
@@ -56,23 +55,23 @@ final class DownloadAnimationCallback implements DownloadCallback {
 
             clickListener.adapter.activity.animationLayer.addView(animaView);
 
-            ObjectAnimator jumpAnimator1 = ObjectAnimator.ofFloat(animaView, "scaleX", 1.0f, 0.5f);
-            ObjectAnimator jumpAnimator2 = ObjectAnimator.ofFloat(animaView, "scaleY", 1.0f, 0.5f);
-            ObjectAnimator jumpAnimator3 = ObjectAnimator.ofFloat(animaView, "translationX", endX);
-            ObjectAnimator jumpAnimator4 = ObjectAnimator.ofFloat(animaView, "translationY", endY);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(animaView, "scaleX", 1.0f, 0.5f);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(animaView, "scaleY", 1.0f, 0.5f);
+            ObjectAnimator moveXAnimator = ObjectAnimator.ofFloat(animaView, "translationX", endX);
+            ObjectAnimator moveYAnimator = ObjectAnimator.ofFloat(animaView, "translationY", endY);
 
             AnimatorSet jumpAnimatorSet = new AnimatorSet();
-            jumpAnimatorSet.playTogether(jumpAnimator1, jumpAnimator2, jumpAnimator3, jumpAnimator4);
+            jumpAnimatorSet.playTogether(scaleXAnimator, scaleYAnimator, moveXAnimator, moveYAnimator);
             jumpAnimatorSet.setDuration(500);
             jumpAnimatorSet.setInterpolator(new DecelerateInterpolator());
 
-            ObjectAnimator jumpAnimator5 = ObjectAnimator.ofFloat(animaView, "alpha", 1.0f, 0.0f);
-            jumpAnimator5.setDuration(200);
-            jumpAnimator5.setInterpolator(new AccelerateDecelerateInterpolator());
+            ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(animaView, "alpha", 1.0f, 0.0f);
+            fadeAnimator.setDuration(200);
+            fadeAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 
             AnimatorSet animaSet = new AnimatorSet();
             // Shrink and move for 500 ms, then fade out over 200 ms, 700 ms in total.
-            animaSet.play(jumpAnimator5).after(jumpAnimatorSet);
+            animaSet.play(fadeAnimator).after(jumpAnimatorSet);
             animaSet.start();
             animaSet.addListener(new FlyAnimationListener(this));
         }

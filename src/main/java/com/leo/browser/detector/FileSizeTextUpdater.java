@@ -17,7 +17,6 @@ final class FileSizeTextUpdater implements LengthListener {
 	
 	@Override
     public final void onLengthReceived(long totalBytes) {
-    	holder.sizeText.getVisibility();
     	// Formats with one decimal place.
     	holder.sizeText.setText(UrlUtils.formatFileSize(totalBytes, 1));
     }

@@ -8,19 +8,19 @@ import com.leo.browser.util.UrlUtils;
 final class SniffUrlRunnable implements Runnable {
 
     final DetectorHelper detector;
-	final String url, suffix, title;
+	final String url, suffix, userAgent;
 	
-	SniffUrlRunnable(DetectorHelper detector, String url, String suffix, String title) {
+	SniffUrlRunnable(DetectorHelper detector, String url, String suffix, String userAgent) {
 		this.detector = detector;
 		this.url = url;
 		this.suffix = suffix;
-		this.title = title;
+		this.userAgent = userAgent;
 	}
 	
 	@Override
 	public final void run() {
 		// The suffix is appended to the script directory with no separator added, and the file is
 		// read each time this runs.
-		detector.loadVideoPage(url, UrlUtils.readFile(DetectorManager.getInstance().getScriptDirectory() + suffix), title);
+		detector.loadVideoPage(url, UrlUtils.readFile(DetectorManager.getInstance().getScriptDirectory() + suffix), userAgent);
 	}
 }

@@ -1,5 +1,6 @@
 package com.leo.browser.util;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.leo.imageloader.cache.ImageLoadCallback;
@@ -15,10 +16,10 @@ final class ImageFallbackLoader implements ImageLoadCallback {
 
 	@Override
 	public final void onLoadingFailed() {
-		// With resId 0 the view is hidden (8 is View.GONE) instead of showing a fallback image.
+		// With resId 0 the view is hidden instead of showing a fallback image.
 		// The cancelled case does the same.
 		if (resId == 0) {
-			imageView.setVisibility(8);
+			imageView.setVisibility(View.GONE);
 		} else {
 			imageView.setImageResource(resId);
 		}
@@ -27,7 +28,7 @@ final class ImageFallbackLoader implements ImageLoadCallback {
 	@Override
 	public final void onLoadingCancelled() {
 		if (resId == 0) {
-			imageView.setVisibility(8);
+			imageView.setVisibility(View.GONE);
 		} else {
 			imageView.setImageResource(resId);
 		}

@@ -10,13 +10,13 @@ public final class SelectionManager {
 
 	private int selectedCount = 0;
 	public static boolean isEditMode = false;
-	public static SelectionManager SelectionManager = null;
+	public static SelectionManager instance = null;
 
 	public static synchronized SelectionManager getInstance() {
-		if (SelectionManager == null) {
-			SelectionManager = new SelectionManager();
+		if (instance == null) {
+			instance = new SelectionManager();
 		}
-		return SelectionManager;
+		return instance;
 	}
 
 	public static void reset() {
