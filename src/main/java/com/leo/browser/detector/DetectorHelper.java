@@ -32,12 +32,12 @@ public class DetectorHelper
     WebView webView;
 
 
-    public DetectorHelper(Context context1)
+    public DetectorHelper(Context context)
     {
         pageUrl = "";
         userAgent = "";
         script = "";
-        context = context1;
+        this.context = context;
         ManifestFetcher.getInstance().setUserAgent((new WebView(context)).getSettings().getUserAgentString());
     }
 
@@ -109,14 +109,14 @@ public class DetectorHelper
             downloadButton.setVisibility(View.INVISIBLE);
     }
 
-    public final void prepareForPage(WebView webview, String s)
+    public final void prepareForPage(WebView webview, String url)
     {
         List list = DetectorManager.getInstance().getScriptEntries();
         for(ScriptEntry scriptentry : (List<ScriptEntry>)list)
         {
-            if(!Pattern.compile(scriptentry.regexp).matcher(s).matches())
+            if(!Pattern.compile(scriptentry.regexp).matcher(url).matches())
                 continue;
-            pageUrl = s;
+            pageUrl = url;
             webView = webview;
             userAgent = scriptentry.userAgent;
             script = scriptentry.script;
@@ -127,9 +127,9 @@ public class DetectorHelper
 
     }
 
-    public final void onPageFinished(String s)
+    public final void onPageFinished(String url)
     {
-        if(!pageUrl.equals(s))
+        if(!pageUrl.equals(url))
             removeDownloadButton();
     }
 

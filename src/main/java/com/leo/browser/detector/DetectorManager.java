@@ -223,10 +223,10 @@ label0:
         return flag;
     }
 
-    public final void init(Context context1, ScriptReadyListener scriptreadylistener)
+    public final void init(Context context, ScriptReadyListener listener)
     {
-        context = context1;
-        listener = scriptreadylistener;
+        this.context = context;
+        this.listener = listener;
         scripts = new ArrayList();
         searchEntries = new ArrayList();
         mainEntries = new ArrayList();

@@ -14,12 +14,12 @@ public class DetectorWebViewClient extends WebViewClient
     private boolean loadScheduled;
     private boolean ready;
 
-    public DetectorWebViewClient(Context context1)
+    public DetectorWebViewClient(Context context)
     {
         ready = false;
         loadScheduled = false;
         hasError = false;
-        context = context1;
+        this.context = context;
     }
 
     @Override

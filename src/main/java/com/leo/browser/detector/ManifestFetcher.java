@@ -38,12 +38,12 @@ public class ManifestFetcher
         return instance;
     }
 
-    public final void fetchContentLength(String s, String s1, LengthListener lengthlistener)
+    public final void fetchContentLength(String url, String referer, LengthListener listener)
     {
         ContentLengthTask contentlengthtask = new ContentLengthTask(this, (byte)0);
-        contentlengthtask.url = s;
-        contentlengthtask.referer = s1;
-        contentlengthtask.listener = lengthlistener;
+        contentlengthtask.url = url;
+        contentlengthtask.referer = referer;
+        contentlengthtask.listener = listener;
         contentlengthtask.execute(new Void[0]);
     }
 
@@ -54,9 +54,9 @@ public class ManifestFetcher
         manifesttask.executeOnExecutor(executor, new Void[0]);
     }
 
-    public final void init(Context context1)
+    public final void init(Context context)
     {
-        context = context1;
+        this.context = context;
         httpClient = new DefaultHttpClient(new PoolingClientConnectionManager());
         HttpProtocolParams.setUserAgent(httpClient.getParams(), context.getPackageName());
         lengthCache = new HashMap();
@@ -64,9 +64,9 @@ public class ManifestFetcher
         country = Locale.getDefault().getCountry();
     }
 
-    public final void setUserAgent(String s)
+    public final void setUserAgent(String userAgent)
     {
-        userAgent = s;
+        this.userAgent = userAgent;
     }
 
 }
