@@ -2,7 +2,7 @@ package com.leo.browser.detector;
 
 import android.preference.PreferenceManager;
 
-import com.leo.browser.download.DownloadListener2;
+import com.leo.browser.download.FileDownloadListener;
 import com.leo.browser.download.DownloadState;
 import com.leo.browser.download.FileDownloader;
 import com.leo.browser.util.UrlUtils;
@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.IOException;
 
 final class ManifestDownloadListener
-    implements DownloadListener2
+    implements FileDownloadListener
 {
 
     final DetectorManager manager;
@@ -31,7 +31,6 @@ final class ManifestDownloadListener
     {
         try
         {
-            String s = DetectorManager.TAG;
             UrlUtils.deleteFile(new File(manager.context.getExternalFilesDir(null), category));
             ZipExtractor.unzip(new File(fileDownloader.getPath()), manager.getCategoryDir(category));
         }
@@ -51,7 +50,6 @@ final class ManifestDownloadListener
     {
         if(filedownloader.getState().equals(DownloadState.COMPLETED))
         {
-            String s = DetectorManager.TAG;
             (new File(filedownloader.getPath())).delete();
             if(manager.loadCategory(category))
             {

@@ -6,18 +6,18 @@ import com.leo.browser.util.UrlUtils;
  * Wraps one FileDownloader with a task id. It exposes read-and-clear flags that the service polls:
  * dirty, failed, and a pending file size.
  */
-public final class DownloadTask implements DownloadListener2 {
+public final class DownloadTask implements FileDownloadListener {
 
 	private FileDownloader downloader = null;
 	/**
 	 * Set to 0 on start, 1 on pause or cancel, 2 on suspend, 3 on error or lack of space, and 4 on
 	 * completion. Every set marks the task dirty.
 	 */
-	private int retryCount = 2;
+	private int stateCode = 2;
 
 	private long taskId = -1;
 
-	public boolean isPaused = false;
+	public boolean completionReported = false;
 
 	long freeSpace = 0;
 
@@ -41,9 +41,9 @@ public final class DownloadTask implements DownloadListener2 {
 		return error;
 	}
 
-	public final void setRetryCount(int _flag) {
+	public final void setStateCode(int stateCode) {
 
-		retryCount = _flag;
+		this.stateCode = stateCode;
 
 		dirty = true;
 	}
@@ -52,16 +52,16 @@ public final class DownloadTask implements DownloadListener2 {
 		this.error = error;
 	}
 
+	public final void setUserAgent(String userAgent) {
+		downloader.setUserAgent(userAgent);
+	}
+
 	public final void setReferer(String referer) {
 		downloader.setReferer(referer);
 	}
 
-	public final void setName(String name) {
-		downloader.setName(name);
-	}
-
-	public final String getName() {
-		return downloader.getName();
+	public final String getReferer() {
+		return downloader.getReferer();
 	}
 
 	public final String getUrl() {
@@ -102,7 +102,7 @@ public final class DownloadTask implements DownloadListener2 {
 		// start.
 		freeSpace = UrlUtils.getStorageInfo().start;
 
-		setRetryCount(0);
+		setStateCode(0);
 		downloader.start();
 	}
 
@@ -110,28 +110,28 @@ public final class DownloadTask implements DownloadListener2 {
 	 * Returns true once per failure and clears the flag.
 	 */
 	public final boolean takeFailed() {
-		boolean h = failed;
+		boolean wasFailed = failed;
 		failed = false;
-		return h;
+		return wasFailed;
 	}
 
 	public final void pause() {
-		setRetryCount(1);
+		setStateCode(1);
 		downloader.pause();
 	}
 
 	public final void cancel() {
-		setRetryCount(1);
+		setStateCode(1);
 		downloader.cancel();
 	}
 
 	public final void suspend() {
-		setRetryCount(2);
+		setStateCode(2);
 		downloader.pause();
 	}
 
-	public final int getRetryCount() {
-		return retryCount;
+	public final int getStateCode() {
+		return stateCode;
 	}
 
 	/**
@@ -155,9 +155,9 @@ public final class DownloadTask implements DownloadListener2 {
 			state = downloader.getState();
 
 			if (state.equals(DownloadState.COMPLETED)) {
-				setRetryCount(4);
+				setStateCode(4);
 			} else if (state.equals(DownloadState.ERROR)) {
-				setRetryCount(3);
+				setStateCode(3);
 				failed = true;
 			}
 		}
@@ -165,7 +165,7 @@ public final class DownloadTask implements DownloadListener2 {
 		// Checked on every tick, even with no state change. Example: a 500 MB file with 100 MB
 		// done needs 400 MB; with 300 MB free, the task pauses with NOT_ENOUGH_SPACE.
 		if (downloader.getFileSize() - downloader.getDownloaded() > freeSpace) {
-			setRetryCount(3);
+			setStateCode(3);
 			error = DownloadError.NOT_ENOUGH_SPACE;
 			downloader.pause();
 		}

@@ -24,21 +24,21 @@ public class FileDownloader {
 	DownloadState state = DownloadState.NONE;
 	String url = "";
 	String path = "";
-	String name = "";
+	String referer = "";
 
 	long downloaded = 0;
 	long fileSize = 0;
 	long elapsed = 0;
 
 	long crc = 0;
-	String referer = "";
+	String userAgent = "";
 
 	DownloadThread thread = null;
 
 	HttpClient httpClient = null;
 	HttpGet httpGet = null;
 
-	DownloadListener2 listener = null;
+	FileDownloadListener listener = null;
 
 	int retries = 0;
 	long lastBytes = 0;
@@ -226,24 +226,24 @@ public class FileDownloader {
 		return state;
 	}
 
-	public final void setListener(DownloadListener2 listener) {
+	public final void setListener(FileDownloadListener listener) {
 		this.listener = listener;
-	}
-
-	public final void setName(String name) {
-		this.name = name;
-	}
-
-	public final String getUrl() {
-		return url;
 	}
 
 	public final void setReferer(String referer) {
 		this.referer = referer;
 	}
 
-	public final String getName() {
-		return name;
+	public final String getUrl() {
+		return url;
+	}
+
+	public final void setUserAgent(String userAgent) {
+		this.userAgent = userAgent;
+	}
+
+	public final String getReferer() {
+		return referer;
 	}
 
 	public final String getPath() {
