@@ -19,7 +19,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.ImageButton;
 
-import static com.widget.res.Styleables.MaterialButtonStyleable;
+import com.cool1.coolbrowser.R;
 
 /**
  * 这个button能够对点击做出反应，例如水波效果
@@ -82,19 +82,19 @@ public class MaterialButton extends ImageButton implements	UiMarker {
 
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs,
-                    MaterialButtonStyleable, defStyle, 0);
-            int styleId = a.getResourceId(0, ButtonAttributes.DEFAULT_STYLE_RES);
+                    R.styleable.MaterialButton, defStyle, 0);
+            int styleId = a.getResourceId(R.styleable.MaterialButton_materialStyle, ButtonAttributes.DEFAULT_STYLE_RES);
             attributes.applyStyle(styleId, getResources());
-            attributes.setIconNormal(a.getString(1));
-            attributes.setIconPressed(a.getString(2));
-            attributes.setIconDisabled(a.getString(3));
-            attributes.setShapeType(a.getInt(4, 0));
-            attributes.setStrokeWidth(a.getDimensionPixelSize(5, 0));
-            attributes.setRoundRipple(a.getBoolean(6, true));
-            attributes.setTouchAnimated(a.getBoolean(7, true));
+            attributes.setIconNormal(a.getString(R.styleable.MaterialButton_iconNormal));
+            attributes.setIconPressed(a.getString(R.styleable.MaterialButton_iconPressed));
+            attributes.setIconDisabled(a.getString(R.styleable.MaterialButton_iconDisabled));
+            attributes.setShapeType(a.getInt(R.styleable.MaterialButton_shapeType, 0));
+            attributes.setStrokeWidth(a.getDimensionPixelSize(R.styleable.MaterialButton_strokeWidth, 0));
+            attributes.setRoundRipple(a.getBoolean(R.styleable.MaterialButton_roundRipple, true));
+            attributes.setTouchAnimated(a.getBoolean(R.styleable.MaterialButton_touchAnimated, true));
             // Height of the shadow strip under the button face. It starts at 0, and defaulting to
             // the current value keeps it across re-inits.
-            bottom = a.getDimensionPixelSize(8, bottom);
+            bottom = a.getDimensionPixelSize(R.styleable.MaterialButton_shadowHeight, bottom);
             a.recycle();
         }
 
