@@ -7,9 +7,9 @@ final class BookmarkIconRunnable implements Runnable {
 	final LeoBrowserActivity activity;
 	
 	BookmarkIconRunnable(LeoBrowserActivity leobrowseractivity,
-			boolean bookmous) {
+			boolean isBookmarked) {
 		activity = leobrowseractivity;
-		isBookmarked = bookmous;
+		this.isBookmarked = isBookmarked;
 	}
 
 	/**

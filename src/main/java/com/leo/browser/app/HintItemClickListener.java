@@ -39,7 +39,7 @@ final class HintItemClickListener implements
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				urlString = String.format(activity.addressBar.getSearchSetingUrl(),
+				urlString = String.format(activity.addressBar.getSearchSettingUrl(),
 						urlString);
 			}
 			AppController.getInstance().loadUrl(urlString);

@@ -73,7 +73,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 	private MoreMenu menuPopup;
 	private CollectionMenu overlayPanel;
 
-	private DowloadTaskBroadcastReceiver downloadReceiver;
+	private DownloadTaskBroadcastReceiver downloadReceiver;
 
 	View clearHistoryFooter;
 	private MultiWindowScreenView multiWindowScreen;
@@ -295,7 +295,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
         finishOperationView.setOnClickListener( this);
 
 		addressBar = (AddressBarView) findViewById( R.id.addressbox);
-		addressBar.setInputListerner(this);
+		addressBar.setInputListener(this);
 		frameWindowView = (FrameLayout) findViewById( R.id.frameWindow_mainview);
 		toolbar = (ToolbarView) findViewById( R.id.toolbar);
 		addressHintList = (ListView) findViewById( R.id.address_hint_list);
@@ -339,7 +339,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 
 		AppController.getInstance().getTabManager().getHomeView().setIsOnCreateAndBackCall(true, new LaunchIntentCallback(this));
 
-		downloadReceiver = new DowloadTaskBroadcastReceiver(this);
+		downloadReceiver = new DownloadTaskBroadcastReceiver(this);
 		// Registered on this activity; onDestroy unregisters it, and unregisterReceiver throws if
 		// it was never registered.
 		downloadReceiver.registerAction("com.leobrowser.download.receiver.TASK_STATUS_CHANGE");
@@ -462,12 +462,12 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 	 * Receives download status broadcasts. It is an inner class so it can update menuButton and
 	 * show toasts.
 	 */
-	public class DowloadTaskBroadcastReceiver extends BroadcastReceiver
+	public class DownloadTaskBroadcastReceiver extends BroadcastReceiver
 	{
 		Context context = null;
-		DowloadTaskBroadcastReceiver selfReference;
+		DownloadTaskBroadcastReceiver selfReference;
 
-		public DowloadTaskBroadcastReceiver(Context context2) {
+		public DownloadTaskBroadcastReceiver(Context context2) {
 			super();
 			this.context = context2;
 			this.selfReference = this;

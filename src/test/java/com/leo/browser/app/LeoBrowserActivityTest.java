@@ -69,7 +69,7 @@ public class LeoBrowserActivityTest {
 		LeoBrowserActivity activity = MainScreen.start();
 		type(activity, "kittens");
 		activity.getAddressBar().findViewById(R.id.goto_btn).performClick();
-		String search = String.format(activity.getAddressBar().getSearchSetingUrl(), URLEncoder.encode("kittens", "utf-8"));
+		String search = String.format(activity.getAddressBar().getSearchSettingUrl(), URLEncoder.encode("kittens", "utf-8"));
 		assertEquals(search, shadowOf(web()).getLastLoadedUrl());
 		tabs().goHome();
 		type(activity, "kit");

@@ -17,7 +17,7 @@ final class AddressBarFocusListener implements View.OnFocusChangeListener {
             if (addressBar.mInputEditObserver != null) {
                 addressBar.mInputEditObserver.onInputChanged("");
             }
-            addressBar.mGotobBtn.setVisibility(View.VISIBLE);
+            addressBar.mGotoBtn.setVisibility(View.VISIBLE);
             addressBar.mActionBtn.setVisibility(View.GONE);
         }
     }

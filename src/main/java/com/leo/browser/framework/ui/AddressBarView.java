@@ -81,7 +81,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
   TextView mEdithint;
   ListView mAddressHintList;
   ImageView mClearTextBtn;
-  TextView mGotobBtn;
+  TextView mGotoBtn;
   private LinearLayout mInputLayout;
   ImageView mActionBtn;
   ListPopupMenu mLeoPullDownMenu;
@@ -187,7 +187,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
       }
       if (mUrlEditView.getText().toString().equals("")) {
         mClearTextBtn.setVisibility(View.GONE);
-        mGotobBtn.setText(android.R.string.cancel);
+        mGotoBtn.setText(android.R.string.cancel);
         mGotoButtonMode = GOTO_CANCEL_MODE;
         mMarkUrlBtn.setEnabled(false);
         if (ItemListHolder.items.size() > 1) {
@@ -196,7 +196,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
         showLeftTopImg(AppPrefs.getInstance().getSearchUrlIndex(), mMarkUrlBtn);
       } else {
         mClearTextBtn.setVisibility(View.VISIBLE);
-        mGotobBtn.setText(R.string.go_to);
+        mGotoBtn.setText(R.string.go_to);
         mGotoButtonMode = GOTO_GOTO_MODE;
         mMarkUrlBtn.setEnabled(true);
         if (ItemListHolder.items.size() > 1) {
@@ -228,7 +228,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
       // Gaining focus shows the Go/Cancel button in place of the stop/refresh button.
       if (hasFocus) {
         setSoftKeyboardState(true);
-        mGotobBtn.setVisibility(View.VISIBLE);
+        mGotoBtn.setVisibility(View.VISIBLE);
         mActionBtn.setVisibility(View.GONE);
       } else {
         setSoftKeyboardState(false);
@@ -311,7 +311,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
         mMenuArrow.setVisibility(View.GONE);
         mMarkUrlBtn.setImageResource(R.drawable.add_mark_button_selector);
         mMarkUrlBtn.setEnabled(true);
-        mGotobBtn.setVisibility(View.GONE);
+        mGotoBtn.setVisibility(View.GONE);
         mActionBtn.setVisibility(View.VISIBLE);
         mActionBtn.setImageResource(R.drawable.refresh_icon);
         mActionButtonMode = ACTION_REFRESH_MODE;
@@ -327,13 +327,13 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
       }
       showLeftTopImg(AppPrefs.getInstance().getSearchUrlIndex(), mMarkUrlBtn);
       mMarkUrlBtn.setEnabled(true);
-      mGotobBtn.setVisibility(View.VISIBLE);
+      mGotoBtn.setVisibility(View.VISIBLE);
       mActionBtn.setVisibility(View.GONE);
       if (mUrlEditView.getText().length() <= 0) {
-        mGotobBtn.setText(android.R.string.cancel);
+        mGotoBtn.setText(android.R.string.cancel);
         mGotoButtonMode = GOTO_CANCEL_MODE;
       } else {
-        mGotobBtn.setText(R.string.go_to);
+        mGotoBtn.setText(R.string.go_to);
         mGotoButtonMode = GOTO_GOTO_MODE;
       }
     }
@@ -400,7 +400,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
     return mAddressBarMode;
   }
 
-  public String getSearchSetingUrl() {
+  public String getSearchSettingUrl() {
     return ((HomeShortcut) ItemListHolder.items.get(AppPrefs.getInstance().getSearchUrlIndex())).url;
   }
 
@@ -526,12 +526,12 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
     mUrlEditView.setFocusableInTouchMode(true);
     mUrlEditView.setOnEditorActionListener(new EditorActionListener());
     mUrlEditView.setOnFocusChangeListener(new com.leo.browser.framework.ui.AddressBarFocusListener(this));
-    com.leo.browser.framework.ui.AddressTextWatcher mTextWather = new com.leo.browser.framework.ui.AddressTextWatcher(this);
-    mUrlEditView.addTextChangedListener(mTextWather);
+    com.leo.browser.framework.ui.AddressTextWatcher textWatcher = new com.leo.browser.framework.ui.AddressTextWatcher(this);
+    mUrlEditView.addTextChangedListener(textWatcher);
     mClearTextBtn = (ImageView) findViewById(R.id.clear_text);
     mClearTextBtn.setOnClickListener(this);
-    mGotobBtn = (TextView) findViewById(R.id.goto_btn);
-    mGotobBtn.setOnClickListener(this);
+    mGotoBtn = (TextView) findViewById(R.id.goto_btn);
+    mGotoBtn.setOnClickListener(this);
     mInputLayout = (LinearLayout) findViewById(R.id.address_input_bar);
     mActionBtn = (ImageView) findViewById(R.id.web_action);
     mActionBtn.setOnClickListener(this);
@@ -563,14 +563,14 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
     // place of the Go button.
     if (progress < 100) {
       if (mAddressBarMode == HINT_MODE) {
-        mGotobBtn.setVisibility(View.GONE);
+        mGotoBtn.setVisibility(View.GONE);
         mActionBtn.setVisibility(View.VISIBLE);
       }
       mActionBtn.setImageResource(R.drawable.cancel_web);
       mActionButtonMode = ACTION_CANCEL_MODE;
     } else {
       if (mAddressBarMode == HINT_MODE) {
-        mGotobBtn.setVisibility(View.GONE);
+        mGotoBtn.setVisibility(View.GONE);
         mActionBtn.setVisibility(View.VISIBLE);
       }
       mActionBtn.setImageResource(R.drawable.refresh_icon);
@@ -718,8 +718,8 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
   public void setBookmarkSearchMode() {
   }
 
-  public void setInputListerner(InputEditObserver listerner) {
-    mInputEditObserver = listerner;
+  public void setInputListener(InputEditObserver listener) {
+    mInputEditObserver = listener;
   }
 
   public void setMarkListener(OnClickListener listener) {

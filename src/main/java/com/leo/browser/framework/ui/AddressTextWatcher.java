@@ -37,7 +37,7 @@ final class AddressTextWatcher implements TextWatcher {
                 addressBar.mInputEditObserver.onInputChanged(addressBar.sqliteEscape(s.toString()));
                 if (TextUtils.isEmpty(s)) {
                     addressBar.mGotoButtonMode = 0;
-                    addressBar.mGotobBtn.setText(android.R.string.cancel);
+                    addressBar.mGotoBtn.setText(android.R.string.cancel);
                     addressBar.showLeftTopImg(AppPrefs.getInstance().getSearchUrlIndex(), addressBar.mMarkUrlBtn);
                     addressBar.mMarkUrlBtn.setEnabled(true);
                     addressBar.mMarkButtonMode = 1;
@@ -53,7 +53,7 @@ final class AddressTextWatcher implements TextWatcher {
                     // The normalized text is used only for this URL test.
                     if (UrlUtils.isUrl(st)) {
                         addressBar.mGotoButtonMode = 1;
-                        addressBar.mGotobBtn.setText(R.string.go_to);
+                        addressBar.mGotoBtn.setText(R.string.go_to);
                         addressBar.mMarkUrlBtn.setImageResource(R.drawable.web_icon);
                         addressBar.mMarkUrlBtn.setEnabled(false);
                         addressBar.mMarkButtonMode = 0;
@@ -63,7 +63,7 @@ final class AddressTextWatcher implements TextWatcher {
                         // the clear button below.
                         if (addressBar.mAddressBarMode != 1) return;
                         addressBar.mGotoButtonMode = 2;
-                        addressBar.mGotobBtn.setText(android.R.string.search_go);
+                        addressBar.mGotoBtn.setText(android.R.string.search_go);
                         addressBar.showLeftTopImg(AppPrefs.getInstance().getSearchUrlIndex(), addressBar.mMarkUrlBtn);
                         addressBar.mMarkUrlBtn.setEnabled(true);
                         addressBar.mMarkButtonMode = 1;
