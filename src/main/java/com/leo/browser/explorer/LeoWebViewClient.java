@@ -155,9 +155,9 @@ public class LeoWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public void onScaleChanged(WebView view, float scaleUpon, float scaleDown) {
-		super.onScaleChanged(view, scaleUpon, scaleDown);
-		((LeoWebview) view).onScaleChanged(scaleUpon, scaleDown);
+	public void onScaleChanged(WebView view, float oldScale, float newScale) {
+		super.onScaleChanged(view, oldScale, newScale);
+		((LeoWebview) view).onScaleChanged(oldScale, newScale);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class LeoWebview extends WebView {
 	private Context mContext;
 	private LeoWebViewClient mWebViewClient;
 	WebViewLoadListener mWebViewLoadListener;
-	private boolean mIsForeGround = false;
+	private boolean mIsForeground = false;
 	public String mWebTitle = "";
 
 	private DetectorHelper mDetector;
@@ -38,7 +38,7 @@ public class LeoWebview extends WebView {
 
 	public boolean mIsOnHome = false;
 	private final int CACHE_SIZE = 8 * 1024 * 1024;
-	int mAdressBarHeight;
+	int mAddressBarHeight;
 
 	public LeoWebview(Context context) {
 		super(context);
@@ -71,7 +71,7 @@ public class LeoWebview extends WebView {
 		mWebViewClient = new LeoWebViewClient();
 		setWebViewClient(mWebViewClient);
 		setWebChromeClient(new LeoWebChromeClient(this));
-		mAdressBarHeight = (int) mContext.getResources().getDimension(
+		mAddressBarHeight = (int) mContext.getResources().getDimension(
 				R.dimen.address_bar_hight);
 		setOnTouchListener(new WebViewTouchListener(this));
 		mHtmlVideo = new HtmlVideoController();
@@ -191,7 +191,7 @@ public class LeoWebview extends WebView {
 		super.loadUrl(url);
 	}
 
-	public void loadUrlForClient() {
+	public void removeErrorView() {
 		mWebViewClient.removeErrorView(this);
 	}
 
@@ -217,7 +217,7 @@ public class LeoWebview extends WebView {
 		mHtmlVideo.initInPage(url);
 	}
 
-	public void onPageFinished(WebView view, String url, boolean isHome) {
+	public void onPageFinished(WebView view, String url, boolean pageLoaded) {
 		if (mWebViewLoadListener != null) {
 			mWebViewLoadListener.onPageFinished(url);
 		}
@@ -289,12 +289,12 @@ public class LeoWebview extends WebView {
 		super.reload();
 	}
 
-	public void setForeGround(boolean foreground) {
-		mIsForeGround = foreground;
+	public void setForeground(boolean foreground) {
+		mIsForeground = foreground;
 	}
 
-	public void setOnhome(boolean onhome) {
-		mIsOnHome = onhome;
+	public void setOnHome(boolean onHome) {
+		mIsOnHome = onHome;
 	}
 
 	public void setWebViewLoadListener(WebViewLoadListener listener) {
@@ -319,7 +319,7 @@ public class LeoWebview extends WebView {
 	}
 
 	public void updateProgress(int newProgress) {
-		if (mIsForeGround) {
+		if (mIsForeground) {
 			ChromeClientDispatcher.getInstance().notifyProgressChanged(this,
 					newProgress);
 		}

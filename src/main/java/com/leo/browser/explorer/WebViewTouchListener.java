@@ -42,7 +42,7 @@ final class WebViewTouchListener implements View.OnTouchListener {
 				// 重新可见
 				webview.mWebViewLoadListener.onAddressBarVisibilityChanged(
 						webview, true);
-			} else if (webview.getScrollY() <= webview.mAdressBarHeight) {
+			} else if (webview.getScrollY() <= webview.mAddressBarHeight) {
 				webview.mWebViewLoadListener.onAddressBarVisibilityChanged(
 						webview, true);
 			} else if (y - downY < -20) {

@@ -172,9 +172,9 @@ public final class Tab implements WebViewLoadListener {
 		this.notifyNavigationState();
 	}
 
-	public final void setForeground(boolean forground) {
-		this.foreground = forground;
-		webView.setForeGround(forground);
+	public final void setForeground(boolean foreground) {
+		this.foreground = foreground;
+		webView.setForeground(foreground);
 	}
 
 	public final TabListener getListener() {
@@ -217,7 +217,7 @@ public final class Tab implements WebViewLoadListener {
 		String surl = UrlUtils.formatUrl(url);
 		// Switches to web mode before loading, so the webview is on screen.
 		setMode(MOD_NOTHOME);
-		this.webView.loadUrlForClient();
+		this.webView.removeErrorView();
 		this.webView.loadUrl(surl);
 		ChromeClientDispatcher.getInstance().notifyWebviewTop(null, true);
 	}
@@ -230,7 +230,7 @@ public final class Tab implements WebViewLoadListener {
 	public final void reload() {
 		// Reload and stop act only while the webview is shown.
 		if (this.currentView == this.webView) {
-			this.webView.loadUrlForClient();
+			this.webView.removeErrorView();
 			this.webView.reload();
 		}
 	}
@@ -278,7 +278,7 @@ public final class Tab implements WebViewLoadListener {
 	public void goBack2() {
 		if (this.mode == MOD_NOTHOME) {
 			if (((LeoWebview) currentView).canGoBack()) {
-				this.webView.loadUrlForClient();
+				this.webView.removeErrorView();
 				((LeoWebview) currentView).goBack();
 			} else {
 				goHome();
@@ -298,7 +298,7 @@ public final class Tab implements WebViewLoadListener {
 	public void goForward2() {
 		if (this.mode == MOD_NOTHOME) {
 			if (((LeoWebview) currentView).canGoForward()) {
-				this.webView.loadUrlForClient();
+				this.webView.removeErrorView();
 				((LeoWebview) currentView).goForward();
 			}
 		} else {

@@ -97,7 +97,7 @@ public class LeoHomeView extends RelativeLayout implements HomeGalleryListener {
         initWebItemList();
         
         coo123Web = new LeoWebview(mContext);
-        coo123Web.setOnhome(true);
+        coo123Web.setOnHome(true);
         
         
         mHomeGallery.addView(mGridViewPage);
