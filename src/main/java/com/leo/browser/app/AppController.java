@@ -33,7 +33,7 @@ public final class AppController {
 	}
 
 	public final boolean handleKeyEvent(int keyCode, KeyEvent event) {
-		return tabManager.onKeyDown2(keyCode, event);
+		return tabManager.onKeyDown(keyCode, event);
 	}
 
 	public final TabManager getTabManager() {
@@ -48,7 +48,7 @@ public final class AppController {
 		tabManager.resumeCurrent();
 	}
 
-	public final void resetAddressBar() {
+	public final void goHome() {
 		tabManager.goHome();
 	}
 

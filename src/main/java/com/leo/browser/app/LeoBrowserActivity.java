@@ -248,7 +248,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 				LeoHomeView home = (LeoHomeView) AppController.getInstance().getTabManager().getCurrentWindow().getCurrentView();
 				home.gotoHomePage();
 			} else {
-				AppController.getInstance().resetAddressBar();
+				AppController.getInstance().goHome();
 			}
 			break;
 		case R.id.multi_window_button:

@@ -267,7 +267,7 @@ public final class Tab implements WebViewLoadListener {
 	/**
 	 * Always true in web mode, since back without history falls through to the home page.
 	 */
-	public boolean canGoBack2() {
+	public boolean canGoBack() {
 		if (mode == MOD_NOTHOME) {
 			return true;
 		} else {
@@ -275,7 +275,7 @@ public final class Tab implements WebViewLoadListener {
 		}
 	}
 
-	public void goBack2() {
+	public void goBack() {
 		if (this.mode == MOD_NOTHOME) {
 			if (((LeoWebview) currentView).canGoBack()) {
 				this.webView.removeErrorView();
@@ -291,11 +291,11 @@ public final class Tab implements WebViewLoadListener {
 		}
 	}
 
-	public boolean canGoForward2() {
+	public boolean canGoForward() {
 		return webView.canGoForward();
 	}
 
-	public void goForward2() {
+	public void goForward() {
 		if (this.mode == MOD_NOTHOME) {
 			if (((LeoWebview) currentView).canGoForward()) {
 				this.webView.removeErrorView();
@@ -319,7 +319,7 @@ public final class Tab implements WebViewLoadListener {
 
 		// Only the tab holding the listener reports; TabManager gives it to the foreground tab.
 		if (this.listener != null)
-			this.listener.onNavigationStateChanged(canGoBack2(), webView
+			this.listener.onNavigationStateChanged(canGoBack(), webView
 					.canGoForward());
 	}
 

@@ -157,7 +157,7 @@ public final class TabManager {
 	/**
 	 * Returns false while the home view is shown, so the caller handles the key itself.
 	 */
-	public final boolean  onKeyDown2(int  keyCode, KeyEvent  event){
+	public final boolean  onKeyDown(int  keyCode, KeyEvent  event){
 		View  mView = currentTab.getCurrentView();
 		if(mView instanceof LeoWebview){
 			return  ((LeoWebview)mView).onKeyDown(keyCode, event);
@@ -289,19 +289,19 @@ public final class TabManager {
 	}
 	
 	public final boolean canGoBack(){
-		return currentTab.canGoBack2();
+		return currentTab.canGoBack();
 	}
 	
 	public final void goBack(){
-		currentTab.goBack2();
+		currentTab.goBack();
 	}
 	
 	public final boolean canGoForward(){
-		return currentTab.canGoForward2();
+		return currentTab.canGoForward();
 	}
 	
 	public final void goForward(){
-		currentTab.goForward2();
+		currentTab.goForward();
 	}
 	
 	
