@@ -49,7 +49,7 @@ public final class CollectionMenu implements  android.view.View.OnClickListener 
      * If the popup is showing, this returns at once; a dismissed popup is rebuilt. activity must
      * be a LeoBrowserActivity, because it is cast for the gray layer.
      */
-    public final void show2(Activity activity, View anchor) {
+    public final void show(Activity activity, View anchor) {
         this.activity = activity;
         if (popup != null) {
             if (popup.isShowing()) return;
@@ -173,13 +173,13 @@ public final class CollectionMenu implements  android.view.View.OnClickListener 
                 item2.type = 1;
                 // The shortcut reopens this activity as a launcher MAIN intent, with the page url
                 // as data.
-                Intent shoutcutIntent = new Intent(activity,
+                Intent shortcutIntent = new Intent(activity,
                         LeoBrowserActivity.class);
-                shoutcutIntent.setAction("android.intent.action.MAIN");
-                shoutcutIntent.setData(Uri.parse(item2.url));
-                shoutcutIntent
+                shortcutIntent.setAction("android.intent.action.MAIN");
+                shortcutIntent.setData(Uri.parse(item2.url));
+                shortcutIntent
                         .addCategory("android.intent.category.LAUNCHER");
-                shoutcutIntent
+                shortcutIntent
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
@@ -190,7 +190,7 @@ public final class CollectionMenu implements  android.view.View.OnClickListener 
                 addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
                         tabManager2.getAddressText());
                 addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT,
-                        shoutcutIntent);
+                        shortcutIntent);
                 addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                         Intent.ShortcutIconResource.fromContext(
                                 activity,

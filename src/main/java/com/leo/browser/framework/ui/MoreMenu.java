@@ -26,7 +26,7 @@ public final class MoreMenu {
     Activity activity;
     MenuPopupWindow popupMenu;
     View anchorView;
-    CollectionMenu listMenu;
+    CollectionMenu collectionMenu;
 
     /**
      * The reference is cleared only when the popup was showing. show() also discards a popup that

@@ -19,7 +19,7 @@ final class MoreMenuDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public final void onDismiss() {
-        if (menu.listMenu == null || !menu.listMenu.isShowing()) {
+        if (menu.collectionMenu == null || !menu.collectionMenu.isShowing()) {
             AlphaAnimation aa = new AlphaAnimation(1f, 0f);
             aa.setDuration(200);
             view.startAnimation(aa);

@@ -39,13 +39,13 @@ final class MoreMenuItemClickListener implements AdapterView.OnItemClickListener
                 if (!AppController.getInstance().isHomePage()) {
                     // One CollectionMenu is created and reused. It is registered as the overlay
                     // panel only when first created.
-                    if (menu.listMenu == null) {
-                        menu.listMenu = new CollectionMenu();
-                        ((LeoBrowserActivity) menu.activity).setOverlayPanel(menu.listMenu);
+                    if (menu.collectionMenu == null) {
+                        menu.collectionMenu = new CollectionMenu();
+                        ((LeoBrowserActivity) menu.activity).setOverlayPanel(menu.collectionMenu);
                     }
                     // The collection menu is shown before this popup is dismissed so that the
                     // dismiss listener sees it showing and leaves the gray layer visible.
-                    menu.listMenu.show2(menu.activity, menu.anchorView);
+                    menu.collectionMenu.show(menu.activity, menu.anchorView);
                     menu.popupMenu.dismiss();
                 }
                 break;

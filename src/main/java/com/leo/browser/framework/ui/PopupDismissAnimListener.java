@@ -16,7 +16,7 @@ final class PopupDismissAnimListener implements PopupWindow.OnDismissListener {
     @Override
     public final void onDismiss() {
         // Fades the gray layer out over 200 ms and sets it to GONE, undoing the fade-in from
-        // show2.
+        // show.
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
         alphaAnimation.setDuration(200);
         view.startAnimation(alphaAnimation);
