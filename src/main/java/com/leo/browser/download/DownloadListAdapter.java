@@ -47,8 +47,8 @@ final class DownloadListAdapter extends CursorAdapter
                 holder.progressBar.setProgress((int) (100L * downloaded / fileSize));
                 if (holder.progressBar.getProgress() == 100)
                 {
-                    holder.progressBar.setCricleProgressColor(0);
-                    holder.progressBar.setCricleColor(Color.TRANSPARENT);
+                    holder.progressBar.setCircleProgressColor(0);
+                    holder.progressBar.setCircleColor(Color.TRANSPARENT);
                 }
             } else
             {

@@ -19,14 +19,14 @@ public class RoundProgressBar extends View {
     private static final int MAX = 100;
     private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private RectF mOval = new RectF();
-    private int mCricleColor = Color.rgb(220, 220, 220);
-    private int mCricleProgressColor;
+    private int mCircleColor = Color.rgb(220, 220, 220);
+    private int mCircleProgressColor;
     private float mRoundWidth = UrlUtils.dpToPx(3.0f);
     private int mProgress = 0;
 
     public RoundProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mCricleProgressColor = context.getResources().getColor(R.color.default_color);
+        mCircleProgressColor = context.getResources().getColor(R.color.default_color);
         mPaint.setStyle(Paint.Style.STROKE);
     }
 
@@ -36,9 +36,9 @@ public class RoundProgressBar extends View {
         float half = mRoundWidth / 2;
         mOval.set(half, half, getWidth() - half, getHeight() - half);
         mPaint.setStrokeWidth(mRoundWidth);
-        mPaint.setColor(mCricleColor);
+        mPaint.setColor(mCircleColor);
         canvas.drawOval(mOval, mPaint);
-        mPaint.setColor(mCricleProgressColor);
+        mPaint.setColor(mCircleProgressColor);
         canvas.drawArc(mOval, -90, 360f * mProgress / MAX, false, mPaint);
     }
 
@@ -54,13 +54,13 @@ public class RoundProgressBar extends View {
         return mProgress;
     }
 
-    public void setCricleProgressColor(int color) {
-        mCricleProgressColor = color;
+    public void setCircleProgressColor(int color) {
+        mCircleProgressColor = color;
         postInvalidate();
     }
 
-    public void setCricleColor(int color) {
-        mCricleColor = color;
+    public void setCircleColor(int color) {
+        mCircleColor = color;
         postInvalidate();
     }
 }
