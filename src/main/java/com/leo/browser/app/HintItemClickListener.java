@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 
 import com.leo.browser.bookmarkHistory.SearchHistoryDao;
 import com.leo.browser.database.BrowserDatabase;
+import com.leo.browser.framework.ui.AddressBarView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -46,7 +47,7 @@ final class HintItemClickListener implements
 			// After loading, the hints and keyboard are hidden and the bar goes back to mode 0.
 			activity.addressHintList.setVisibility(View.GONE);
 			activity.addressBar.setSoftKeyboardState(false);
-			activity.addressBar.changeAddressBarMode(0);
+			activity.addressBar.changeAddressBarMode(AddressBarView.HINT_MODE);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.leo.browser.app;
 
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.leo.browser.bookmarkHistory.HistoryEntry;
 import com.leo.browser.bookmarkHistory.HistoryStore;
@@ -92,12 +93,11 @@ final class HistoryQueryTask extends AsyncTask {
         ArrayList list = (ArrayList) result;
         this.activity.hintAdapter.setItems(list);
         this.activity.hintAdapter.notifyDataSetChanged();
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        if (this.activity.addressHintList.getVisibility() == 8) {
+        if (this.activity.addressHintList.getVisibility() == View.GONE) {
             if (AppController.getInstance().isHomePage()) {
-                AppController.getInstance().getTabManager().getToolbar().setSearchBarVisibility(0);
+                AppController.getInstance().getTabManager().getToolbar().setSearchBarVisibility(View.VISIBLE);
             }
-            this.activity.addressHintList.setVisibility(0);
+            this.activity.addressHintList.setVisibility(View.VISIBLE);
         }
         // The footer is added once when there are results and removed when there are none.
         if (list.size() > 0 && this.activity.addressHintList.getFooterViewsCount() == 0) {
@@ -111,6 +111,6 @@ final class HistoryQueryTask extends AsyncTask {
         // The footer is removed before the query so stale results never show it, and the list
         // becomes visible at once.
         this.activity.addressHintList.removeFooterView(this.activity.clearHistoryFooter);
-        this.activity.addressHintList.setVisibility(0);
+        this.activity.addressHintList.setVisibility(View.VISIBLE);
     }
 }

@@ -21,6 +21,7 @@ import com.leo.browser.detector.DetectorManager;
 import com.leo.browser.dialog.TwoButtonDialog;
 import com.leo.browser.download.DownloadManager;
 import com.leo.browser.download.NotificationHelper;
+import com.leo.browser.framework.Tab;
 import com.leo.browser.framework.TabListener;
 import com.leo.browser.framework.TabManager;
 import com.leo.browser.framework.ui.AddressBarView;
@@ -199,8 +200,8 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 			this.finishOperationView.setVisibility(View.GONE);
 		} else if(this.multiWindowScreen.getVisibility() != View.GONE) {
 			this.multiWindowScreen.goback();
-        } else if(addressBar.getAddressBarMode() == 1 || this.addressHintList.getVisibility() != View.GONE) {
-			addressBar.changeAddressBarMode(0);
+        } else if(addressBar.getAddressBarMode() == AddressBarView.EDIT_MODE || this.addressHintList.getVisibility() != View.GONE) {
+			addressBar.changeAddressBarMode(AddressBarView.HINT_MODE);
 			addressHintList.setVisibility(View.GONE);
 			if (AppController.getInstance().isHomePage()) {
 				addressBar.setVisibility(View.GONE);
@@ -415,7 +416,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 		if (!UrlUtils.isEmpty(url)) {
 			if (!AppController.getInstance().isHomePage()) {
 				int windowCount = AppController.getInstance().getTabManager().getWindowCount();
-				int allowWindowCount = AppController.getInstance().getTabManager().addWindow(this, 1, true);
+				int allowWindowCount = AppController.getInstance().getTabManager().addWindow(this, Tab.MOD_NOTHOME, true);
 
 				if(windowCount < allowWindowCount) {
 					Runnable load = new NewWindowUrlLoadTask(this, url);

@@ -53,7 +53,7 @@ public class LeoWebViewClient extends WebViewClient {
 
 	/**
 	 * The error view is inflated once and reused. It is removed from view before being added
-	 * again. -1 is MATCH_PARENT.
+	 * again.
 	 */
 	public final void showErrorView(WebView view) {
 		if (errorView == null) {
@@ -62,7 +62,7 @@ public class LeoWebViewClient extends WebViewClient {
 			view.removeView(errorView);
 		}
 		this.webView = view;
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		view.addView(errorView, layoutParams);
 		View button = errorView.findViewById(R.id.refresh_btn);
 		button.setOnClickListener(new ReloadClickListener(this, view));
@@ -139,7 +139,7 @@ public class LeoWebViewClient extends WebViewClient {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		// Only host lookup (-2), file not found (-14), bad URL (-12), connect (-6) and timeout
 		// (-8) errors show the error view.
-		if (errorCode == -2 || errorCode == -14 || errorCode == -12 || errorCode == -6 || errorCode == -8) {
+		if (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_FILE_NOT_FOUND || errorCode == ERROR_BAD_URL || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT) {
 			showErrorView(view);
 		}
 	}

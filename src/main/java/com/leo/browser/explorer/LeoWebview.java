@@ -109,7 +109,7 @@ public class LeoWebview extends WebView {
 		CookieManager.getInstance().setAcceptCookie(
 				AppPrefs.getInstance().isSaveAllow());
 
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			settings.setPluginState(PluginState.valueOf(PluginState.ON_DEMAND
 					.toString()));
 		}

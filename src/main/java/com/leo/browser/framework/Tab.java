@@ -29,7 +29,7 @@ public final class Tab implements WebViewLoadListener {
 	public static final int MOD_NOTHOME = 1;
 
 	private Context context;
-	private int mode = 0;
+	private int mode = MOD_ONHOME;
 	private LeoHomeView homeView;
 	private LeoWebview webView;
 	private View currentView;

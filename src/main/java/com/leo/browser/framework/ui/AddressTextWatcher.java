@@ -36,11 +36,11 @@ final class AddressTextWatcher implements TextWatcher {
                 // The observer gets the sqlite-escaped text, even when it is empty.
                 addressBar.mInputEditObserver.onInputChanged(addressBar.sqliteEscape(s.toString()));
                 if (TextUtils.isEmpty(s)) {
-                    addressBar.mGotoButtonMode = 0;
+                    addressBar.mGotoButtonMode = AddressBarView.GOTO_CANCEL_MODE;
                     addressBar.mGotoBtn.setText(android.R.string.cancel);
                     addressBar.showLeftTopImg(AppPrefs.getInstance().getSearchUrlIndex(), addressBar.mMarkUrlBtn);
                     addressBar.mMarkUrlBtn.setEnabled(true);
-                    addressBar.mMarkButtonMode = 1;
+                    addressBar.mMarkButtonMode = AddressBarView.SEARCH_ICON_MODE;
                     // The engine arrow appears only when there is more than one engine item to
                     // choose from.
                     if (ItemListHolder.items.size() > 1) {
@@ -52,21 +52,21 @@ final class AddressTextWatcher implements TextWatcher {
                     st = UrlUtils.normalize(st);
                     // The normalized text is used only for this URL test.
                     if (UrlUtils.isUrl(st)) {
-                        addressBar.mGotoButtonMode = 1;
+                        addressBar.mGotoButtonMode = AddressBarView.GOTO_GOTO_MODE;
                         addressBar.mGotoBtn.setText(R.string.go_to);
                         addressBar.mMarkUrlBtn.setImageResource(R.drawable.web_icon);
                         addressBar.mMarkUrlBtn.setEnabled(false);
-                        addressBar.mMarkButtonMode = 0;
+                        addressBar.mMarkButtonMode = AddressBarView.WEB_ICON_MODE;
                         addressBar.mMenuArrow.setVisibility(View.GONE);
                     } else {
                         // Outside mode 1, non-URL text leaves every button as it was, including
                         // the clear button below.
-                        if (addressBar.mAddressBarMode != 1) return;
-                        addressBar.mGotoButtonMode = 2;
+                        if (addressBar.mAddressBarMode != AddressBarView.EDIT_MODE) return;
+                        addressBar.mGotoButtonMode = AddressBarView.GOTO_SEARCH_MODE;
                         addressBar.mGotoBtn.setText(android.R.string.search_go);
                         addressBar.showLeftTopImg(AppPrefs.getInstance().getSearchUrlIndex(), addressBar.mMarkUrlBtn);
                         addressBar.mMarkUrlBtn.setEnabled(true);
-                        addressBar.mMarkButtonMode = 1;
+                        addressBar.mMarkButtonMode = AddressBarView.SEARCH_ICON_MODE;
                         if (ItemListHolder.items.size() > 1) {
                             addressBar.mMenuArrow.setVisibility(View.VISIBLE);
                         }

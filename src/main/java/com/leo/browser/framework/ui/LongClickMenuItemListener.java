@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.leo.browser.app.AppController;
+import com.leo.browser.framework.Tab;
 import com.leo.browser.sdk.StatsReporter;
 import com.leo.browser.util.UrlUtils;
 
@@ -25,7 +26,7 @@ final class LongClickMenuItemListener implements AdapterView.OnItemClickListener
         if (position == 0 && !TextUtils.isEmpty(menu.url)) {
             StatsReporter.report(menu.context, 1, "pressmenu", "background");
             int current = AppController.getInstance().getTabManager().getWindowCount();
-            int nxt = AppController.getInstance().getTabManager().addWindow(menu.context, 1, false);
+            int nxt = AppController.getInstance().getTabManager().addWindow(menu.context, Tab.MOD_NOTHOME, false);
             // The url is loaded only if the window count grew. The new count doubles as a
             // one-based window index.
             if (current < nxt) {
@@ -36,7 +37,7 @@ final class LongClickMenuItemListener implements AdapterView.OnItemClickListener
             StatsReporter.report(menu.context, 1, "pressmenu", "newWindow");
 
             int current = AppController.getInstance().getTabManager().getWindowCount();
-            int nxt = AppController.getInstance().getTabManager().addWindow(menu.context, 1, true);
+            int nxt = AppController.getInstance().getTabManager().addWindow(menu.context, Tab.MOD_NOTHOME, true);
             if (current < nxt) {
                 Runnable runnable = new NewWindowRunnable(this);
                 new Handler().postDelayed(runnable, 200);

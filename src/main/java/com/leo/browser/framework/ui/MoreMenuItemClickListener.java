@@ -116,12 +116,12 @@ final class MoreMenuItemClickListener implements AdapterView.OnItemClickListener
                     StatsReporter.report(menu.activity, 1, "menu_press", "non-trace open");
                     imageView.setImageResource(R.drawable.private_btn_sel);
                     textView.setTextColor(menu.activity.getResources().getColor(R.color.default_color));
-                    ((LeoBrowserActivity) menu.activity).getAddressBar().setNohistoryVisible(0);
+                    ((LeoBrowserActivity) menu.activity).getAddressBar().setNohistoryVisible(View.VISIBLE);
                     Toast.makeText(menu.activity, R.string.no_history_mode_open, Toast.LENGTH_SHORT).show();
                 } else {
                     imageView.setImageResource(R.drawable.menubar_private_selecter);
                     textView.setTextColor(menu.activity.getResources().getColorStateList(R.drawable.menubar_text_selecter));
-                    ((LeoBrowserActivity) menu.activity).getAddressBar().setNohistoryVisible(8);
+                    ((LeoBrowserActivity) menu.activity).getAddressBar().setNohistoryVisible(View.GONE);
                     Toast.makeText(menu.activity, R.string.no_history_mode_close, Toast.LENGTH_SHORT).show();
                 }
                 menu.popupMenu.dismiss();

@@ -282,7 +282,7 @@ public class MultiWindowScreenView extends RelativeLayout implements View.OnClic
 				StatsReporter.report(getContext(), 1, "multiWindows", "add");
 				// The left operand is read before addTab runs, so this compares the count before
 				// adding with addTab's result. Only a change appends the new last tab.
-				if (AppController.getInstance().getTabManager().getWindows().size() != AppController.getInstance().getTabManager().addWindow(mContext, 0, true)) {
+				if (AppController.getInstance().getTabManager().getWindows().size() != AppController.getInstance().getTabManager().addWindow(mContext, Tab.MOD_ONHOME, true)) {
 					mAddNewtab = true;
 					int size = AppController.getInstance().getTabManager().getWindows().size();
 					Tab mTab = (Tab)AppController.getInstance().getTabManager().getWindows().get(size - 1);
