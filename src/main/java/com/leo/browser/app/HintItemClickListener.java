@@ -24,7 +24,7 @@ final class HintItemClickListener implements
 		if (i >= -1 + activity.addressHintList.getCount())// 点击清空
 		{
 			SearchHistoryDao.getInstance();
-			BrowserDatabase.getInstance().delete("search_history_table", (String) null, (String[]) null);
+			BrowserDatabase.getInstance().delete("search_history_table", null, null);
 			activity.onInputChanged("");
 		} else {
 			ItemViewHolder viewholder = (ItemViewHolder) view.getTag();

@@ -43,11 +43,11 @@ final class HistoryQueryTask extends AsyncTask {
             int count = cursor.getCount();
             cursor.moveToFirst();
             for (int i = 0; i < count; i++) {
-                Integer id = Integer.valueOf(cursor.getInt(cursor.getColumnIndex("_id")));
+                int id = cursor.getInt(cursor.getColumnIndex("_id"));
                 String title = cursor.getString(cursor.getColumnIndex("title"));
                 String url = cursor.getString(cursor.getColumnIndex("url"));
                 long date = cursor.getLong(cursor.getColumnIndex("mark_date"));
-                HistoryEntry historyEntry = new HistoryEntry(title, url, id.intValue());
+                HistoryEntry historyEntry = new HistoryEntry(title, url, id);
                 historyEntry.setMarkDate(date);
                 arraylist.add(historyEntry);
                 cursor.moveToNext();
@@ -69,11 +69,11 @@ final class HistoryQueryTask extends AsyncTask {
             int count = cursor.getCount();
             cursor.moveToFirst();
             for (int i = 0; i < count; i++) {
-                Integer id = Integer.valueOf(cursor.getInt(cursor.getColumnIndex("_id")));
+                int id = cursor.getInt(cursor.getColumnIndex("_id"));
                 String title = cursor.getString(cursor.getColumnIndex("title"));
                 String url = cursor.getString(cursor.getColumnIndex("url"));
                 long markDate = cursor.getLong(cursor.getColumnIndex("mark_date"));
-                HistoryEntry historyEntry = new HistoryEntry(title, url, id.intValue());
+                HistoryEntry historyEntry = new HistoryEntry(title, url, id);
                 historyEntry.setMarkDate(markDate);
                 arraylist.add(historyEntry);
                 cursor.moveToNext();

@@ -14,10 +14,9 @@ final class LaunchIntentCallback implements LoadingListener {
 
     @Override
     public final void onLoadSuccess() {
-        LeoBrowserActivity owner = this.activity;
         // Transient state is cleared first; getDataString returns null when the intent has no
         // data.
-        owner.clearTransientState();
-        owner.openUrlFromIntent(owner.getIntent().getDataString());
+        activity.clearTransientState();
+        activity.openUrlFromIntent(activity.getIntent().getDataString());
     }
 }

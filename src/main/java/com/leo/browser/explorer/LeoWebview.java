@@ -110,8 +110,7 @@ public class LeoWebview extends WebView {
 				AppPrefs.getInstance().isSaveAllow());
 
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
-			settings.setPluginState(PluginState.valueOf(PluginState.ON_DEMAND
-					.toString()));
+			settings.setPluginState(PluginState.ON_DEMAND);
 		}
 		settings.setSupportZoom(true);
 
@@ -144,7 +143,6 @@ public class LeoWebview extends WebView {
 	final void longPressAction(final int pointX, final int pointY) {
 		final HitTestResult result = this.getHitTestResult();
 		if (result != null) {
-			String message = "hitType = " + result.getType();
 			switch (result.getType()) {
 			case HitTestResult.SRC_ANCHOR_TYPE:
 				// result.getExtra() gives you the Url

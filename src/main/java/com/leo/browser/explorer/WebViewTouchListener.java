@@ -25,7 +25,6 @@ final class WebViewTouchListener implements View.OnTouchListener {
 			downX = x;
 			downY = y;
 			hasMoved = false;
-			String message = "ACTION_DOWN mIsOnHome = " + webview.mIsOnHome;
 			if (!webview.mIsOnHome) {
 				webview.postDelayed(longPressRunnable,
 						ViewConfiguration.getLongPressTimeout());
@@ -37,7 +36,6 @@ final class WebViewTouchListener implements View.OnTouchListener {
 			if (webview.mIsOnHome) {
 				break;
 			}
-			message = "y - mLastMotionY=" + (y - downY);
 			if (y - downY > 20) {
 				// 重新可见
 				webview.mWebViewLoadListener.onAddressBarVisibilityChanged(

@@ -26,10 +26,9 @@ final class AddressBarAnimationListener implements Animation.AnimationListener {
         // Without a container, neither the layout nor the scroll changes.
         if (container != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container.getLayoutParams();
-            int[] temp = params.getRules();
             // Writing 0 through getRules() removes the top alignment, which would otherwise
             // compete with BELOW.
-            temp[RelativeLayout.ALIGN_PARENT_TOP] = 0;
+            params.getRules()[RelativeLayout.ALIGN_PARENT_TOP] = 0;
             params.addRule(RelativeLayout.BELOW, addressBar.getId());
             container.setLayoutParams(params);
             webview.setScrollY(webview.getScrollY() + addressBar.getHeight());

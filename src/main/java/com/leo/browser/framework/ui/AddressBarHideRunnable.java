@@ -14,7 +14,6 @@ final class AddressBarHideRunnable implements Runnable {
     public final void run() {
         // Hides the bar, and the hint list too when it exists; the hint list may be null.
         addressBar.setVisibility(View.GONE);
-        String s2 = "not isTop111 getVisibility()=" + addressBar.getVisibility();
         if (addressBar.mAddressHintList != null) {
             addressBar.mAddressHintList.setVisibility(View.GONE);
         }

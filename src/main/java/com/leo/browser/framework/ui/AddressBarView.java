@@ -140,8 +140,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
       if (!UrlUtils.isUrl(urlString)) {
         executeType = GOTO_SEARCH_MODE;
         searchValue = UrlUtils.extractKeyword(urlString);
-        String key = "inputbox";
-        StatsReporter.report(getContext(), 1, key, "search");
+        StatsReporter.report(getContext(), 1, "inputbox", "search");
         StatsReporter.report(getContext(), 1, "search", urlString);
         try {
           // The query is encoded before it goes into the engine template, so spaces, '&' and '%'
@@ -380,8 +379,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
    */
   @Override
   public void enterAddressBox() {
-    String key = "home_press";
-    StatsReporter.report(getContext(), 1, key, "inputbox");
+    StatsReporter.report(getContext(), 1, "home_press", "inputbox");
     ViewGroup container = AppController.getInstance().getTabManager().getContainer();
     if (container != null) {
       RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container.getLayoutParams();
@@ -611,7 +609,6 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
       // Slides in only when hidden and not on the home page. Without a web view, the container is
       // re-anchored at once instead of after the animation.
       if (getVisibility() != View.VISIBLE && !AppController.getInstance().isHomePage()) {
-        String value = "isTop getVisibility()=" + getVisibility();
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1,
             Animation.RELATIVE_TO_SELF, 0);
         animation.setDuration(300);
@@ -656,7 +653,6 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
       }
     } else {
       if (getVisibility() != View.GONE) {
-        String value = "not isTop getVisibility()=" + getVisibility();
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
             Animation.RELATIVE_TO_SELF, -1);
         animation.setDuration(300);
@@ -733,7 +729,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
   public void setSoftKeyboardState(boolean show) {
     // SHOW_FORCED keeps the keyboard up until it is hidden explicitly. Hiding uses the edit view's
     // window token.
-    InputMethodManager imm = (InputMethodManager) LeoApplication.getInstance().getSystemService(LeoApplication.getInstance().INPUT_METHOD_SERVICE);
+    InputMethodManager imm = (InputMethodManager) LeoApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
     if (show) {
       imm.showSoftInput(mUrlEditView, InputMethodManager.SHOW_FORCED);
     } else {
