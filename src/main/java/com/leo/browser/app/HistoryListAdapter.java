@@ -55,7 +55,7 @@ final class HistoryListAdapter extends BaseAdapter {
             View itemView = LayoutInflater.from(this.context).inflate(R.layout.bookmark_history_item, parent, false);
             // The holder is created and tagged only for freshly inflated rows; recycled rows reuse
             // it.
-            holder = new ItemViewHolder(this.activity, (byte) 0);
+            holder = new ItemViewHolder(this.activity);
             itemView.setTag(holder);
             holder.icon = ((ImageView) itemView.findViewById(R.id.url_icon));
             holder.titleView = ((TextView) itemView.findViewById(R.id.bookmark_title));

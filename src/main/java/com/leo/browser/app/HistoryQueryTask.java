@@ -18,16 +18,9 @@ import java.util.ArrayList;
 final class HistoryQueryTask extends AsyncTask {
     final LeoBrowserActivity activity;
 
-    private HistoryQueryTask(LeoBrowserActivity activity) {
+    HistoryQueryTask(LeoBrowserActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    /**
-     * The byte argument is ignored; it only selects this package-visible constructor.
-     */
-    HistoryQueryTask(LeoBrowserActivity activity, byte marker) {
-        this(activity);
     }
 
     private static ArrayList querySearchHistory(String query) {

@@ -12,12 +12,8 @@ final class ItemViewHolder {
     TextView titleView;
     TextView urlView;
 
-    private ItemViewHolder(LeoBrowserActivity activity) {
+    ItemViewHolder(LeoBrowserActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    ItemViewHolder(LeoBrowserActivity activity, byte marker) {
-        this(activity);
     }
 }

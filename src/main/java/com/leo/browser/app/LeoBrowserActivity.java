@@ -133,7 +133,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onInputChanged(String text) {
 		// Starts a fresh history query on every input change, including empty text.
-		new HistoryQueryTask(this, (byte) 0).execute(text);
+		new HistoryQueryTask(this).execute(text);
 	}
 
 	@Override

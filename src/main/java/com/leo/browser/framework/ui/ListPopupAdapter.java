@@ -23,17 +23,10 @@ final class ListPopupAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private ListPopupViewHolder holder;
 
-    private ListPopupAdapter(ListPopupMenu menu, List items) {
+    ListPopupAdapter(ListPopupMenu menu, List items) {
         this.menu = menu;
         this.items = items;
         this.inflater = LayoutInflater.from(LeoApplication.getInstance());
-    }
-
-    /**
-     * The byte only selects this overload; its value is ignored.
-     */
-    ListPopupAdapter(ListPopupMenu menu, List items, byte unused) {
-        this(menu, items);
     }
 
     public final int getCount() {

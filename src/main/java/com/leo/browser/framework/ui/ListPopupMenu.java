@@ -61,7 +61,7 @@ public final class ListPopupMenu {
         LinearLayout layout = (LinearLayout) LayoutInflater.from(LeoApplication.getInstance()).inflate(R.layout.popmenu_window_list_layout, null);
         ListView listView = (ListView) layout.findViewById(R.id.menu_list);
         listView.setOnItemClickListener(itemClickListener);
-        adapter = new ListPopupAdapter(this, this.items, (byte) 0);
+        adapter = new ListPopupAdapter(this, this.items);
         listView.setAdapter(adapter);
 
         popup = new PopupWindow(layout, this.params.width, this.params.height, true);

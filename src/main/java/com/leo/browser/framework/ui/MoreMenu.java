@@ -83,7 +83,7 @@ public final class MoreMenu {
         Drawable quit = res.getDrawable(R.drawable.menubar_quit_selecter);
         String quitStr = res.getString(R.string.menu_item_exit);
         mItems.add(new MoreMenuItem(this, quit, quitStr));
-        MoreMenuAdapter moreMenuAdapter = new MoreMenuAdapter(this, mItems, (byte) 0);
+        MoreMenuAdapter moreMenuAdapter = new MoreMenuAdapter(this, mItems);
         gridMenu.setAdapter(moreMenuAdapter);
         // MenuPopupWindow forces wrap_content height and focus whatever is passed here.
         popupMenu = new MenuPopupWindow(ll, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);

@@ -25,17 +25,10 @@ final class MoreMenuAdapter extends BaseAdapter {
     private List items;
     private LayoutInflater inflater;
 
-    private MoreMenuAdapter(MoreMenu menu, List items) {
+    MoreMenuAdapter(MoreMenu menu, List items) {
         this.menu = menu;
         this.items = items;
         this.inflater = LayoutInflater.from(LeoApplication.getInstance());
-    }
-
-    /**
-     * The byte only selects this overload; its value is ignored.
-     */
-    MoreMenuAdapter(MoreMenu menu, List items, byte unused) {
-        this(menu, items);
     }
 
     public final int getCount() {
