@@ -67,9 +67,9 @@ public abstract class BookmarkAdapter extends BaseAdapter
 		return getItemIdAt(position);
 	}
 
-	public View getView(final int position, final View data, final ViewGroup paramViewGroup) 
+	public View getView(final int position, final View convertView, final ViewGroup parent) 
 	{
-		return obtainView(position, data);
+		return obtainView(position, convertView);
 	}
 
 	public abstract long getItemIdAt(int i);

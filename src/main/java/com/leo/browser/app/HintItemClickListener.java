@@ -18,10 +18,10 @@ final class HintItemClickListener implements
 		activity = leobrowseractivity;
 	}
 
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The last position is the clear-history footer. It wipes the search history table and
 		// reruns the query with empty input.
-		if (i >= -1 + activity.addressHintList.getCount())// 点击清空
+		if (position >= -1 + activity.addressHintList.getCount())// 点击清空
 		{
 			SearchHistoryDao.getInstance();
 			BrowserDatabase.getInstance().delete("search_history_table", null, null);

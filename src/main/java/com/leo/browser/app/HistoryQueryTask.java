@@ -53,11 +53,11 @@ final class HistoryQueryTask extends AsyncTask {
     protected final Object doInBackground(Object[] search) {
         ArrayList arraylist = new ArrayList();
         // search[0] is the typed text.
-        String search_key = (String) search[0];
+        String searchKey = (String) search[0];
         HistoryStore.getInstance();
         // the typed text is bound as an argument, not spliced into the SQL
-        String search_url = "url Like ? escape '/'";
-        Cursor cursor = BrowserDatabase.getInstance().queryDistinct(true, "history_table", new String[] { "_id", "url", "title", "mark_date" }, search_url, new String[] { "%" + search_key + "%" }, "url", null, "_id desc");
+        String selection = "url Like ? escape '/'";
+        Cursor cursor = BrowserDatabase.getInstance().queryDistinct(true, "history_table", new String[] { "_id", "url", "title", "mark_date" }, selection, new String[] { "%" + searchKey + "%" }, "url", null, "_id desc");
         if (cursor != null) {
             int count = cursor.getCount();
             cursor.moveToFirst();
@@ -74,7 +74,7 @@ final class HistoryQueryTask extends AsyncTask {
             cursor.close();
             // Search history goes after page history, and only when the history cursor was
             // non-null.
-            ArrayList searchHistoryList = HistoryQueryTask.querySearchHistory(search_key);
+            ArrayList searchHistoryList = HistoryQueryTask.querySearchHistory(searchKey);
             if (searchHistoryList.size() > 0) {
                 arraylist.addAll(searchHistoryList);
             }

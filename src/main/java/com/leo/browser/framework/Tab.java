@@ -133,14 +133,14 @@ public final class Tab implements WebViewLoadListener {
 	@Override
 	public void onVisitedHistoryUpdated(WebView view, String url,
 			boolean isReload) {
-		HistoryEntry histortItem = new HistoryEntry(view.getTitle(), url);
+		HistoryEntry historyEntry = new HistoryEntry(view.getTitle(), url);
 		// Skips empty, home and about:blank URLs, reloads, and pages the webview marks as home.
 		// run() executes the task on the calling thread.
 		if (!TextUtils.isEmpty(url)
 				&& !url.equals("file:///android_asset/html/sailor_home.html")
 				&& !url.equals("about:blank") && !isReload
 				&& !((LeoWebview) view).mIsOnHome)
-			new Thread(new HistoryRecordSaveTask(this, histortItem)).run();
+			new Thread(new HistoryRecordSaveTask(this, historyEntry)).run();
 	}
 
 	@Override

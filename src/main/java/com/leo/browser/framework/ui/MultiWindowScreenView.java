@@ -55,10 +55,10 @@ public class MultiWindowScreenView extends RelativeLayout implements View.OnClic
 	 */
 	private Bitmap captureWebViewVisibleSize(View mContentView) {
 		mContentView.setDrawingCacheEnabled(true);
-		int titleBarHight = (int)mContext.getResources().getDimension(R.dimen.address_bar_hight);
+		int titleBarHeight = (int)mContext.getResources().getDimension(R.dimen.address_bar_hight);
 		Bitmap bitmap ;
-		if (mContentView.getHeight() > ((ViewGroup)this.getParent()).getHeight() - titleBarHight - mToolbarView.getHeight() && mContentView.getHeight() > titleBarHight) {
-			bitmap = Bitmap.createBitmap(mContentView.getDrawingCache(), 0, titleBarHight, mContentView.getWidth(), mContentView.getHeight() - titleBarHight);
+		if (mContentView.getHeight() > ((ViewGroup)this.getParent()).getHeight() - titleBarHeight - mToolbarView.getHeight() && mContentView.getHeight() > titleBarHeight) {
+			bitmap = Bitmap.createBitmap(mContentView.getDrawingCache(), 0, titleBarHeight, mContentView.getWidth(), mContentView.getHeight() - titleBarHeight);
 			
 		} else {
 			 bitmap = Bitmap.createBitmap(mContentView.getDrawingCache(), 0, 0, mContentView.getWidth(), mContentView.getHeight());
@@ -74,13 +74,13 @@ public class MultiWindowScreenView extends RelativeLayout implements View.OnClic
 		// Ratio of page width to snapshot width. Scaling from it down to 1 makes the gallery start
 		// page-sized and shrink to thumbnails. Reads tab 0, so the list must not be empty.
 		float imgScale = mContentView.getWidth()/mContext.getResources().getDimension(R.dimen.snapshot_widht);
-		ObjectAnimator translationZAnim = ObjectAnimator.ofFloat(mWindowFlow, "scaleX",  imgScale, 1f);
-		ObjectAnimator translationZAnim2 = ObjectAnimator.ofFloat(mWindowFlow, "scaleY",  imgScale, 1f);
-		ObjectAnimator translationZAnim3 = ObjectAnimator.ofFloat(mAddButton, "scaleY", 0f, 1f);
+		ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(mWindowFlow, "scaleX",  imgScale, 1f);
+		ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(mWindowFlow, "scaleY",  imgScale, 1f);
+		ObjectAnimator addButtonAnim = ObjectAnimator.ofFloat(mAddButton, "scaleY", 0f, 1f);
 		ValueAnimator mBackgroundDim = ValueAnimator.ofFloat(0f, 1f);
 		AnimatorSet mZoomInAnimation = new AnimatorSet();
 			
-		mZoomInAnimation.playTogether(translationZAnim, translationZAnim2, mBackgroundDim, translationZAnim3);
+		mZoomInAnimation.playTogether(scaleXAnim, scaleYAnim, mBackgroundDim, addButtonAnim);
 		mZoomInAnimation.setDuration(300);
 		mZoomInAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 		mZoomInAnimation.start();
@@ -115,19 +115,19 @@ public class MultiWindowScreenView extends RelativeLayout implements View.OnClic
 			View mContentView = mRootTab.getCurrentView();
 			float imgScale = mContentView.getWidth()/mContext.getResources().getDimension(R.dimen.snapshot_widht);
 			LinearLayout mTitleBar = (LinearLayout)((RelativeLayout)mWindowFlow.getSelectedView()).findViewById(R.id.thumbnail_title);
-			ObjectAnimator translationZAnim = ObjectAnimator.ofFloat(mWindowFlow, "scaleX",  1f, imgScale);
-			ObjectAnimator translationZAnim2 = ObjectAnimator.ofFloat(mWindowFlow, "scaleY",  1f, imgScale);
-			ObjectAnimator translationZAnim4 = ObjectAnimator.ofFloat(mTitleBar, "alpha", 1f, 0f);
-			ObjectAnimator translationZAnim3 = ObjectAnimator.ofFloat(mAddButton, "scaleY", 1f, 0f);
+			ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(mWindowFlow, "scaleX",  1f, imgScale);
+			ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(mWindowFlow, "scaleY",  1f, imgScale);
+			ObjectAnimator titleAlphaAnim = ObjectAnimator.ofFloat(mTitleBar, "alpha", 1f, 0f);
+			ObjectAnimator addButtonAnim = ObjectAnimator.ofFloat(mAddButton, "scaleY", 1f, 0f);
 			// Offset is the address bar height, minus the scaled title height, minus half the gap
 			// left around the scaled selected item. Bar 48, scale 2, title 20, height 800, item
 			// 300 gives 48 - 40 - 100 = -92.
-			ObjectAnimator translationZAnim5 = ObjectAnimator.ofFloat(mWindowFlow, "translationY", mContext.getResources().getDimension(R.dimen.address_bar_hight) - (imgScale * mTitleBar.getHeight()) - (getHeight() - mWindowFlow.getSelectedView().getHeight() * imgScale)/2);
+			ObjectAnimator translationYAnim = ObjectAnimator.ofFloat(mWindowFlow, "translationY", mContext.getResources().getDimension(R.dimen.address_bar_hight) - (imgScale * mTitleBar.getHeight()) - (getHeight() - mWindowFlow.getSelectedView().getHeight() * imgScale)/2);
 			ValueAnimator mBackgroundDim = ValueAnimator.ofFloat(1f, 0f);
 			
 			AnimatorSet mZoomInAnimation = new AnimatorSet();
-			mZoomInAnimation.playTogether(translationZAnim, translationZAnim2, 
-					translationZAnim4, translationZAnim3, translationZAnim5, mBackgroundDim);
+			mZoomInAnimation.playTogether(scaleXAnim, scaleYAnim, 
+					titleAlphaAnim, addButtonAnim, translationYAnim, mBackgroundDim);
 			mZoomInAnimation.setDuration(300);
 			mZoomInAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 			mZoomInAnimation.start();
@@ -223,19 +223,19 @@ public class MultiWindowScreenView extends RelativeLayout implements View.OnClic
 			((Bitmap)mSnapshots.get(position)).recycle();
 			mSnapshots.remove(position);
 			mWindowFlow.removeViewAt(position);
-			Runnable  mRunable = new DeleteWindowRunnable(this, position);
-			new Handler().postDelayed(mRunable, 200);
+			Runnable  runnable = new DeleteWindowRunnable(this, position);
+			new Handler().postDelayed(runnable, 200);
 		}
 		
 	}
 	private void  snapshotZoomIn(View view) {
 
-		ObjectAnimator translationZAnim = ObjectAnimator.ofFloat(view, "scaleX",  1f, 0f);
-		ObjectAnimator translationZAnim2 = ObjectAnimator.ofFloat(view, "scaleY",  1f, 0f);
+		ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(view, "scaleX",  1f, 0f);
+		ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(view, "scaleY",  1f, 0f);
 		
 		AnimatorSet mZoomInAnimation = new AnimatorSet();
 		
-		mZoomInAnimation.playTogether(translationZAnim, translationZAnim2);
+		mZoomInAnimation.playTogether(scaleXAnim, scaleYAnim);
 		mZoomInAnimation.setDuration(300);
 		mZoomInAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 		mZoomInAnimation.start();
@@ -289,8 +289,8 @@ public class MultiWindowScreenView extends RelativeLayout implements View.OnClic
 					mTabWindows.add(mTab);
 					mSnapshots.add(captureWebViewVisibleSize(mTab.getCurrentView()));
 					mWindowFlow.addView(getCoverFlowItem(size - 1, mWindowFlow));
-					Runnable  mRunable = new ScreenSnapRunnable(this, size);
-					new Handler().postDelayed(mRunable, 200);
+					Runnable  runnable = new ScreenSnapRunnable(this, size);
+					new Handler().postDelayed(runnable, 200);
 				}
 				
 			}
