@@ -121,23 +121,23 @@ public class MaterialButton extends ImageButton implements	UiMarker {
         Drawable[] layers = new Drawable[]{backShadowRect, backRestingRect};
         shadowRectDrawable = new LayerDrawable(layers);
 
-        Drawable pressedRect = new ShapeDrawable(new RoundRectShape(
+        Drawable disabledRect = new ShapeDrawable(new RoundRectShape(
                 attributes.getCornerRadii(), null, null));
 
-        rectPaint = ((ShapeDrawable) pressedRect).getPaint();
+        rectPaint = ((ShapeDrawable) disabledRect).getPaint();
         rectPaint.setColor(attributes.getColor(3));
 
-        Drawable pressedbackShadowRect = new ShapeDrawable(new RoundRectShape(
+        Drawable disabledShadowRect = new ShapeDrawable(new RoundRectShape(
                 attributes.getCornerRadii(), null, null));
 
-        rectPaint = ((ShapeDrawable) pressedbackShadowRect).getPaint();
+        rectPaint = ((ShapeDrawable) disabledShadowRect).getPaint();
         rectPaint.setColor(attributes.getColor(2));
 
-        LayerDrawable shadowpressedRectDrawable = null;
+        LayerDrawable shadowDisabledRectDrawable = null;
         // The disabled layers have no padding, so the face fully covers the shadow and the button
         // looks flat.
-        Drawable[] playerss = new Drawable[]{pressedbackShadowRect, pressedRect};
-        shadowpressedRectDrawable = new LayerDrawable(playerss);
+        Drawable[] disabledLayers = new Drawable[]{disabledShadowRect, disabledRect};
+        shadowDisabledRectDrawable = new LayerDrawable(disabledLayers);
 
         StateListDrawable states = new StateListDrawable();
 
@@ -164,8 +164,8 @@ public class MaterialButton extends ImageButton implements	UiMarker {
                 // pushed in. Integer division: bottom 5 gives 2.
                 ((ShapeDrawable) backClickbackShadowRect).setPadding(0, 0, 0, bottom/2);
             }
-            Drawable[] layerssP = new Drawable[]{backClickbackShadowRect, backClickRect};
-            shadowClickRectDrawable = new LayerDrawable(layerssP);
+            Drawable[] clickLayers = new Drawable[]{backClickbackShadowRect, backClickRect};
+            shadowClickRectDrawable = new LayerDrawable(clickLayers);
 
             // A StateListDrawable uses the first entry that matches. These entries must be added
             // before the plain enabled entry, or they would never be chosen.
@@ -180,7 +180,7 @@ public class MaterialButton extends ImageButton implements	UiMarker {
         states.addState(new int[]{android.R.attr.state_enabled}, shadowRectDrawable);
 
         states.addState(new int[]{-android.R.attr.state_enabled},
-                shadowpressedRectDrawable);
+                shadowDisabledRectDrawable);
 
         setBackgroundDrawable(states);
 
@@ -194,33 +194,32 @@ public class MaterialButton extends ImageButton implements	UiMarker {
     }
 
     /**
-     * Grows the circle while moving it to the centre and blending color 0 into color 3. temp1 is
-     * the longer side and temp2 the shorter. For 200 x 80 with paintY 40: radius 40 to 80 over 600
-     * ms, with the vertical move done in 180 ms.
+     * Grows the circle while moving it to the centre and blending color 0 into color 3. For 200 x
+     * 80 with paintY 40: radius 40 to 80 over 600 ms, with the vertical move done in 180 ms.
      */
     private void startMoveRoundAnimator() {
 
         float height = getHeight();
         float width = getWidth();
 
-        float temp1, temp2;
+        float longSide, shortSide;
         if (height < width) {
-            temp1 = width;
-            temp2 = height;
+            longSide = width;
+            shortSide = height;
         } else {
-            temp1 = height;
-            temp2 = width;
+            longSide = height;
+            shortSide = width;
         }
 
         float startRadius, endRadius;
 
-        if (temp2/2 > paintY) {
-            startRadius = temp2 - paintY;
+        if (shortSide/2 > paintY) {
+            startRadius = shortSide - paintY;
         } else {
             startRadius = paintY;
         }
 
-        endRadius = temp1*0.8f/2;
+        endRadius = longSide*0.8f/2;
 
         long duration = ANIMATION_TIME;
 
@@ -269,26 +268,26 @@ public class MaterialButton extends ImageButton implements	UiMarker {
         float height = getHeight();
         float width = getWidth();
 
-        float temp1, temp2;
+        float longSide, shortSide;
         if (height < width) {
-            temp1 = width;
-            temp2 = height;
+            longSide = width;
+            shortSide = height;
         } else {
-            temp1 = height;
-            temp2 = width;
+            longSide = height;
+            shortSide = width;
         }
 
         float f, radius;
-        if (temp2/2 > paintY) {
-            f = temp2 - paintY;
+        if (shortSide/2 > paintY) {
+            f = shortSide - paintY;
             f = 1.15f * f;
         } else {
             f = paintY;
             f = 1.15f * f;
         }
 
-        if (temp1/2 > paintX) {
-            radius = temp1 - paintX;
+        if (longSide/2 > paintX) {
+            radius = longSide - paintX;
             radius = 0.85f * radius;
         } else {
             radius = paintX;
@@ -315,7 +314,7 @@ public class MaterialButton extends ImageButton implements	UiMarker {
         set.playTogether(paintPropertyRadius, paintPropertyColor);
         // Duration scales with the end radius relative to the long side. For 200 x 80: 1110 / 200
         // * 85, about 471 ms. On a zero-size view the product is NaN, which casts to 0 ms.
-        set.setDuration((long) (duration/temp1 * radius));
+        set.setDuration((long) (duration/longSide * radius));
         set.setInterpolator(ANIMATION_INTERPOLATOR);
         set.start();
     }
