@@ -49,7 +49,7 @@ public class LeoWebChromeClient extends WebChromeClient {
 		// OK confirms result; Cancel and dismissing with back cancel it.
 		new AlertDialog.Builder(view.getContext()).setTitle(R.string.tips).setMessage(message)
 		.setPositiveButton(android.R.string.ok, new JsConfirmOkListener(this, result))
-		.setNegativeButton(android.R.string.cancel, new JsAlertCancelListener(this, result))
+		.setNegativeButton(android.R.string.cancel, new JsConfirmCancelListener(this, result))
 		.setOnCancelListener(new JsPromptDismissListener(this, result))
 		.create()
 		.show();

@@ -13,7 +13,7 @@ import com.leo.browser.framework.Tab;
 final class GalleryItemHolder {
     int position;
     Tab item;
-    ImageView arrow, icon;
+    ImageView cancelButton, icon;
     View itemView;
     TextView title;
     LinearLayout container;

@@ -147,7 +147,7 @@ public class MultiWindowScreenView extends RelativeLayout implements View.OnClic
         holder.icon = (ImageView) itemView.findViewById(R.id.window_thumbnail);
         holder.container = (LinearLayout) itemView.findViewById(R.id.thumbnail_title);
         holder.title = (TextView) itemView.findViewById(R.id.title);
-        holder.arrow = (ImageView) itemView.findViewById(R.id.cancel_button);
+        holder.cancelButton = (ImageView) itemView.findViewById(R.id.cancel_button);
         itemView.setTag(holder);
         return itemView;
 	}
@@ -168,8 +168,8 @@ public class MultiWindowScreenView extends RelativeLayout implements View.OnClic
         } else {
         	holder.title.setText(titleText);
         }
-        holder.arrow.setTag(itemView);
-        holder.arrow.setOnClickListener(new CancelClickListener(this));
+        holder.cancelButton.setTag(itemView);
+        holder.cancelButton.setOnClickListener(new CancelClickListener(this));
         holder.icon.setTag(itemView);
         holder.icon.setOnClickListener(new ThumbnailClickListener(this));
 		return itemView;

@@ -7,7 +7,7 @@ import android.webkit.JsResult;
  * webview 弹出窗口取消按钮监听器
  * 
  */
-final class JsAlertCancelListener implements DialogInterface.OnClickListener {
+final class JsConfirmCancelListener implements DialogInterface.OnClickListener {
 	final JsResult result;
 	final LeoWebChromeClient chromeClient;
 
@@ -19,7 +19,7 @@ final class JsAlertCancelListener implements DialogInterface.OnClickListener {
 	 * @param result
 	 *            弹出窗口
 	 */
-	JsAlertCancelListener(final LeoWebChromeClient chromeClient,
+	JsConfirmCancelListener(final LeoWebChromeClient chromeClient,
 			final JsResult result) {
 		this.chromeClient = chromeClient;
 		this.result = result;
