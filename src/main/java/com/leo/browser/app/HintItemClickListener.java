@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 
 import com.leo.browser.bookmarkHistory.SearchHistoryDao;
 import com.leo.browser.database.BrowserDatabase;
+import com.leo.browser.framework.ui.AddressBarView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -17,13 +18,13 @@ final class HintItemClickListener implements
 		activity = leobrowseractivity;
 	}
 
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The last position is the clear-history footer. It wipes the search history table and
 		// reruns the query with empty input.
-		if (i >= -1 + activity.addressHintList.getCount())// 点击清空
+		if (position >= -1 + activity.addressHintList.getCount())// 点击清空
 		{
 			SearchHistoryDao.getInstance();
-			BrowserDatabase.getInstance().delete("search_history_table", (String) null, (String[]) null);
+			BrowserDatabase.getInstance().delete("search_history_table", null, null);
 			activity.onInputChanged("");
 		} else {
 			ItemViewHolder viewholder = (ItemViewHolder) view.getTag();
@@ -39,14 +40,14 @@ final class HintItemClickListener implements
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				urlString = String.format(activity.addressBar.getSearchSetingUrl(),
+				urlString = String.format(activity.addressBar.getSearchSettingUrl(),
 						urlString);
 			}
 			AppController.getInstance().loadUrl(urlString);
 			// After loading, the hints and keyboard are hidden and the bar goes back to mode 0.
 			activity.addressHintList.setVisibility(View.GONE);
 			activity.addressBar.setSoftKeyboardState(false);
-			activity.addressBar.changeAddressBarMode(0);
+			activity.addressBar.changeAddressBarMode(AddressBarView.HINT_MODE);
 		}
 	}
 }

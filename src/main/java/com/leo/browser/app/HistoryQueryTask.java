@@ -2,6 +2,7 @@ package com.leo.browser.app;
 
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.leo.browser.bookmarkHistory.HistoryEntry;
 import com.leo.browser.bookmarkHistory.HistoryStore;
@@ -17,16 +18,9 @@ import java.util.ArrayList;
 final class HistoryQueryTask extends AsyncTask {
     final LeoBrowserActivity activity;
 
-    private HistoryQueryTask(LeoBrowserActivity activity) {
+    HistoryQueryTask(LeoBrowserActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    /**
-     * The byte argument is ignored; it only selects this package-visible constructor.
-     */
-    HistoryQueryTask(LeoBrowserActivity activity, byte marker) {
-        this(activity);
     }
 
     private static ArrayList querySearchHistory(String query) {
@@ -42,11 +36,11 @@ final class HistoryQueryTask extends AsyncTask {
             int count = cursor.getCount();
             cursor.moveToFirst();
             for (int i = 0; i < count; i++) {
-                Integer id = Integer.valueOf(cursor.getInt(cursor.getColumnIndex("_id")));
+                int id = cursor.getInt(cursor.getColumnIndex("_id"));
                 String title = cursor.getString(cursor.getColumnIndex("title"));
                 String url = cursor.getString(cursor.getColumnIndex("url"));
                 long date = cursor.getLong(cursor.getColumnIndex("mark_date"));
-                HistoryEntry historyEntry = new HistoryEntry(title, url, id.intValue());
+                HistoryEntry historyEntry = new HistoryEntry(title, url, id);
                 historyEntry.setMarkDate(date);
                 arraylist.add(historyEntry);
                 cursor.moveToNext();
@@ -59,20 +53,20 @@ final class HistoryQueryTask extends AsyncTask {
     protected final Object doInBackground(Object[] search) {
         ArrayList arraylist = new ArrayList();
         // search[0] is the typed text.
-        String search_key = (String) search[0];
+        String searchKey = (String) search[0];
         HistoryStore.getInstance();
         // the typed text is bound as an argument, not spliced into the SQL
-        String search_url = "url Like ? escape '/'";
-        Cursor cursor = BrowserDatabase.getInstance().queryDistinct(true, "history_table", new String[] { "_id", "url", "title", "mark_date" }, search_url, new String[] { "%" + search_key + "%" }, "url", null, "_id desc");
+        String selection = "url Like ? escape '/'";
+        Cursor cursor = BrowserDatabase.getInstance().queryDistinct(true, "history_table", new String[] { "_id", "url", "title", "mark_date" }, selection, new String[] { "%" + searchKey + "%" }, "url", null, "_id desc");
         if (cursor != null) {
             int count = cursor.getCount();
             cursor.moveToFirst();
             for (int i = 0; i < count; i++) {
-                Integer id = Integer.valueOf(cursor.getInt(cursor.getColumnIndex("_id")));
+                int id = cursor.getInt(cursor.getColumnIndex("_id"));
                 String title = cursor.getString(cursor.getColumnIndex("title"));
                 String url = cursor.getString(cursor.getColumnIndex("url"));
                 long markDate = cursor.getLong(cursor.getColumnIndex("mark_date"));
-                HistoryEntry historyEntry = new HistoryEntry(title, url, id.intValue());
+                HistoryEntry historyEntry = new HistoryEntry(title, url, id);
                 historyEntry.setMarkDate(markDate);
                 arraylist.add(historyEntry);
                 cursor.moveToNext();
@@ -80,7 +74,7 @@ final class HistoryQueryTask extends AsyncTask {
             cursor.close();
             // Search history goes after page history, and only when the history cursor was
             // non-null.
-            ArrayList searchHistoryList = HistoryQueryTask.querySearchHistory(search_key);
+            ArrayList searchHistoryList = HistoryQueryTask.querySearchHistory(searchKey);
             if (searchHistoryList.size() > 0) {
                 arraylist.addAll(searchHistoryList);
             }
@@ -92,12 +86,11 @@ final class HistoryQueryTask extends AsyncTask {
         ArrayList list = (ArrayList) result;
         this.activity.hintAdapter.setItems(list);
         this.activity.hintAdapter.notifyDataSetChanged();
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        if (this.activity.addressHintList.getVisibility() == 8) {
+        if (this.activity.addressHintList.getVisibility() == View.GONE) {
             if (AppController.getInstance().isHomePage()) {
-                AppController.getInstance().getTabManager().getToolbar().setSearchBarVisibility(0);
+                AppController.getInstance().getTabManager().getToolbar().setSearchBarVisibility(View.VISIBLE);
             }
-            this.activity.addressHintList.setVisibility(0);
+            this.activity.addressHintList.setVisibility(View.VISIBLE);
         }
         // The footer is added once when there are results and removed when there are none.
         if (list.size() > 0 && this.activity.addressHintList.getFooterViewsCount() == 0) {
@@ -111,6 +104,6 @@ final class HistoryQueryTask extends AsyncTask {
         // The footer is removed before the query so stale results never show it, and the list
         // becomes visible at once.
         this.activity.addressHintList.removeFooterView(this.activity.clearHistoryFooter);
-        this.activity.addressHintList.setVisibility(0);
+        this.activity.addressHintList.setVisibility(View.VISIBLE);
     }
 }

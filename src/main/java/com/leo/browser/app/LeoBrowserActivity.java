@@ -21,6 +21,7 @@ import com.leo.browser.detector.DetectorManager;
 import com.leo.browser.dialog.TwoButtonDialog;
 import com.leo.browser.download.DownloadManager;
 import com.leo.browser.download.NotificationHelper;
+import com.leo.browser.framework.Tab;
 import com.leo.browser.framework.TabListener;
 import com.leo.browser.framework.TabManager;
 import com.leo.browser.framework.ui.AddressBarView;
@@ -73,7 +74,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 	private MoreMenu menuPopup;
 	private CollectionMenu overlayPanel;
 
-	private DowloadTaskBroadcastReceiver downloadReceiver;
+	private DownloadTaskBroadcastReceiver downloadReceiver;
 
 	View clearHistoryFooter;
 	private MultiWindowScreenView multiWindowScreen;
@@ -132,7 +133,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onInputChanged(String text) {
 		// Starts a fresh history query on every input change, including empty text.
-		new HistoryQueryTask(this, (byte) 0).execute(text);
+		new HistoryQueryTask(this).execute(text);
 	}
 
 	@Override
@@ -199,8 +200,8 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 			this.finishOperationView.setVisibility(View.GONE);
 		} else if(this.multiWindowScreen.getVisibility() != View.GONE) {
 			this.multiWindowScreen.goback();
-        } else if(addressBar.getAddressBarMode() == 1 || this.addressHintList.getVisibility() != View.GONE) {
-			addressBar.changeAddressBarMode(0);
+        } else if(addressBar.getAddressBarMode() == AddressBarView.EDIT_MODE || this.addressHintList.getVisibility() != View.GONE) {
+			addressBar.changeAddressBarMode(AddressBarView.HINT_MODE);
 			addressHintList.setVisibility(View.GONE);
 			if (AppController.getInstance().isHomePage()) {
 				addressBar.setVisibility(View.GONE);
@@ -248,7 +249,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 				LeoHomeView home = (LeoHomeView) AppController.getInstance().getTabManager().getCurrentWindow().getCurrentView();
 				home.gotoHomePage();
 			} else {
-				AppController.getInstance().resetAddressBar();
+				AppController.getInstance().goHome();
 			}
 			break;
 		case R.id.multi_window_button:
@@ -295,7 +296,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
         finishOperationView.setOnClickListener( this);
 
 		addressBar = (AddressBarView) findViewById( R.id.addressbox);
-		addressBar.setInputListerner(this);
+		addressBar.setInputListener(this);
 		frameWindowView = (FrameLayout) findViewById( R.id.frameWindow_mainview);
 		toolbar = (ToolbarView) findViewById( R.id.toolbar);
 		addressHintList = (ListView) findViewById( R.id.address_hint_list);
@@ -339,7 +340,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 
 		AppController.getInstance().getTabManager().getHomeView().setIsOnCreateAndBackCall(true, new LaunchIntentCallback(this));
 
-		downloadReceiver = new DowloadTaskBroadcastReceiver(this);
+		downloadReceiver = new DownloadTaskBroadcastReceiver(this);
 		// Registered on this activity; onDestroy unregisters it, and unregisterReceiver throws if
 		// it was never registered.
 		downloadReceiver.registerAction("com.leobrowser.download.receiver.TASK_STATUS_CHANGE");
@@ -415,7 +416,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 		if (!UrlUtils.isEmpty(url)) {
 			if (!AppController.getInstance().isHomePage()) {
 				int windowCount = AppController.getInstance().getTabManager().getWindowCount();
-				int allowWindowCount = AppController.getInstance().getTabManager().addWindow(this, 1, true);
+				int allowWindowCount = AppController.getInstance().getTabManager().addWindow(this, Tab.MOD_NOTHOME, true);
 
 				if(windowCount < allowWindowCount) {
 					Runnable load = new NewWindowUrlLoadTask(this, url);
@@ -462,12 +463,12 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 	 * Receives download status broadcasts. It is an inner class so it can update menuButton and
 	 * show toasts.
 	 */
-	public class DowloadTaskBroadcastReceiver extends BroadcastReceiver
+	public class DownloadTaskBroadcastReceiver extends BroadcastReceiver
 	{
 		Context context = null;
-		DowloadTaskBroadcastReceiver selfReference;
+		DownloadTaskBroadcastReceiver selfReference;
 
-		public DowloadTaskBroadcastReceiver(Context context2) {
+		public DownloadTaskBroadcastReceiver(Context context2) {
 			super();
 			this.context = context2;
 			this.selfReference = this;

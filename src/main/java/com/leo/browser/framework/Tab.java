@@ -29,7 +29,7 @@ public final class Tab implements WebViewLoadListener {
 	public static final int MOD_NOTHOME = 1;
 
 	private Context context;
-	private int mode = 0;
+	private int mode = MOD_ONHOME;
 	private LeoHomeView homeView;
 	private LeoWebview webView;
 	private View currentView;
@@ -133,14 +133,14 @@ public final class Tab implements WebViewLoadListener {
 	@Override
 	public void onVisitedHistoryUpdated(WebView view, String url,
 			boolean isReload) {
-		HistoryEntry histortItem = new HistoryEntry(view.getTitle(), url);
+		HistoryEntry historyEntry = new HistoryEntry(view.getTitle(), url);
 		// Skips empty, home and about:blank URLs, reloads, and pages the webview marks as home.
 		// run() executes the task on the calling thread.
 		if (!TextUtils.isEmpty(url)
 				&& !url.equals("file:///android_asset/html/sailor_home.html")
 				&& !url.equals("about:blank") && !isReload
 				&& !((LeoWebview) view).mIsOnHome)
-			new Thread(new HistoryRecordSaveTask(this, histortItem)).run();
+			new Thread(new HistoryRecordSaveTask(this, historyEntry)).run();
 	}
 
 	@Override
@@ -172,9 +172,9 @@ public final class Tab implements WebViewLoadListener {
 		this.notifyNavigationState();
 	}
 
-	public final void setForeground(boolean forground) {
-		this.foreground = forground;
-		webView.setForeGround(forground);
+	public final void setForeground(boolean foreground) {
+		this.foreground = foreground;
+		webView.setForeground(foreground);
 	}
 
 	public final TabListener getListener() {
@@ -217,7 +217,7 @@ public final class Tab implements WebViewLoadListener {
 		String surl = UrlUtils.formatUrl(url);
 		// Switches to web mode before loading, so the webview is on screen.
 		setMode(MOD_NOTHOME);
-		this.webView.loadUrlForClient();
+		this.webView.removeErrorView();
 		this.webView.loadUrl(surl);
 		ChromeClientDispatcher.getInstance().notifyWebviewTop(null, true);
 	}
@@ -230,7 +230,7 @@ public final class Tab implements WebViewLoadListener {
 	public final void reload() {
 		// Reload and stop act only while the webview is shown.
 		if (this.currentView == this.webView) {
-			this.webView.loadUrlForClient();
+			this.webView.removeErrorView();
 			this.webView.reload();
 		}
 	}
@@ -267,7 +267,7 @@ public final class Tab implements WebViewLoadListener {
 	/**
 	 * Always true in web mode, since back without history falls through to the home page.
 	 */
-	public boolean canGoBack2() {
+	public boolean canGoBack() {
 		if (mode == MOD_NOTHOME) {
 			return true;
 		} else {
@@ -275,10 +275,10 @@ public final class Tab implements WebViewLoadListener {
 		}
 	}
 
-	public void goBack2() {
+	public void goBack() {
 		if (this.mode == MOD_NOTHOME) {
 			if (((LeoWebview) currentView).canGoBack()) {
-				this.webView.loadUrlForClient();
+				this.webView.removeErrorView();
 				((LeoWebview) currentView).goBack();
 			} else {
 				goHome();
@@ -291,14 +291,14 @@ public final class Tab implements WebViewLoadListener {
 		}
 	}
 
-	public boolean canGoForward2() {
+	public boolean canGoForward() {
 		return webView.canGoForward();
 	}
 
-	public void goForward2() {
+	public void goForward() {
 		if (this.mode == MOD_NOTHOME) {
 			if (((LeoWebview) currentView).canGoForward()) {
-				this.webView.loadUrlForClient();
+				this.webView.removeErrorView();
 				((LeoWebview) currentView).goForward();
 			}
 		} else {
@@ -319,7 +319,7 @@ public final class Tab implements WebViewLoadListener {
 
 		// Only the tab holding the listener reports; TabManager gives it to the foreground tab.
 		if (this.listener != null)
-			this.listener.onNavigationStateChanged(canGoBack2(), webView
+			this.listener.onNavigationStateChanged(canGoBack(), webView
 					.canGoForward());
 	}
 

@@ -81,7 +81,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
   TextView mEdithint;
   ListView mAddressHintList;
   ImageView mClearTextBtn;
-  TextView mGotobBtn;
+  TextView mGotoBtn;
   private LinearLayout mInputLayout;
   ImageView mActionBtn;
   ListPopupMenu mLeoPullDownMenu;
@@ -140,8 +140,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
       if (!UrlUtils.isUrl(urlString)) {
         executeType = GOTO_SEARCH_MODE;
         searchValue = UrlUtils.extractKeyword(urlString);
-        String key = "inputbox";
-        StatsReporter.report(getContext(), 1, key, "search");
+        StatsReporter.report(getContext(), 1, "inputbox", "search");
         StatsReporter.report(getContext(), 1, "search", urlString);
         try {
           // The query is encoded before it goes into the engine template, so spaces, '&' and '%'
@@ -187,7 +186,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
       }
       if (mUrlEditView.getText().toString().equals("")) {
         mClearTextBtn.setVisibility(View.GONE);
-        mGotobBtn.setText(android.R.string.cancel);
+        mGotoBtn.setText(android.R.string.cancel);
         mGotoButtonMode = GOTO_CANCEL_MODE;
         mMarkUrlBtn.setEnabled(false);
         if (ItemListHolder.items.size() > 1) {
@@ -196,7 +195,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
         showLeftTopImg(AppPrefs.getInstance().getSearchUrlIndex(), mMarkUrlBtn);
       } else {
         mClearTextBtn.setVisibility(View.VISIBLE);
-        mGotobBtn.setText(R.string.go_to);
+        mGotoBtn.setText(R.string.go_to);
         mGotoButtonMode = GOTO_GOTO_MODE;
         mMarkUrlBtn.setEnabled(true);
         if (ItemListHolder.items.size() > 1) {
@@ -228,7 +227,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
       // Gaining focus shows the Go/Cancel button in place of the stop/refresh button.
       if (hasFocus) {
         setSoftKeyboardState(true);
-        mGotobBtn.setVisibility(View.VISIBLE);
+        mGotoBtn.setVisibility(View.VISIBLE);
         mActionBtn.setVisibility(View.GONE);
       } else {
         setSoftKeyboardState(false);
@@ -311,7 +310,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
         mMenuArrow.setVisibility(View.GONE);
         mMarkUrlBtn.setImageResource(R.drawable.add_mark_button_selector);
         mMarkUrlBtn.setEnabled(true);
-        mGotobBtn.setVisibility(View.GONE);
+        mGotoBtn.setVisibility(View.GONE);
         mActionBtn.setVisibility(View.VISIBLE);
         mActionBtn.setImageResource(R.drawable.refresh_icon);
         mActionButtonMode = ACTION_REFRESH_MODE;
@@ -327,13 +326,13 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
       }
       showLeftTopImg(AppPrefs.getInstance().getSearchUrlIndex(), mMarkUrlBtn);
       mMarkUrlBtn.setEnabled(true);
-      mGotobBtn.setVisibility(View.VISIBLE);
+      mGotoBtn.setVisibility(View.VISIBLE);
       mActionBtn.setVisibility(View.GONE);
       if (mUrlEditView.getText().length() <= 0) {
-        mGotobBtn.setText(android.R.string.cancel);
+        mGotoBtn.setText(android.R.string.cancel);
         mGotoButtonMode = GOTO_CANCEL_MODE;
       } else {
-        mGotobBtn.setText(R.string.go_to);
+        mGotoBtn.setText(R.string.go_to);
         mGotoButtonMode = GOTO_GOTO_MODE;
       }
     }
@@ -380,8 +379,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
    */
   @Override
   public void enterAddressBox() {
-    String key = "home_press";
-    StatsReporter.report(getContext(), 1, key, "inputbox");
+    StatsReporter.report(getContext(), 1, "home_press", "inputbox");
     ViewGroup container = AppController.getInstance().getTabManager().getContainer();
     if (container != null) {
       RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container.getLayoutParams();
@@ -400,7 +398,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
     return mAddressBarMode;
   }
 
-  public String getSearchSetingUrl() {
+  public String getSearchSettingUrl() {
     return ((HomeShortcut) ItemListHolder.items.get(AppPrefs.getInstance().getSearchUrlIndex())).url;
   }
 
@@ -526,12 +524,12 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
     mUrlEditView.setFocusableInTouchMode(true);
     mUrlEditView.setOnEditorActionListener(new EditorActionListener());
     mUrlEditView.setOnFocusChangeListener(new com.leo.browser.framework.ui.AddressBarFocusListener(this));
-    com.leo.browser.framework.ui.AddressTextWatcher mTextWather = new com.leo.browser.framework.ui.AddressTextWatcher(this);
-    mUrlEditView.addTextChangedListener(mTextWather);
+    com.leo.browser.framework.ui.AddressTextWatcher textWatcher = new com.leo.browser.framework.ui.AddressTextWatcher(this);
+    mUrlEditView.addTextChangedListener(textWatcher);
     mClearTextBtn = (ImageView) findViewById(R.id.clear_text);
     mClearTextBtn.setOnClickListener(this);
-    mGotobBtn = (TextView) findViewById(R.id.goto_btn);
-    mGotobBtn.setOnClickListener(this);
+    mGotoBtn = (TextView) findViewById(R.id.goto_btn);
+    mGotoBtn.setOnClickListener(this);
     mInputLayout = (LinearLayout) findViewById(R.id.address_input_bar);
     mActionBtn = (ImageView) findViewById(R.id.web_action);
     mActionBtn.setOnClickListener(this);
@@ -563,14 +561,14 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
     // place of the Go button.
     if (progress < 100) {
       if (mAddressBarMode == HINT_MODE) {
-        mGotobBtn.setVisibility(View.GONE);
+        mGotoBtn.setVisibility(View.GONE);
         mActionBtn.setVisibility(View.VISIBLE);
       }
       mActionBtn.setImageResource(R.drawable.cancel_web);
       mActionButtonMode = ACTION_CANCEL_MODE;
     } else {
       if (mAddressBarMode == HINT_MODE) {
-        mGotobBtn.setVisibility(View.GONE);
+        mGotoBtn.setVisibility(View.GONE);
         mActionBtn.setVisibility(View.VISIBLE);
       }
       mActionBtn.setImageResource(R.drawable.refresh_icon);
@@ -611,7 +609,6 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
       // Slides in only when hidden and not on the home page. Without a web view, the container is
       // re-anchored at once instead of after the animation.
       if (getVisibility() != View.VISIBLE && !AppController.getInstance().isHomePage()) {
-        String value = "isTop getVisibility()=" + getVisibility();
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1,
             Animation.RELATIVE_TO_SELF, 0);
         animation.setDuration(300);
@@ -656,7 +653,6 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
       }
     } else {
       if (getVisibility() != View.GONE) {
-        String value = "not isTop getVisibility()=" + getVisibility();
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
             Animation.RELATIVE_TO_SELF, -1);
         animation.setDuration(300);
@@ -718,8 +714,8 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
   public void setBookmarkSearchMode() {
   }
 
-  public void setInputListerner(InputEditObserver listerner) {
-    mInputEditObserver = listerner;
+  public void setInputListener(InputEditObserver listener) {
+    mInputEditObserver = listener;
   }
 
   public void setMarkListener(OnClickListener listener) {
@@ -733,7 +729,7 @@ public class AddressBarView extends RelativeLayout implements View.OnClickListen
   public void setSoftKeyboardState(boolean show) {
     // SHOW_FORCED keeps the keyboard up until it is hidden explicitly. Hiding uses the edit view's
     // window token.
-    InputMethodManager imm = (InputMethodManager) LeoApplication.getInstance().getSystemService(LeoApplication.getInstance().INPUT_METHOD_SERVICE);
+    InputMethodManager imm = (InputMethodManager) LeoApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
     if (show) {
       imm.showSoftInput(mUrlEditView, InputMethodManager.SHOW_FORCED);
     } else {

@@ -39,13 +39,13 @@ final class MoreMenuItemClickListener implements AdapterView.OnItemClickListener
                 if (!AppController.getInstance().isHomePage()) {
                     // One CollectionMenu is created and reused. It is registered as the overlay
                     // panel only when first created.
-                    if (menu.listMenu == null) {
-                        menu.listMenu = new CollectionMenu();
-                        ((LeoBrowserActivity) menu.activity).setOverlayPanel(menu.listMenu);
+                    if (menu.collectionMenu == null) {
+                        menu.collectionMenu = new CollectionMenu();
+                        ((LeoBrowserActivity) menu.activity).setOverlayPanel(menu.collectionMenu);
                     }
                     // The collection menu is shown before this popup is dismissed so that the
                     // dismiss listener sees it showing and leaves the gray layer visible.
-                    menu.listMenu.show2(menu.activity, menu.anchorView);
+                    menu.collectionMenu.show(menu.activity, menu.anchorView);
                     menu.popupMenu.dismiss();
                 }
                 break;
@@ -116,12 +116,12 @@ final class MoreMenuItemClickListener implements AdapterView.OnItemClickListener
                     StatsReporter.report(menu.activity, 1, "menu_press", "non-trace open");
                     imageView.setImageResource(R.drawable.private_btn_sel);
                     textView.setTextColor(menu.activity.getResources().getColor(R.color.default_color));
-                    ((LeoBrowserActivity) menu.activity).getAddressBar().setNohistoryVisible(0);
+                    ((LeoBrowserActivity) menu.activity).getAddressBar().setNohistoryVisible(View.VISIBLE);
                     Toast.makeText(menu.activity, R.string.no_history_mode_open, Toast.LENGTH_SHORT).show();
                 } else {
                     imageView.setImageResource(R.drawable.menubar_private_selecter);
                     textView.setTextColor(menu.activity.getResources().getColorStateList(R.drawable.menubar_text_selecter));
-                    ((LeoBrowserActivity) menu.activity).getAddressBar().setNohistoryVisible(8);
+                    ((LeoBrowserActivity) menu.activity).getAddressBar().setNohistoryVisible(View.GONE);
                     Toast.makeText(menu.activity, R.string.no_history_mode_close, Toast.LENGTH_SHORT).show();
                 }
                 menu.popupMenu.dismiss();
