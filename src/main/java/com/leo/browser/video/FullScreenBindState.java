@@ -18,7 +18,7 @@ package com.leo.browser.video;
  * 1. full screen container bound to a video player core<br>
  * <br>
  */
-public enum PlayState2 {
+public enum FullScreenBindState {
     /**
      * uninit is never re-entered once left; bound can only step back to inited.
      */

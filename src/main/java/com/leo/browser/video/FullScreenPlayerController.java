@@ -15,25 +15,25 @@ public final class FullScreenPlayerController {
 
     private Activity activity;
 
-    private PlayState2 state;
+    private FullScreenBindState state;
     private VideoFullScreenControlView fullScreenView;
     private VideoElementController player;
 
     public FullScreenPlayerController(Activity mContext) {
         this.activity = mContext;
-        this.state = PlayState2.uninit;
+        this.state = FullScreenBindState.uninit;
     }
 
     /**
-     * Applies one transition allowed by PlayState2 and returns true. The same state or any other
+     * Applies one transition allowed by FullScreenBindState and returns true. The same state or any other
      * transition returns false and changes nothing.
      */
-    private boolean changeState(PlayState2 newState, Object... extra) {
+    private boolean changeState(FullScreenBindState newState, Object... extra) {
         Logger.info("HtmlVideo", "full screen player try to enter play state " + state);
         if (state == newState)
             return false;
-        if (state == PlayState2.uninit) {
-            if (newState == PlayState2.inited) {
+        if (state == FullScreenBindState.uninit) {
+            if (newState == FullScreenBindState.inited) {
                 if (fullScreenView != null) {
                     Logger.warn("HtmlVideo", "recreate full screen container!");
                 }
@@ -45,8 +45,8 @@ public final class FullScreenPlayerController {
             } else {
                 return false;
             }
-        } else if (state == PlayState2.inited) {
-            if (newState == PlayState2.bound) {
+        } else if (state == FullScreenBindState.inited) {
+            if (newState == FullScreenBindState.bound) {
                 // Entering bound requires extra[0] to be the VideoElementController; calling
                 // without it throws.
                 VideoElementController player = (VideoElementController) extra[0];
@@ -60,8 +60,8 @@ public final class FullScreenPlayerController {
             } else {
                 return false;
             }
-        } else if (state == PlayState2.bound) {
-            if (newState == PlayState2.inited) {
+        } else if (state == FullScreenBindState.bound) {
+            if (newState == FullScreenBindState.inited) {
                 Logger.info("HtmlVideo", "unbind mediaplayer from full screen container");
                 fullScreenView.setVideoControl(null);
                 player.getEmbedContainer().removeView(fullScreenView);
@@ -90,15 +90,15 @@ public final class FullScreenPlayerController {
      * bound. A null player leaves the container created but unbound.
      */
     public final void attachPlayer(VideoElementController mPlayer) {
-        changeState(PlayState2.inited);
+        changeState(FullScreenBindState.inited);
         if (mPlayer != null) {
-            changeState(PlayState2.bound, mPlayer);
+            changeState(FullScreenBindState.bound, mPlayer);
         }
     }
 
     public final boolean dispatchKeyEvent(int keyCode, KeyEvent event) {
         // Key events are forwarded only while a player is bound.
-        if (state == PlayState2.bound) {
+        if (state == FullScreenBindState.bound) {
             return fullScreenView.onKeyDown(keyCode, event);
         }
         return false;
@@ -111,7 +111,7 @@ public final class FullScreenPlayerController {
     public final boolean onBackPressed() {
         // While the controls are locked, back only reaches onTouchWhenLocked and full screen is
         // kept.
-        if (state == PlayState2.bound) {
+        if (state == FullScreenBindState.bound) {
             if (fullScreenView.isLocked()) {
                 fullScreenView.onTouchWhenLocked();
             } else {
@@ -125,7 +125,7 @@ public final class FullScreenPlayerController {
     }
 
     public final void stopPlayback() {
-        if (state == PlayState2.bound) {
+        if (state == FullScreenBindState.bound) {
             player.getElement().getController().getHelper().fitLayoutToWebView();
         }
     }

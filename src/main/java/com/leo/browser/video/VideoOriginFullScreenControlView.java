@@ -113,7 +113,7 @@ public class VideoOriginFullScreenControlView extends RelativeLayout {
         mCenterNotifyShowCount++;
     }
 
-    class HideCenterNotifyTask2 implements Runnable {
+    class HideOriginCenterNotifyTask implements Runnable {
         @Override
         public void run() {
             hideCenterNotifyView();
@@ -122,7 +122,7 @@ public class VideoOriginFullScreenControlView extends RelativeLayout {
 
     private void showCenterNotifyViewOnce(int imgRsrc, String msg1, String msg2) {
         showCenterNotifyView(imgRsrc, msg1, msg2);
-        mHandler.postDelayed(new HideCenterNotifyTask2(), kCenterNotifyShowOnceTime);
+        mHandler.postDelayed(new HideOriginCenterNotifyTask(), kCenterNotifyShowOnceTime);
     }
 
 

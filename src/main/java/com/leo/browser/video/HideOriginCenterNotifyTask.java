@@ -6,14 +6,14 @@ package com.leo.browser.video;
  *
  * @see VideoOriginFullScreenControlView
  */
-final class HideCenterNotifyTask2 implements Runnable {
+final class HideOriginCenterNotifyTask implements Runnable {
 
     /**
      * Runnable form of hideCenterNotifyView, so the hide can be posted rather than run at once.
      */
     final VideoOriginFullScreenControlView view;
 
-    HideCenterNotifyTask2(VideoOriginFullScreenControlView view) {
+    HideOriginCenterNotifyTask(VideoOriginFullScreenControlView view) {
         this.view = view;
     }
 
