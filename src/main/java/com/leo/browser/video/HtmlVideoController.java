@@ -324,41 +324,41 @@ public class HtmlVideoController {
      */
     @JavascriptInterface
     public void onJSVideoElementInitControl(int index) {
-        ((Activity) webview.getContext()).runOnUiThread(new NotifyFinishedCallback(this, index));
+        ((Activity) webview.getContext()).runOnUiThread(new ElementInitControlTask(this, index));
     }
 
     @JavascriptInterface
     public void onJSVideoElementInserted(int index) {
-        ((Activity) webview.getContext()).runOnUiThread(new ElementIndexTask(this, index));
+        ((Activity) webview.getContext()).runOnUiThread(new ElementInsertedTask(this, index));
     }
 
     @JavascriptInterface
     public void onJSVideoElementLayout(int index, int left, int top, int right, int bottom) {
-        ((Activity) webview.getContext()).runOnUiThread(new DelayedIntsCallback(this, index, left, top, right, bottom));
+        ((Activity) webview.getContext()).runOnUiThread(new ElementLayoutTask(this, index, left, top, right, bottom));
     }
 
     @JavascriptInterface
     public void onJSVideoElementLoad(int index) {
-        ((Activity) webview.getContext()).runOnUiThread(new LoadVideoSizeCallback(this, index));
+        ((Activity) webview.getContext()).runOnUiThread(new ElementLoadTask(this, index));
     }
 
     @JavascriptInterface
     public void onJSVideoElementPlay(int index) {
-        ((Activity) webview.getContext()).runOnUiThread(new PlayerPausedCallback(this, index));
+        ((Activity) webview.getContext()).runOnUiThread(new ElementPlayTask(this, index));
     }
 
     @JavascriptInterface
     public void onJSVideoElementPreview(int index, String url) {
-        ((Activity) webview.getContext()).runOnUiThread(new DelayedTextCallback(this, index, url));
+        ((Activity) webview.getContext()).runOnUiThread(new ElementPreviewTask(this, index, url));
     }
 
     @JavascriptInterface
     public void onJSVideoElementRemoved(int index) {
-        ((Activity) webview.getContext()).runOnUiThread(new PlayerStoppedCallback(this, index));
+        ((Activity) webview.getContext()).runOnUiThread(new ElementRemovedTask(this, index));
     }
 
     @JavascriptInterface
     public void onJSVideoElementSrc(int index, String url) {
-        ((Activity) webview.getContext()).runOnUiThread(new DelayedTextNotify(this, index, url));
+        ((Activity) webview.getContext()).runOnUiThread(new ElementSrcTask(this, index, url));
     }
 }

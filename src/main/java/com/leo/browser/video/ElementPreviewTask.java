@@ -3,13 +3,13 @@ package com.leo.browser.video;
 /**
  * Holds both arguments so setElementPoster can be posted and run later.
  */
-final class DelayedTextCallback implements Runnable {
+final class ElementPreviewTask implements Runnable {
 
     final HtmlVideoController owner;
     final int value;
     final String text;
 
-    DelayedTextCallback(HtmlVideoController owner, int value, String text) {
+    ElementPreviewTask(HtmlVideoController owner, int value, String text) {
         this.owner = owner;
         this.value = value;
         this.text = text;

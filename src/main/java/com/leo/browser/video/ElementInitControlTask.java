@@ -3,12 +3,12 @@ package com.leo.browser.video;
 /**
  * Holds the argument so notifyElementSrcChanged can be posted and run later.
  */
-final class NotifyFinishedCallback implements Runnable {
+final class ElementInitControlTask implements Runnable {
 
     final HtmlVideoController owner;
     final int value;
 
-    NotifyFinishedCallback(HtmlVideoController owner, int value) {
+    ElementInitControlTask(HtmlVideoController owner, int value) {
         this.owner = owner;
         this.value = value;
     }

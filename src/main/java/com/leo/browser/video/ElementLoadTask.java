@@ -3,12 +3,12 @@ package com.leo.browser.video;
 /**
  * Holds the argument so the enterElementFullScreen call can be posted and run later.
  */
-final class LoadVideoSizeCallback implements Runnable {
+final class ElementLoadTask implements Runnable {
 
     final HtmlVideoController owner;
     final int value;
 
-    LoadVideoSizeCallback(HtmlVideoController owner, int value) {
+    ElementLoadTask(HtmlVideoController owner, int value) {
         this.owner = owner;
         this.value = value;
     }

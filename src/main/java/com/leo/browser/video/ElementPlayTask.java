@@ -3,12 +3,12 @@ package com.leo.browser.video;
 /**
  * Holds the argument so dispatchElementEvent can be posted and run later.
  */
-final class PlayerPausedCallback implements Runnable {
+final class ElementPlayTask implements Runnable {
 
     final HtmlVideoController owner;
     final int value;
 
-    PlayerPausedCallback(HtmlVideoController owner, int value) {
+    ElementPlayTask(HtmlVideoController owner, int value) {
         this.owner = owner;
         this.value = value;
     }

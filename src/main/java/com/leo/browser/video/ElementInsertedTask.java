@@ -1,10 +1,10 @@
 package com.leo.browser.video;
 
-final class ElementIndexTask implements Runnable {
+final class ElementInsertedTask implements Runnable {
     final HtmlVideoController owner;
     final int index;
 
-    ElementIndexTask( HtmlVideoController owner,  int index) {
+    ElementInsertedTask( HtmlVideoController owner,  int index) {
         this.owner = owner;
         this.index = index;
     }

@@ -3,12 +3,12 @@ package com.leo.browser.video;
 /**
  * Holds the argument so removeElement can be posted and run later.
  */
-final class PlayerStoppedCallback implements Runnable {
+final class ElementRemovedTask implements Runnable {
 
     final HtmlVideoController owner;
     final int value;
 
-    PlayerStoppedCallback(HtmlVideoController owner, int value) {
+    ElementRemovedTask(HtmlVideoController owner, int value) {
         this.owner = owner;
         this.value = value;
     }

@@ -4,7 +4,7 @@ package com.leo.browser.video;
  * Holds five ints so layoutElement can be posted. They are passed on in the order they were
  * given.
  */
-final class DelayedIntsCallback implements Runnable {
+final class ElementLayoutTask implements Runnable {
 
     final HtmlVideoController owner;
     final int value0;
@@ -13,7 +13,7 @@ final class DelayedIntsCallback implements Runnable {
     final int value3;
     final int value4;
 
-    DelayedIntsCallback(HtmlVideoController owner, int value0, int value1, int value2, int value3, int value4) {
+    ElementLayoutTask(HtmlVideoController owner, int value0, int value1, int value2, int value3, int value4) {
         this.owner = owner;
         this.value0 = value0;
         this.value1 = value1;
