@@ -14,12 +14,12 @@ final class ElementEventListener implements VideoElementListener {
     }
 
     @Override
-    public final void onEnterFullScreen() {
+    public final void onLoad() {
         Logger.info( "HtmlVideo", this.controller.element.getIndex() + "load video ");
     }
 
     @Override
-    public final void onElementEvent( Object value) {
+    public final void onElementPlay( Object value) {
         if (HtmlVideoController.class.isInstance(value)) {
             Logger.info( "HtmlVideo", this.controller.element.getIndex() + "play video ");
             if (this.controller.playState == PlayState.playing) {
@@ -99,7 +99,7 @@ final class ElementEventListener implements VideoElementListener {
     }
 
     @Override
-    public final void onElementError( Object value) {
+    public final void onElementPause( Object value) {
         if (HtmlVideoController.class.isInstance(value)) {
             Logger.info( "HtmlVideo", this.controller.element.getIndex() + "pause ");
             if (this.controller.getScreenMode() == ScreenMode.embedded) {
@@ -139,12 +139,12 @@ final class ElementEventListener implements VideoElementListener {
     }
 
     @Override
-    public final void onElementPlay( Object value) {
+    public final void onElementError( Object value) {
         HtmlVideoController.class.isInstance(value);
     }
 
     @Override
-    public final void onElementEnded( Object value) {
+    public final void onElementPlaying( Object value) {
         HtmlVideoController.class.isInstance(value);
     }
 

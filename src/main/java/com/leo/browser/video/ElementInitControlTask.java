@@ -1,7 +1,7 @@
 package com.leo.browser.video;
 
 /**
- * Holds the argument so notifyElementSrcChanged can be posted and run later.
+ * Holds the argument so initElementControl can be posted and run later.
  */
 final class ElementInitControlTask implements Runnable {
 
@@ -15,6 +15,6 @@ final class ElementInitControlTask implements Runnable {
 
     @Override
     public void run() {
-        owner.notifyElementSrcChanged(value);
+        owner.initElementControl(value);
     }
 }

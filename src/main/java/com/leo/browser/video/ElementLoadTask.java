@@ -1,7 +1,7 @@
 package com.leo.browser.video;
 
 /**
- * Holds the argument so the enterElementFullScreen call can be posted and run later.
+ * Holds the argument so the loadElement call can be posted and run later.
  */
 final class ElementLoadTask implements Runnable {
 
@@ -15,6 +15,6 @@ final class ElementLoadTask implements Runnable {
 
     @Override
     public void run() {
-        owner.enterElementFullScreen(value);
+        owner.loadElement(value);
     }
 }

@@ -1,7 +1,7 @@
 package com.leo.browser.video;
 
 /**
- * Holds the argument so dispatchElementEvent can be posted and run later.
+ * Holds the argument so playElement can be posted and run later.
  */
 final class ElementPlayTask implements Runnable {
 
@@ -15,6 +15,6 @@ final class ElementPlayTask implements Runnable {
 
     @Override
     public void run() {
-        owner.dispatchElementEvent(value);
+        owner.playElement(value);
     }
 }

@@ -30,7 +30,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
         this.owner.state = PlayerState.ERROR;
         this.owner.handler.removeCallbacks(this.owner.progressTask);
         this.owner.host.setAttribute("error", what);
-        this.owner.host.onElementPlay(this);
+        this.owner.host.onElementError(this);
         if (this.owner.listener != null) {
             this.owner.listener.onUpdateStatus(this.owner);
         }

@@ -102,10 +102,10 @@ public class HtmlVideoController {
         }
     }
 
-    void notifyElementSrcChanged(int index) {
+    void initElementControl(int index) {
         VideoElement element = elementManager.getElement(index);
         if (element != null) {
-            element.onSrcChanged();
+            element.onInitControl();
         }
     }
 
@@ -116,17 +116,17 @@ public class HtmlVideoController {
         }
     }
 
-    void enterElementFullScreen(int index) {
+    void loadElement(int index) {
         VideoElement element = elementManager.getElement(index);
         if (element != null) {
-            element.onEnterFullScreen();
+            element.onLoad();
         }
     }
 
-    void dispatchElementEvent(int index) {
+    void playElement(int index) {
         VideoElement element = elementManager.getElement(index);
         if (element != null) {
-            element.onElementEvent(this);
+            element.onElementPlay(this);
         }
     }
 

@@ -295,7 +295,7 @@ public final class HtmlVideoPlayer {
      */
     public final void prepare() {
         if (this.url != null) {
-            this.host.onElementEvent(this);
+            this.host.onElementPlay(this);
             this.beginBuffering();
             this.player.setOnPreparedListener(new PlayPreparedListener(this));
             this.prepareWithTimeout();
@@ -324,7 +324,7 @@ public final class HtmlVideoPlayer {
                 this.host.fireEvent("play");
             }
             this.player.start();
-            this.host.onElementEnded(this);
+            this.host.onElementPlaying(this);
             this.state = PlayerState.PLAYING;
             handler.postDelayed(this.progressTask, 0);
             this.notifyStatus();
@@ -345,7 +345,7 @@ public final class HtmlVideoPlayer {
             this.position = this.player.getCurrentPosition();
             this.host.fireEvent("pause");
             this.state = PlayerState.PAUSED;
-            this.host.onElementError(this);
+            this.host.onElementPause(this);
             this.endBuffering();
             this.notifyStatus();
         }

@@ -25,6 +25,6 @@ final class PausePreparedListener implements MediaPlayer.OnPreparedListener {
         owner.host.fireEvent("canplay");
         owner.notifyStatus();
         owner.notifyProgress(owner.player.getCurrentPosition());
-        owner.host.onElementError(this);
+        owner.host.onElementPause(this);
     }
 }

@@ -55,12 +55,12 @@ public final class VideoElement {
      * Events whose source is the controller skip manager bookkeeping; the listener is always
      * notified.
      */
-    public final void onElementEvent(Object src) {
+    public final void onElementPlay(Object src) {
         if (!HtmlVideoController.class.isInstance(src)) {
             manager.setCurrentElement(this);
         }
         if (listener != null) {
-            listener.onElementEvent(src);
+            listener.onElementPlay(src);
         }
     }
 
@@ -82,12 +82,12 @@ public final class VideoElement {
         return index;
     }
 
-    public final void onElementEnded(Object src) {
+    public final void onElementPlaying(Object src) {
         if (!HtmlVideoController.class.isInstance(src)) {
             manager.activateElement(this);
         }
         if (listener != null) {
-            listener.onElementEnded(src);
+            listener.onElementPlaying(src);
         }
     }
 
@@ -102,12 +102,12 @@ public final class VideoElement {
         return src;
     }
 
-    public final void onElementError(Object src) {
+    public final void onElementPause(Object src) {
         if (!HtmlVideoController.class.isInstance(src)) {
             manager.onElementReleased(this);
         }
         if (listener != null) {
-            listener.onElementError(src);
+            listener.onElementPause(src);
         }
     }
 
@@ -120,12 +120,12 @@ public final class VideoElement {
         return scaledBounds;
     }
 
-    public final void onElementPlay(Object src) {
+    public final void onElementError(Object src) {
         if (!HtmlVideoController.class.isInstance(src)) {
             manager.onElementDetached(this);
         }
         if (listener != null) {
-            listener.onElementPlay(src);
+            listener.onElementError(src);
         }
     }
 
@@ -133,21 +133,21 @@ public final class VideoElement {
         return pageTitle;
     }
 
-    public final void onPreview() {
+    public final void onInserted() {
         if (listener != null) {
             VideoElementListener videoElementListener = listener;
         }
     }
 
-    public final void onSrcChanged() {
+    public final void onInitControl() {
         if (listener != null) {
             VideoElementListener videoElementListener = listener;
         }
     }
 
-    public final void onEnterFullScreen() {
+    public final void onLoad() {
         if (listener != null) {
-            listener.onEnterFullScreen();
+            listener.onLoad();
         }
     }
 

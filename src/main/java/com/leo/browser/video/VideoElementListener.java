@@ -10,23 +10,23 @@ public interface VideoElementListener {
 
     void onBoundsChanged(Rect rect);
 
-    void onEnterFullScreen();
+    void onLoad();
 
     void onPause();
 
     void onResume();
 
-    void onPosterChanged(String str);
+    void onPosterChanged(String url);
 
-    void onSrcChanged(String str);
+    void onSrcChanged(String src);
 
-    void onElementEvent(Object obj);
+    void onElementPlay(Object src);
 
-    void onElementEnded(Object obj);
+    void onElementPlaying(Object src);
 
-    void onElementError(Object obj);
+    void onElementPause(Object src);
 
-    void onElementPlay(Object obj);
+    void onElementError(Object src);
 
     void onRemoved();
 }

@@ -37,7 +37,7 @@ public final class VideoElementManager {
     public final void setCurrentElement(VideoElement element) {
         if (this.currentElement != element) {
             if (this.currentElement != null) {
-                this.currentElement.onElementError(this.owner);
+                this.currentElement.onElementPause(this.owner);
             }
 
             this.currentElement = element;
@@ -49,7 +49,7 @@ public final class VideoElementManager {
         Logger.info("HtmlVideo", "insert video element with index " + element);
         VideoElement n = new VideoElement(this, element);
         this.elements.add(n);
-        n.onPreview();
+        n.onInserted();
         return n;
     }
 
@@ -67,7 +67,7 @@ public final class VideoElementManager {
     public final void activateElement(VideoElement element) {
         if (this.currentElement != element) {
             if (this.currentElement != null) {
-                this.currentElement.onElementError(this.owner);
+                this.currentElement.onElementPause(this.owner);
             }
 
             this.currentElement = element;
