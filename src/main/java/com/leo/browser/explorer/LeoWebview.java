@@ -160,7 +160,7 @@ public class LeoWebview extends WebView {
 	// 釋放 Webview 佔用的資源
 	@Override
 	public void destroy() {
-		mHtmlVideo.clearFullScreen();
+		mHtmlVideo.detach();
 		super.destroy();
 	}
 
@@ -241,26 +241,26 @@ public class LeoWebview extends WebView {
 	@Override
 	public void onPause() {
 
-		mHtmlVideo.destroyAll();
+		mHtmlVideo.onPause();
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		mHtmlVideo.pauseElements();
+		mHtmlVideo.onResume();
 		if (mDetector != null) {
 			mDetector.refreshDownloadButton();
 		}
 	}
 
 	public void onScaleChanged(float oldScale, float newScale) {
-		mHtmlVideo.resumeAll();
+		mHtmlVideo.onScaleChanged();
 	}
 
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-		HtmlVideoController.pauseAll();
+		HtmlVideoController.onScrollChanged();
 	}
 
 	public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {

@@ -124,7 +124,7 @@ public final class FullScreenPlayerController {
         return false;
     }
 
-    public final void stopPlayback() {
+    public final void fitLayoutToWebView() {
         if (state == FullScreenBindState.bound) {
             player.getElement().getController().getHelper().fitLayoutToWebView();
         }

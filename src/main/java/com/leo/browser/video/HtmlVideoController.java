@@ -38,7 +38,7 @@ public class HtmlVideoController {
      * Always resets the full-screen player statics, even when there is no controller.
      */
     public static void release() {
-        VideoOriginFullScreenPlayer.init();
+        VideoOriginFullScreenPlayer.reset();
         if (controller != null) {
             controller.release();
             controller = null;
@@ -63,9 +63,9 @@ public class HtmlVideoController {
         return false;
     }
 
-    public static void pauseAll() {
+    public static void onScrollChanged() {
         if (controller != null) {
-            controller.stopPlayback();
+            controller.fitLayoutToWebView();
         }
     }
 
@@ -244,7 +244,7 @@ public class HtmlVideoController {
     /**
      * Recomputes each element's scaled bounds against the current webview scale.
      */
-    public final void resumeAll() {
+    public final void onScaleChanged() {
         Iterator it = elementManager.getElements().iterator();
         while (it.hasNext()) {
             ((VideoElement) it.next()).updateBounds();
@@ -254,7 +254,7 @@ public class HtmlVideoController {
     /**
      * Calls onPause on every element, then returns all full-screen players to embedded.
      */
-    public final void destroyAll() {
+    public final void onPause() {
         Iterator it = elementManager.getElements().iterator();
         while (it.hasNext()) {
             ((VideoElement) it.next()).onPause();
@@ -265,7 +265,7 @@ public class HtmlVideoController {
     /**
      * Calls onResume on every element.
      */
-    public final void pauseElements() {
+    public final void onResume() {
         Iterator it = elementManager.getElements().iterator();
         while (it.hasNext()) {
             ((VideoElement) it.next()).onResume();
@@ -292,8 +292,8 @@ public class HtmlVideoController {
      * After this, calls that use the webview or player throw NullPointerException until attach
      * runs again.
      */
-    public final void clearFullScreen() {
-        VideoOriginFullScreenPlayer.init2();
+    public final void detach() {
+        VideoOriginFullScreenPlayer.detach();
         fullScreenPlayer = null;
         webview = null;
     }

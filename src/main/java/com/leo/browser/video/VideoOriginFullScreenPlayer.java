@@ -24,7 +24,7 @@ public final class VideoOriginFullScreenPlayer {
         players = new ArrayList();
     }
 
-    public static void init() {
+    public static void reset() {
         container = null;
         activity = null;
     }
@@ -80,11 +80,11 @@ public final class VideoOriginFullScreenPlayer {
         players.clear();
     }
 
-    public static void init2() {
+    public static void detach() {
     }
 
     /**
-     * Requires setActivity first. After init() clears it, the next call builds a new container.
+     * Requires setActivity first. After reset() clears it, the next call builds a new container.
      */
     private static VideoViewContainer getContainer() {
         if (container == null) {
