@@ -62,8 +62,8 @@ final class BrightnessVolumeGesture extends ControlBarTapGesture {
     }
 
     @Override
-    public final boolean shouldConsumeSingleTap() {
-        return this.shouldCancelTap();
+    public final boolean onDoubleTap() {
+        return this.onSingleTap();
     }
 
     @Override

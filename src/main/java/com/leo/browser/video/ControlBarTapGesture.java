@@ -9,7 +9,7 @@ public abstract class ControlBarTapGesture implements GestureCallback {
     }
 
     @Override
-    public final boolean shouldCancelTap() {
+    public final boolean onSingleTap() {
         // A tap toggles the control bar and is always reported as cancelled.
         if (controlView.isControlBarVisible()) {
             controlView.hideControlBar();

@@ -10,9 +10,9 @@ public interface GestureCallback {
 
     void replayTouchEvent(MotionEvent event);
 
-    boolean shouldCancelTap();
+    boolean onSingleTap();
 
-    boolean shouldConsumeSingleTap();
+    boolean onDoubleTap();
 
     boolean onHorizontalSwipe();
 

@@ -28,13 +28,13 @@ final class OriginGestureHandler implements GestureCallback {
     }
 
     @Override
-    public boolean shouldCancelTap() {
+    public boolean onSingleTap() {
         // Returning false lets the detector replay taps to the embedded video view.
         return false;
     }
 
     @Override
-    public boolean shouldConsumeSingleTap() {
+    public boolean onDoubleTap() {
         return false;
     }
 

@@ -11,7 +11,7 @@ final class PreviewTouchListener implements GestureCallback {
     }
 
     @Override
-    public final boolean shouldConsumeSingleTap() {
+    public final boolean onDoubleTap() {
         this.preview.controller.changePlayState(PlayState.playing);
         return true;
     }
@@ -49,7 +49,7 @@ final class PreviewTouchListener implements GestureCallback {
     }
 
     @Override
-    public final boolean shouldCancelTap() {
+    public final boolean onSingleTap() {
         this.preview.controller.changePlayState(PlayState.playing);
         return true;
     }

@@ -16,8 +16,7 @@ final class TapTimeoutTask implements Runnable {
     public void run() {
         // With the tap bit clear, the buffered events stay queued until the next flush.
         if (detector.gestureListener != null && (detector.enabledGestures & 1) != 0) {
-            boolean shouldCancelTap = detector.gestureListener.shouldCancelTap();
-            VideoTouchDetector.flushEvents(detector, !shouldCancelTap);
+            VideoTouchDetector.flushEvents(detector, !detector.gestureListener.onSingleTap());
         }
     }
 }

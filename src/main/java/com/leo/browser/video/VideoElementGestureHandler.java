@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.webkit.WebView;
 
 /**
- * Inline element gestures: swipes are declined, a single tap enters full screen, and replayed
+ * Inline element gestures: swipes are declined, a double tap enters full screen, and replayed
  * touches go to the webview.
  */
 final class VideoElementGestureHandler extends ControlBarTapGesture {
@@ -56,7 +56,7 @@ final class VideoElementGestureHandler extends ControlBarTapGesture {
     }
 
     @Override
-    public final boolean shouldConsumeSingleTap() {
+    public final boolean onDoubleTap() {
         elementControl.tryEnterFullscreen();
         return true;
     }

@@ -189,8 +189,7 @@ public class VideoTouchDetector implements View.OnTouchListener {
                             lastTapTime = 0;
                             v.removeCallbacks(tapTimeoutTask);
                             if (gestureListener != null && (enabledGestures & 2) != 0) {
-                                boolean shouldConsumeSingleTap = gestureListener.shouldConsumeSingleTap();
-                                flushPendingEvents(!shouldConsumeSingleTap);
+                                flushPendingEvents(!gestureListener.onDoubleTap());
                             }
                             return consumed;
                         } else {
