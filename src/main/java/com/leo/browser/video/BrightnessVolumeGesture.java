@@ -46,8 +46,8 @@ final class BrightnessVolumeGesture extends ControlBarTapGesture {
     }
 
     @Override
-    public final boolean onBrightnessSwipe(float from, float to) {
-        this.currentBrightness += (to - from) * this.brightnessStep;
+    public final boolean onBrightnessSwipe(float y, float startY) {
+        this.currentBrightness += (startY - y) * this.brightnessStep;
         if (this.currentBrightness < 1.0F) {
             this.currentBrightness = 1.0F;
         }
@@ -67,8 +67,8 @@ final class BrightnessVolumeGesture extends ControlBarTapGesture {
     }
 
     @Override
-    public final boolean onVolumeSwipe(float from, float to) {
-        this.currentVolume += (to - from) * this.volumeStep;
+    public final boolean onVolumeSwipe(float y, float startY) {
+        this.currentVolume += (startY - y) * this.volumeStep;
         if (this.currentVolume < 0.0F) {
             this.currentVolume = 0.0F;
         }

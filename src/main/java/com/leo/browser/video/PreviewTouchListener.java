@@ -22,7 +22,7 @@ final class PreviewTouchListener implements GestureCallback {
     }
 
     @Override
-    public final boolean onBrightnessSwipe(float x, float y) {
+    public final boolean onBrightnessSwipe(float y, float startY) {
         return false;
     }
 
@@ -32,7 +32,7 @@ final class PreviewTouchListener implements GestureCallback {
     }
 
     @Override
-    public final boolean onVolumeSwipe(float x, float y) {
+    public final boolean onVolumeSwipe(float y, float startY) {
         return false;
     }
 

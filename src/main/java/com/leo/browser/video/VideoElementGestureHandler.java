@@ -24,7 +24,7 @@ final class VideoElementGestureHandler extends ControlBarTapGesture {
     }
 
     @Override
-    public final boolean onBrightnessSwipe(float f, float f2) {
+    public final boolean onBrightnessSwipe(float y, float startY) {
         return false;
     }
 
@@ -44,7 +44,7 @@ final class VideoElementGestureHandler extends ControlBarTapGesture {
     }
 
     @Override
-    public final boolean onVolumeSwipe(float f, float f2) {
+    public final boolean onVolumeSwipe(float y, float startY) {
         return false;
     }
 
