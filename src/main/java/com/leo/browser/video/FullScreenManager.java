@@ -43,9 +43,9 @@ public final class FullScreenManager {
      * Places the container at the element's page bounds. For example, bounds (10,20)-(330,200)
      * give 320x180 at x 10, y 20.
      */
-    public static void applyVideoBounds(VideoElementController si) {
-        View playerView = si.getEmbedContainer();
-        Rect r = si.getElement().getBounds();
+    public static void applyVideoBounds(VideoElementController controller) {
+        View playerView = controller.getEmbedContainer();
+        Rect r = controller.getElement().getBounds();
         playerView.setLayoutParams(new AbsoluteLayout.LayoutParams(r.width(), r.height(), r.left, r.top));
     }
 
@@ -95,27 +95,27 @@ public final class FullScreenManager {
     /**
      * add a new player to this fullscreen manager
      */
-    public final void addPlayer(VideoElementController ue) {
-        applyVideoBounds(ue);
-        host.getWebview().addView(ue.getEmbedContainer());
+    public final void addPlayer(VideoElementController controller) {
+        applyVideoBounds(controller);
+        host.getWebview().addView(controller.getEmbedContainer());
 
-        players.add(ue);
+        players.add(controller);
 
         // A player added during full screen starts hidden and is shown again by exitFullScreen.
         if (savedLayoutParams != null) {
-            ue.getEmbedContainer().setVisibility(View.GONE);
+            controller.getEmbedContainer().setVisibility(View.GONE);
         }
     }
 
-    public final void removePlayer(VideoElementController mba) {
+    public final void removePlayer(VideoElementController controller) {
         // Only logged; the full-screen player is removed anyway.
-        if (player == mba) {
+        if (player == controller) {
             Logger.warn("HtmlVideo", "remove full screened player directly from screen container");
         }
 
-        players.remove(mba);
+        players.remove(controller);
 
-        RelativeLayout playerView = mba.getEmbedContainer();
+        RelativeLayout playerView = controller.getEmbedContainer();
         host.getWebview().removeView(playerView);
     }
 

@@ -16,9 +16,9 @@ public abstract class ImageButtonStateUpdater {
         button = btn;
     }
 
-    protected abstract int pauseResource(boolean z);
+    protected abstract int pauseResource(boolean enabled);
 
-    protected abstract int playResource(boolean z);
+    protected abstract int playResource(boolean enabled);
 
     public final ImageButton getButton() {
         return button;

@@ -11,8 +11,8 @@ import com.cool1.coolbrowser.R;
 public abstract class LockButton {
     final VideoControlView controlView;
     private ImageButton lockButton;
-    public LockButton(VideoControlView contorlView, ImageButton imageButton) {
-        this.controlView = contorlView;
+    public LockButton(VideoControlView controlView, ImageButton imageButton) {
+        this.controlView = controlView;
         this.lockButton = imageButton;
     }
     public final void showLockIcon() {

@@ -5,13 +5,13 @@ package com.leo.browser.video;
  */
 public interface PlayerCallback {
 
-    void onBeginBuffering(HtmlVideoPlayer html5VideoView);
+    void onBeginBuffering(HtmlVideoPlayer player);
 
-    void onEndBuffering(HtmlVideoPlayer html5VideoView);
+    void onEndBuffering(HtmlVideoPlayer player);
 
-    void onUpdateDuration(HtmlVideoPlayer p1, int duration);
+    void onUpdateDuration(HtmlVideoPlayer player, int duration);
 
-    void onUpdateProgress(HtmlVideoPlayer p1, int position);
+    void onUpdateProgress(HtmlVideoPlayer player, int position);
 
-    void onUpdateStatus(HtmlVideoPlayer p1);
+    void onUpdateStatus(HtmlVideoPlayer player);
 }

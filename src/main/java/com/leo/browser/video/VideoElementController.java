@@ -76,8 +76,8 @@ public final class VideoElementController {
                     this.controlView.setVideoControl(this.playerCore);
                     if (this.surfaceView == null) {
                         this.surfaceView = new SurfaceView(this.element.getController().getContext());
-                        RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(-1, -1);
-                        this.surfaceView.setLayoutParams(relativeLayout);
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                        this.surfaceView.setLayoutParams(params);
                         this.embedContainer.addView(this.surfaceView);
                         this.embedContainer.bringChildToFront(this.controlView);
                     }
@@ -99,9 +99,9 @@ public final class VideoElementController {
                 }
             } else if (this.playState == PlayState.inited) {
                 if (state == PlayState.uninit) {
-                    MediaPlayer mediaPlayer1 = this.playerCore.getPlayer();
+                    MediaPlayer mediaPlayer = this.playerCore.getPlayer();
                     Logger.info( "HtmlVideo", "unbind mediaplayer from embeded surface!");
-                    mediaPlayer1.setDisplay(null);
+                    mediaPlayer.setDisplay(null);
                     this.playerCore.destroy();
                     this.changeScreenMode(ScreenMode.uninit);
                 } else if (state == PlayState.playing) {
@@ -143,12 +143,12 @@ public final class VideoElementController {
         return this.playerCore;
     }
 
-    public final boolean changeScreenMode(ScreenMode screenMode1, Object... value) {
+    public final boolean changeScreenMode(ScreenMode newMode, Object... value) {
         boolean changed = true;
         Logger.info( "HtmlVideo", "video element " + this.element.getIndex() + "try enter screen mode" + this.screenMode);
-        if (this.screenMode != screenMode1) {
+        if (this.screenMode != newMode) {
             if (this.screenMode == ScreenMode.uninit) {
-                if (screenMode1 == ScreenMode.preview) {
+                if (newMode == ScreenMode.preview) {
                     if (this.embedContainer != null || this.controlView != null || this.surfaceView != null) {
                         Logger.warn("HtmlVideo", "recreate embeded container!");
                     }
@@ -157,16 +157,16 @@ public final class VideoElementController {
                     this.embedContainer.setBackgroundResource(17170444);
                     this.controlView = (VideoElementControlView) LayoutInflater.from(this.element.getController().getContext()).inflate(R.layout.video_embed_control_view, (ViewGroup) null);
                     this.controlView.setPlayer(this);
-                    RelativeLayout.LayoutParams result = new RelativeLayout.LayoutParams(-1, -1);
-                    this.controlView.setLayoutParams(result);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                    this.controlView.setLayoutParams(params);
                     this.embedContainer.addView(this.controlView);
                     this.previewView = new PreviewView(this);
-                    result = new RelativeLayout.LayoutParams(-1, -1);
-                    this.previewView.getView().setLayoutParams(result);
+                    params = new RelativeLayout.LayoutParams(-1, -1);
+                    this.previewView.getView().setLayoutParams(params);
                     this.embedContainer.addView(this.previewView.getView());
                     this.element.getController().getHelper().addPlayer(this);
                 } else {
-                    if (screenMode1 != ScreenMode.embedded) {
+                    if (newMode != ScreenMode.embedded) {
                         return false;
                     }
 
@@ -174,17 +174,17 @@ public final class VideoElementController {
                     this.changeScreenMode(ScreenMode.embedded);
                 }
             } else if (this.screenMode == ScreenMode.preview) {
-                if (screenMode1 == ScreenMode.embedded) {
+                if (newMode == ScreenMode.embedded) {
                     this.previewView.getView().setVisibility(8);
                 } else {
-                    if (screenMode1 != ScreenMode.uninit) {
+                    if (newMode != ScreenMode.uninit) {
                         return false;
                     }
 
                     this.removeFromManager();
                 }
             } else if (this.screenMode == ScreenMode.fullScreen) {
-                if (screenMode1 == ScreenMode.embedded) {
+                if (newMode == ScreenMode.embedded) {
                     this.element.getController();
                     HtmlVideoController.getController().attachPlayer(null);
                     this.element.getController().getHelper().exitFullScreen();
@@ -197,7 +197,7 @@ public final class VideoElementController {
 
                     this.customViewCallback = null;
                 } else {
-                    if (screenMode1 != ScreenMode.uninit) {
+                    if (newMode != ScreenMode.uninit) {
                         return false;
                     }
 
@@ -207,7 +207,7 @@ public final class VideoElementController {
                     this.removeFromManager();
                 }
             } else if (this.screenMode == ScreenMode.embedded) {
-                if (screenMode1 == ScreenMode.fullScreen) {
+                if (newMode == ScreenMode.fullScreen) {
                     if (value != null && value[0] != null) {
                         this.customViewCallback = (WebChromeClient.CustomViewCallback) value[0];
                     }
@@ -218,7 +218,7 @@ public final class VideoElementController {
                     this.element.getController().getHelper().enterFullScreen(this);
                     this.embedContainer.removeView(this.controlView);
                 } else {
-                    if (screenMode1 != ScreenMode.uninit) {
+                    if (newMode != ScreenMode.uninit) {
                         return false;
                     }
 
@@ -226,7 +226,7 @@ public final class VideoElementController {
                 }
             }
 
-            this.screenMode = screenMode1;
+            this.screenMode = newMode;
             Logger.info( "HtmlVideo", "video element " + this.element.getIndex() + "enter screen mode" + this.screenMode);
         } else {
             changed = false;

@@ -19,19 +19,19 @@ public final class VideoElementManager {
         return this.owner;
     }
 
-    public final VideoElement getElement(int element) {
+    public final VideoElement getElement(int index) {
         Iterator iterator = this.elements.iterator();
 
-        VideoElement n;
+        VideoElement element;
         do {
             if (!iterator.hasNext()) {
                 return null;
             }
 
-            n = (VideoElement) iterator.next();
-        } while (n.getIndex() != element);
+            element = (VideoElement) iterator.next();
+        } while (element.getIndex() != index);
 
-        return n;
+        return element;
     }
 
     public final void setCurrentElement(VideoElement element) {
@@ -45,20 +45,20 @@ public final class VideoElementManager {
 
     }
 
-    public final VideoElement createElement(int element) {
-        Logger.info("HtmlVideo", "insert video element with index " + element);
-        VideoElement n = new VideoElement(this, element);
-        this.elements.add(n);
-        n.onInserted();
-        return n;
+    public final VideoElement createElement(int index) {
+        Logger.info("HtmlVideo", "insert video element with index " + index);
+        VideoElement element = new VideoElement(this, index);
+        this.elements.add(element);
+        element.onInserted();
+        return element;
     }
 
     public final void releaseAll() {
         Iterator iterator = this.elements.iterator();
 
         while (iterator.hasNext()) {
-            VideoElement n = (VideoElement) iterator.next();
-            n.onRemoved();
+            VideoElement element = (VideoElement) iterator.next();
+            element.onRemoved();
         }
 
         this.elements.clear();
