@@ -59,7 +59,7 @@ public final class FullScreenManager {
         attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         getActivity().getWindow().setAttributes(attrs);
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // SYSTEM_UI_FLAG_LOW_PROFILE only exists from API 14.
             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
@@ -129,7 +129,7 @@ public final class FullScreenManager {
         attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         getActivity().getWindow().setAttributes(attrs);
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
 

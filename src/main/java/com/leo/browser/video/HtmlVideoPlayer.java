@@ -86,7 +86,7 @@ public final class HtmlVideoPlayer {
             this.player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
-            errorListener.onError(player, -110, 0);
+            errorListener.onError(player, MediaPlayer.MEDIA_ERROR_TIMED_OUT, 0);
             return;
         }
         // 60000 ms is 60 s. Every prepared listener removes this task; if none runs in time, an

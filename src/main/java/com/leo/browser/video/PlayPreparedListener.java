@@ -1,6 +1,7 @@
 package com.leo.browser.video;
 
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 
 import com.leo.browser.download.DownloadService;
 import com.leo.browser.sdk.StatsReporter;
@@ -32,8 +33,8 @@ final class PlayPreparedListener implements MediaPlayer.OnPreparedListener {
         owner.notifyProgress(owner.player.getCurrentPosition());
         owner.play();
         StatsReporter.report(owner.host.getController().getContext(), 1, "video_player", "play");
-        // Any network type other than 0 is reported as wifi.
-        final String network = DownloadService.getNetworkType(owner.host.getController().getContext())==0?"mobile":"wifi";
+        // Any network type other than mobile is reported as wifi.
+        final String network = DownloadService.getNetworkType(owner.host.getController().getContext())==ConnectivityManager.TYPE_MOBILE?"mobile":"wifi";
         StatsReporter.report(owner.host.getController().getContext(), 1, "video_player_network", network);
     }
 }

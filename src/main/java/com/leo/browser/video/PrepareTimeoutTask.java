@@ -1,5 +1,7 @@
 package com.leo.browser.video;
 
+import android.media.MediaPlayer;
+
 /**
  * Posted for 60 s by prepareWithTimeout. Running means no prepared callback came in time.
  */
@@ -10,6 +12,6 @@ final class PrepareTimeoutTask implements Runnable {
     }
     @Override
     public final void run() {
-        owner.errorListener.onError(owner.player, -110, 0);
+        owner.errorListener.onError(owner.player, MediaPlayer.MEDIA_ERROR_TIMED_OUT, 0);
     }
 }

@@ -2,6 +2,7 @@ package com.leo.browser.video;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -21,14 +22,14 @@ final class PreviewView {
         this.controller = controller;
         this.container = new RelativeLayout(controller.element.getController().getContext());
         this.background = new ImageView(this.container.getContext());
-        this.background.setBackgroundResource(17170444);
-        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-1, -1);
+        this.background.setBackgroundResource(android.R.color.black);
+        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.background.setLayoutParams(p);
         this.container.addView(this.background);
         this.playIcon = new ImageView(this.container.getContext());
         this.playIcon.setImageResource(R.drawable.vod_preview_play);
-        p = new RelativeLayout.LayoutParams(-2, -2);
-        p.addRule(13);
+        p = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        p.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.playIcon.setLayoutParams(p);
         this.container.addView(this.playIcon);
         VideoTouchDetector touchDetector = new VideoTouchDetector();

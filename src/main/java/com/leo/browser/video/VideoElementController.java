@@ -3,6 +3,7 @@ package com.leo.browser.video;
 import android.media.MediaPlayer;
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.widget.RelativeLayout;
@@ -32,7 +33,7 @@ public final class VideoElementController {
 
     void layoutSurfaceView(int videoWidth, int videoHeight) {
         if (this.surfaceView != null) {
-            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             int containWidth = this.embedContainer.getWidth();
             int containHeight = this.embedContainer.getHeight();
             // Fit the surface inside the container while keeping the video's aspect ratio.
@@ -40,14 +41,14 @@ public final class VideoElementController {
                 float videoRatio = (float) videoHeight / (float) videoWidth;
                 float containerRatio = (float) containHeight / (float) containWidth;
                 if (videoRatio > containerRatio) {
-                    p.height = -1;
+                    p.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     p.width = (int) ((float) containHeight / videoRatio);
                 } else {
                     p.height = (int) ((float) containWidth * videoRatio);
-                    p.width = -1;
+                    p.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 }
 
-                p.addRule(13);
+                p.addRule(RelativeLayout.CENTER_IN_PARENT);
             }
 
             Logger.info( "HtmlVideo", "layout surface view size to " + p.width + " " + p.height);
@@ -76,7 +77,7 @@ public final class VideoElementController {
                     this.controlView.setVideoControl(this.playerCore);
                     if (this.surfaceView == null) {
                         this.surfaceView = new SurfaceView(this.element.getController().getContext());
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         this.surfaceView.setLayoutParams(params);
                         this.embedContainer.addView(this.surfaceView);
                         this.embedContainer.bringChildToFront(this.controlView);
@@ -154,14 +155,14 @@ public final class VideoElementController {
                     }
 
                     this.embedContainer = new RelativeLayout(this.element.getController().getContext());
-                    this.embedContainer.setBackgroundResource(17170444);
+                    this.embedContainer.setBackgroundResource(android.R.color.black);
                     this.controlView = (VideoElementControlView) LayoutInflater.from(this.element.getController().getContext()).inflate(R.layout.video_embed_control_view, (ViewGroup) null);
                     this.controlView.setPlayer(this);
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     this.controlView.setLayoutParams(params);
                     this.embedContainer.addView(this.controlView);
                     this.previewView = new PreviewView(this);
-                    params = new RelativeLayout.LayoutParams(-1, -1);
+                    params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     this.previewView.getView().setLayoutParams(params);
                     this.embedContainer.addView(this.previewView.getView());
                     this.element.getController().getHelper().addPlayer(this);
@@ -175,7 +176,7 @@ public final class VideoElementController {
                 }
             } else if (this.screenMode == ScreenMode.preview) {
                 if (newMode == ScreenMode.embedded) {
-                    this.previewView.getView().setVisibility(8);
+                    this.previewView.getView().setVisibility(View.GONE);
                 } else {
                     if (newMode != ScreenMode.uninit) {
                         return false;

@@ -46,10 +46,9 @@ public class VideoVerticalSeekBar extends SeekBar {
             return false;
         }
         switch (event.getAction()) {
-            // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-            case 0:
-            case 1:
-            case 2:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_MOVE:
                 // y=0 gives max. With max 100, height 200 and y 50: 100 - 25 = 75.
                 setProgress(getMax() - ((int) (((float) getMax()) * event.getY() / ((float) getHeight()))));
                 break;

@@ -2,6 +2,8 @@ package com.leo.browser.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -32,12 +34,10 @@ class VideoViewContainer extends FrameLayout {
         super(context);
         mEmbeddedVideoViewContainer = null;
         mControlViewContainer = null;
-        // -1 is MATCH_PARENT in both directions.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        // -16777216 is 0xFF000000, opaque black.
-        setBackgroundColor(-16777216);
-        // 4 is INVISIBLE; the overlay stays hidden until show().
-        setVisibility(4);
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setBackgroundColor(Color.BLACK);
+        // The overlay stays hidden until show().
+        setVisibility(View.INVISIBLE);
         mActivity = (Activity) context;
         // The constructor attaches the overlay to the window, so each instance adds one more view
         // to the activity.
@@ -45,10 +45,10 @@ class VideoViewContainer extends FrameLayout {
         bringToFront();
         mEmbeddedVideoViewContainer = new FrameLayout(getActivity());
         mControlViewContainer = new FrameLayout(getActivity());
-        addView(mEmbeddedVideoViewContainer, new ViewGroup.LayoutParams(-1, -1));
-        addView(mControlViewContainer, new ViewGroup.LayoutParams(-1, -1));
+        addView(mEmbeddedVideoViewContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(mControlViewContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mControlView = (VideoOriginFullScreenControlView) LayoutInflater.from(getActivity()).inflate(R.layout.video_origin_fullscreen_control_view, null);
-        mControlViewContainer.addView(mControlView, new ViewGroup.LayoutParams(-1, -1));
+        mControlViewContainer.addView(mControlView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private ViewGroup getRootViewOfActivity() {
@@ -67,19 +67,17 @@ class VideoViewContainer extends FrameLayout {
 
     public void hide() {
         mEmbeddedVideoViewContainer.removeView(mEmbeddedVideoView);
-        // 1 is SCREEN_ORIENTATION_PORTRAIT.
-        getActivity().setRequestedOrientation(1);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mEmbeddedVideoView = null;
         mControlView.setEmbbedVideoView(null);
         WindowManager.LayoutParams attrs = getActivityWindow().getAttributes();
-        // x ^ -1 equals ~x, so this clears only FLAG_FULLSCREEN.
-        attrs.flags &= WindowManager.LayoutParams.FLAG_FULLSCREEN ^ -1;
-        attrs.flags &= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON ^ -1;
+        attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         getActivityWindow().setAttributes(attrs);
-        if (Build.VERSION.SDK_INT >= 14) {
-            getActivityWindow().getDecorView().setSystemUiVisibility(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            getActivityWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
-        setVisibility(4);
+        setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -95,17 +93,15 @@ class VideoViewContainer extends FrameLayout {
         if (child != null && SurfaceView.class.isInstance(child)) {
             ((SurfaceView) child).setZOrderOnTop(false);
         }
-        // 6 is SCREEN_ORIENTATION_SENSOR_LANDSCAPE.
-        getActivity().setRequestedOrientation(6);
-        mEmbeddedVideoViewContainer.addView(mEmbeddedVideoView, new ViewGroup.LayoutParams(-1, -1));
-        setVisibility(0);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        mEmbeddedVideoViewContainer.addView(mEmbeddedVideoView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setVisibility(View.VISIBLE);
         WindowManager.LayoutParams attrs = getActivityWindow().getAttributes();
         attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         getActivityWindow().setAttributes(attrs);
-        if (Build.VERSION.SDK_INT >= 14) {
-            // 1 is SYSTEM_UI_FLAG_LOW_PROFILE.
-            getActivityWindow().getDecorView().setSystemUiVisibility(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            getActivityWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
         mControlView.setEmbbedVideoView(mEmbeddedVideoView);
         mControlViewContainer.bringChildToFront(mControlView);
