@@ -21,10 +21,10 @@ final class BrightnessVolumeGesture extends ControlBarTapGesture {
         this.currentBrightness = 0.0F;
         this.view = view;
         DisplayMetrics metrics = view.getContext().getResources().getDisplayMetrics();
-        this.screenHeight = (float) metrics.heightPixels;
+        this.screenHeight = metrics.heightPixels;
         this.brightnessStep = 100.0F / this.screenHeight;
         this.volumeStep = 100.0F / this.screenHeight;
-        this.currentBrightness = (float) view.getBrightnessPercent();
+        this.currentBrightness = view.getBrightnessPercent();
     }
 
     @Override
@@ -37,7 +37,7 @@ final class BrightnessVolumeGesture extends ControlBarTapGesture {
             this.view.showCenterNotifyView(R.drawable.vod_player_center_brightness, "", "");
             this.view.updateBrightnessCenterNotify((int) this.currentBrightness);
         } else if (type == GestureType.touch_moveVerticalRight) {
-            this.currentVolume = (float) this.view.getVolPercent();
+            this.currentVolume = this.view.getVolPercent();
             this.view.showCenterNotifyView(R.drawable.vod_player_center_vol, "", "");
             this.view.updateVolCenterNotify((int) this.currentVolume);
         }

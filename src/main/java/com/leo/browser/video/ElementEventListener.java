@@ -62,7 +62,7 @@ final class ElementEventListener implements VideoElementListener {
         Logger.info( "HtmlVideo", "on video element removed");
         this.controller.changePlayState(PlayState.uninit);
         this.controller.changeScreenMode(ScreenMode.uninit, new Object[0]);
-        this.controller.element.setListener((VideoElementListener) null);
+        this.controller.element.setListener(null);
         this.controller.element = null;
     }
 
@@ -140,12 +140,10 @@ final class ElementEventListener implements VideoElementListener {
 
     @Override
     public final void onElementError( Object value) {
-        HtmlVideoController.class.isInstance(value);
     }
 
     @Override
     public final void onElementPlaying( Object value) {
-        HtmlVideoController.class.isInstance(value);
     }
 
     ElementEventListener( VideoElementController controller,  byte ignored) {

@@ -134,8 +134,7 @@ public class HtmlVideoController {
      * An unknown index passes null to the manager.
      */
     void removeElement(int index) {
-        VideoElementManager manager = elementManager;
-        manager.removeElement(manager.getElement(index));
+        elementManager.removeElement(elementManager.getElement(index));
     }
 
     /**

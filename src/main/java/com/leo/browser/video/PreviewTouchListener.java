@@ -44,8 +44,7 @@ final class PreviewTouchListener implements GestureCallback {
     @Override
     public final void replayTouchEvent( MotionEvent e) {
         WebView webView = this.preview.controller.element.getController().getWebview();
-        MotionEvent event1 = VideoTouchDetector.translateEventToView(e, this.preview.container, webView);
-        webView.dispatchTouchEvent(event1);
+        webView.dispatchTouchEvent(VideoTouchDetector.translateEventToView(e, this.preview.container, webView));
     }
 
     @Override

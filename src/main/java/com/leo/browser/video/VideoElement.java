@@ -134,15 +134,9 @@ public final class VideoElement {
     }
 
     public final void onInserted() {
-        if (listener != null) {
-            VideoElementListener videoElementListener = listener;
-        }
     }
 
     public final void onInitControl() {
-        if (listener != null) {
-            VideoElementListener videoElementListener = listener;
-        }
     }
 
     public final void onLoad() {
@@ -171,8 +165,8 @@ public final class VideoElement {
         float xScale = manager.getOwner().getWebview().getScale();
         scaledBounds.left = (int) (bounds.left * xScale);
         scaledBounds.top = (int) (bounds.top * xScale);
-        scaledBounds.right = scaledBounds.left + ((int) (((float) bounds.width()) * xScale));
-        scaledBounds.bottom = scaledBounds.top + ((int) (((float) bounds.height()) * xScale));
+        scaledBounds.right = scaledBounds.left + ((int) (bounds.width() * xScale));
+        scaledBounds.bottom = scaledBounds.top + ((int) (bounds.height() * xScale));
         if (listener != null) {
             listener.onBoundsChanged(scaledBounds);
         }

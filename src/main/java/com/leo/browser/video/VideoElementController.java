@@ -156,7 +156,7 @@ public final class VideoElementController {
 
                     this.embedContainer = new RelativeLayout(this.element.getController().getContext());
                     this.embedContainer.setBackgroundResource(android.R.color.black);
-                    this.controlView = (VideoElementControlView) LayoutInflater.from(this.element.getController().getContext()).inflate(R.layout.video_embed_control_view, (ViewGroup) null);
+                    this.controlView = (VideoElementControlView) LayoutInflater.from(this.element.getController().getContext()).inflate(R.layout.video_embed_control_view, null);
                     this.controlView.setPlayer(this);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     this.controlView.setLayoutParams(params);
@@ -186,7 +186,6 @@ public final class VideoElementController {
                 }
             } else if (this.screenMode == ScreenMode.fullScreen) {
                 if (newMode == ScreenMode.embedded) {
-                    this.element.getController();
                     HtmlVideoController.getController().attachPlayer(null);
                     this.element.getController().getHelper().exitFullScreen();
                     this.embedContainer.addView(this.controlView);
@@ -202,7 +201,6 @@ public final class VideoElementController {
                         return false;
                     }
 
-                    this.element.getController();
                     HtmlVideoController.getController().attachPlayer(null);
                     this.element.getController().getHelper().exitFullScreen();
                     this.removeFromManager();
@@ -214,7 +212,6 @@ public final class VideoElementController {
                     }
 
                     this.controlView.post(new CustomViewHideTask(this));
-                    this.element.getController();
                     HtmlVideoController.getController().attachPlayer(this);
                     this.element.getController().getHelper().enterFullScreen(this);
                     this.embedContainer.removeView(this.controlView);

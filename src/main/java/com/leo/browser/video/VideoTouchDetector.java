@@ -113,10 +113,8 @@ public class VideoTouchDetector implements View.OnTouchListener {
                     recordEvent(event);
                     boolean moved = false;
                     float width = v.getWidth();
-                    float downx = downX;
-                    float downy = downY;
                     if (gestureState == GestureType.touch_singleTap) {
-                        if (Math.abs(x - downx) > MOVE_DELTA_X) {
+                        if (Math.abs(x - downX) > MOVE_DELTA_X) {
                             gestureState = GestureType.touch_moveHorizontal;
                             if (gestureListener != null && (enabledGestures & 4) != 0) {
                                 // When onGestureStart returns false, the buffered events are
@@ -124,7 +122,7 @@ public class VideoTouchDetector implements View.OnTouchListener {
                                 flushPendingEvents(!gestureListener.onGestureStart(gestureState));
                             }
                             moved = true;
-                        } else if (Math.abs(y - downy) > MOVE_DELTA_Y) {
+                        } else if (Math.abs(y - downY) > MOVE_DELTA_Y) {
                             // The touch point's half of the view selects brightness (left) or
                             // volume (right).
                             if (x < width / 2) {
