@@ -13,7 +13,7 @@ final class BatteryReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        this.view.onBetrryStateChanged(intent);
+        this.view.onBatteryStateChanged(intent);
     }
 
     BatteryReceiver(VideoFullScreenControlView view,  byte ignored) {

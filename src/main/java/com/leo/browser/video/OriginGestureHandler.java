@@ -40,8 +40,8 @@ final class OriginGestureHandler implements GestureCallback {
 
     @Override
     public void replayTouchEvent(MotionEvent event) {
-        if (view.mEmbbedViedoView != null) {
-            view.mEmbbedViedoView.dispatchTouchEvent(event);
+        if (view.mEmbeddedVideoView != null) {
+            view.mEmbeddedVideoView.dispatchTouchEvent(event);
         }
     }
 

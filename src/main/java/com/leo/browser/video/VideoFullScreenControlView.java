@@ -70,7 +70,7 @@ public class VideoFullScreenControlView extends VideoControlView {
     /*系统时间，电量显示*/
     private ProgressBar mPBPower;
 
-    private BroadcastReceiver mBettryReceiver;
+    private BroadcastReceiver mBatteryReceiver;
 
     private TextView mTitleView;
     // 全屏显示的的系统时间
@@ -322,8 +322,8 @@ public class VideoFullScreenControlView extends VideoControlView {
      */
     public void initInActivity(Context ctx) {
         /*注册电量广播接收器*/
-        mBettryReceiver = new BatteryReceiver();
-        ctx.registerReceiver(mBettryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        mBatteryReceiver = new BatteryReceiver();
+        ctx.registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
         mNetworkTypeReceiver = new NetworkTypeReceiver();
         IntentFilter iFilter = new IntentFilter();
@@ -339,11 +339,11 @@ public class VideoFullScreenControlView extends VideoControlView {
         getContext().unregisterReceiver(mNetworkTypeReceiver);
         mNetworkTypeReceiver = null;
 
-        getContext().unregisterReceiver(mBettryReceiver);
-        mBettryReceiver = null;
+        getContext().unregisterReceiver(mBatteryReceiver);
+        mBatteryReceiver = null;
     }
 
-    public void onBetrryStateChanged(Intent intent) {
+    public void onBatteryStateChanged(Intent intent) {
         if (intent != null && intent.getExtras() != null) {
             int level = intent.getExtras().getInt(BatteryManager.EXTRA_LEVEL);
             int scale = intent.getExtras().getInt(BatteryManager.EXTRA_SCALE);
@@ -666,7 +666,7 @@ public class VideoFullScreenControlView extends VideoControlView {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            onBetrryStateChanged(intent);
+            onBatteryStateChanged(intent);
         }
         
     }

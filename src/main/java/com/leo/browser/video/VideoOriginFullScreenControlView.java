@@ -32,7 +32,7 @@ public class VideoOriginFullScreenControlView extends RelativeLayout {
      * Constructed during field initialisation, before any constructor body has assigned mHandler.
      */
     private OriginTouchListener mTouchListener = new OriginTouchListener(this);
-    ViewGroup mEmbbedViedoView = null;
+    ViewGroup mEmbeddedVideoView = null;
 
     /**
      * Truncates toward zero. For example, volume 7 of max 15 gives 46. A missing or zero maximum
@@ -163,7 +163,7 @@ public class VideoOriginFullScreenControlView extends RelativeLayout {
         setOnTouchListener(mTouchListener);
     }
 
-    public void setEmbbedVideoView(ViewGroup embbedViedoView) {
-        mEmbbedViedoView = embbedViedoView;
+    public void setEmbeddedVideoView(ViewGroup embeddedVideoView) {
+        mEmbeddedVideoView = embeddedVideoView;
     }
 }

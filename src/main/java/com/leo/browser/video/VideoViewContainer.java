@@ -69,7 +69,7 @@ class VideoViewContainer extends FrameLayout {
         mEmbeddedVideoViewContainer.removeView(mEmbeddedVideoView);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mEmbeddedVideoView = null;
-        mControlView.setEmbbedVideoView(null);
+        mControlView.setEmbeddedVideoView(null);
         WindowManager.LayoutParams attrs = getActivityWindow().getAttributes();
         attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
         attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
@@ -103,7 +103,7 @@ class VideoViewContainer extends FrameLayout {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getActivityWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
-        mControlView.setEmbbedVideoView(mEmbeddedVideoView);
+        mControlView.setEmbeddedVideoView(mEmbeddedVideoView);
         mControlViewContainer.bringChildToFront(mControlView);
     }
 }
