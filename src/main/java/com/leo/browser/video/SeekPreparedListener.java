@@ -6,9 +6,9 @@ final class SeekPreparedListener implements MediaPlayer.OnPreparedListener {
     final HtmlVideoPlayer owner;
     private int position = 0;
 
-    public SeekPreparedListener(HtmlVideoPlayer owner, int i) {
+    public SeekPreparedListener(HtmlVideoPlayer owner, int position) {
         this.owner = owner;
-        this.position = i;
+        this.position = position;
     }
 
     /**

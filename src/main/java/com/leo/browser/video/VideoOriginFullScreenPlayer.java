@@ -74,8 +74,8 @@ public final class VideoOriginFullScreenPlayer {
      * Returns every registered player to embedded, then empties the list.
      */
     public static void restoreAll() {
-        for (VideoOriginFullScreenPlayer h : players) {
-            h.setState(PlayerMode.embedded);
+        for (VideoOriginFullScreenPlayer player : players) {
+            player.setState(PlayerMode.embedded);
         }
         players.clear();
     }
