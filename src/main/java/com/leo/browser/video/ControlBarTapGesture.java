@@ -10,7 +10,7 @@ public abstract class ControlBarTapGesture implements GestureCallback {
 
     @Override
     public final boolean onSingleTap() {
-        // A tap toggles the control bar and is always reported as cancelled.
+        // A tap toggles the control bar and is always reported as consumed.
         if (controlView.isControlBarVisible()) {
             controlView.hideControlBar();
         } else {

@@ -1,7 +1,7 @@
 package com.leo.browser.video;
 
 /**
- * Flushes the pending tap events to the gesture listener, unless the listener cancels the tap.<br>
+ * Flushes the pending tap events to the gesture listener, unless the listener consumes the tap.<br>
  * <br>
  */
 final class TapTimeoutTask implements Runnable {
