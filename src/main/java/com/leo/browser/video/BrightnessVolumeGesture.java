@@ -21,10 +21,10 @@ final class BrightnessVolumeGesture extends ControlBarTapGesture {
         this.currentBrightness = 0.0F;
         this.view = view;
         DisplayMetrics metrics = view.getContext().getResources().getDisplayMetrics();
-        this.screenHeight = (float) metrics.heightPixels;
+        this.screenHeight = metrics.heightPixels;
         this.brightnessStep = 100.0F / this.screenHeight;
         this.volumeStep = 100.0F / this.screenHeight;
-        this.currentBrightness = (float) view.getBrightnessPercent();
+        this.currentBrightness = view.getBrightnessPercent();
     }
 
     @Override
@@ -37,7 +37,7 @@ final class BrightnessVolumeGesture extends ControlBarTapGesture {
             this.view.showCenterNotifyView(R.drawable.vod_player_center_brightness, "", "");
             this.view.updateBrightnessCenterNotify((int) this.currentBrightness);
         } else if (type == GestureType.touch_moveVerticalRight) {
-            this.currentVolume = (float) this.view.getVolPercent();
+            this.currentVolume = this.view.getVolPercent();
             this.view.showCenterNotifyView(R.drawable.vod_player_center_vol, "", "");
             this.view.updateVolCenterNotify((int) this.currentVolume);
         }
@@ -46,8 +46,8 @@ final class BrightnessVolumeGesture extends ControlBarTapGesture {
     }
 
     @Override
-    public final boolean onBrightnessSwipe(float from, float to) {
-        this.currentBrightness += (to - from) * this.brightnessStep;
+    public final boolean onBrightnessSwipe(float y, float startY) {
+        this.currentBrightness += (startY - y) * this.brightnessStep;
         if (this.currentBrightness < 1.0F) {
             this.currentBrightness = 1.0F;
         }
@@ -62,13 +62,13 @@ final class BrightnessVolumeGesture extends ControlBarTapGesture {
     }
 
     @Override
-    public final boolean shouldConsumeSingleTap() {
-        return this.shouldCancelTap();
+    public final boolean onDoubleTap() {
+        return this.onSingleTap();
     }
 
     @Override
-    public final boolean onVolumeSwipe(float from, float to) {
-        this.currentVolume += (to - from) * this.volumeStep;
+    public final boolean onVolumeSwipe(float y, float startY) {
+        this.currentVolume += (startY - y) * this.volumeStep;
         if (this.currentVolume < 0.0F) {
             this.currentVolume = 0.0F;
         }

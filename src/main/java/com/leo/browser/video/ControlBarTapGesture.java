@@ -9,8 +9,8 @@ public abstract class ControlBarTapGesture implements GestureCallback {
     }
 
     @Override
-    public final boolean shouldCancelTap() {
-        // A tap toggles the control bar and is always reported as cancelled.
+    public final boolean onSingleTap() {
+        // A tap toggles the control bar and is always reported as consumed.
         if (controlView.isControlBarVisible()) {
             controlView.hideControlBar();
         } else {

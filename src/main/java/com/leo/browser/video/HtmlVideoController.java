@@ -38,7 +38,7 @@ public class HtmlVideoController {
      * Always resets the full-screen player statics, even when there is no controller.
      */
     public static void release() {
-        VideoOriginFullScreenPlayer.init();
+        VideoOriginFullScreenPlayer.reset();
         if (controller != null) {
             controller.release();
             controller = null;
@@ -63,9 +63,9 @@ public class HtmlVideoController {
         return false;
     }
 
-    public static void pauseAll() {
+    public static void onScrollChanged() {
         if (controller != null) {
-            controller.stopPlayback();
+            controller.fitLayoutToWebView();
         }
     }
 
@@ -102,10 +102,10 @@ public class HtmlVideoController {
         }
     }
 
-    void notifyElementSrcChanged(int index) {
+    void initElementControl(int index) {
         VideoElement element = elementManager.getElement(index);
         if (element != null) {
-            element.onSrcChanged();
+            element.onInitControl();
         }
     }
 
@@ -116,17 +116,17 @@ public class HtmlVideoController {
         }
     }
 
-    void enterElementFullScreen(int index) {
+    void loadElement(int index) {
         VideoElement element = elementManager.getElement(index);
         if (element != null) {
-            element.onEnterFullScreen();
+            element.onLoad();
         }
     }
 
-    void dispatchElementEvent(int index) {
+    void playElement(int index) {
         VideoElement element = elementManager.getElement(index);
         if (element != null) {
-            element.onElementEvent(this);
+            element.onElementPlay(this);
         }
     }
 
@@ -134,8 +134,7 @@ public class HtmlVideoController {
      * An unknown index passes null to the manager.
      */
     void removeElement(int index) {
-        VideoElementManager manager = elementManager;
-        manager.removeElement(manager.getElement(index));
+        elementManager.removeElement(elementManager.getElement(index));
     }
 
     /**
@@ -244,7 +243,7 @@ public class HtmlVideoController {
     /**
      * Recomputes each element's scaled bounds against the current webview scale.
      */
-    public final void resumeAll() {
+    public final void onScaleChanged() {
         Iterator it = elementManager.getElements().iterator();
         while (it.hasNext()) {
             ((VideoElement) it.next()).updateBounds();
@@ -254,7 +253,7 @@ public class HtmlVideoController {
     /**
      * Calls onPause on every element, then returns all full-screen players to embedded.
      */
-    public final void destroyAll() {
+    public final void onPause() {
         Iterator it = elementManager.getElements().iterator();
         while (it.hasNext()) {
             ((VideoElement) it.next()).onPause();
@@ -265,7 +264,7 @@ public class HtmlVideoController {
     /**
      * Calls onResume on every element.
      */
-    public final void pauseElements() {
+    public final void onResume() {
         Iterator it = elementManager.getElements().iterator();
         while (it.hasNext()) {
             ((VideoElement) it.next()).onResume();
@@ -292,8 +291,8 @@ public class HtmlVideoController {
      * After this, calls that use the webview or player throw NullPointerException until attach
      * runs again.
      */
-    public final void clearFullScreen() {
-        VideoOriginFullScreenPlayer.init2();
+    public final void detach() {
+        VideoOriginFullScreenPlayer.detach();
         fullScreenPlayer = null;
         webview = null;
     }
@@ -324,41 +323,41 @@ public class HtmlVideoController {
      */
     @JavascriptInterface
     public void onJSVideoElementInitControl(int index) {
-        ((Activity) webview.getContext()).runOnUiThread(new NotifyFinishedCallback(this, index));
+        ((Activity) webview.getContext()).runOnUiThread(new ElementInitControlTask(this, index));
     }
 
     @JavascriptInterface
     public void onJSVideoElementInserted(int index) {
-        ((Activity) webview.getContext()).runOnUiThread(new ElementIndexTask(this, index));
+        ((Activity) webview.getContext()).runOnUiThread(new ElementInsertedTask(this, index));
     }
 
     @JavascriptInterface
     public void onJSVideoElementLayout(int index, int left, int top, int right, int bottom) {
-        ((Activity) webview.getContext()).runOnUiThread(new DelayedIntsCallback(this, index, left, top, right, bottom));
+        ((Activity) webview.getContext()).runOnUiThread(new ElementLayoutTask(this, index, left, top, right, bottom));
     }
 
     @JavascriptInterface
     public void onJSVideoElementLoad(int index) {
-        ((Activity) webview.getContext()).runOnUiThread(new LoadVideoSizeCallback(this, index));
+        ((Activity) webview.getContext()).runOnUiThread(new ElementLoadTask(this, index));
     }
 
     @JavascriptInterface
     public void onJSVideoElementPlay(int index) {
-        ((Activity) webview.getContext()).runOnUiThread(new PlayerPausedCallback(this, index));
+        ((Activity) webview.getContext()).runOnUiThread(new ElementPlayTask(this, index));
     }
 
     @JavascriptInterface
     public void onJSVideoElementPreview(int index, String url) {
-        ((Activity) webview.getContext()).runOnUiThread(new DelayedTextCallback(this, index, url));
+        ((Activity) webview.getContext()).runOnUiThread(new ElementPreviewTask(this, index, url));
     }
 
     @JavascriptInterface
     public void onJSVideoElementRemoved(int index) {
-        ((Activity) webview.getContext()).runOnUiThread(new PlayerStoppedCallback(this, index));
+        ((Activity) webview.getContext()).runOnUiThread(new ElementRemovedTask(this, index));
     }
 
     @JavascriptInterface
     public void onJSVideoElementSrc(int index, String url) {
-        ((Activity) webview.getContext()).runOnUiThread(new DelayedTextNotify(this, index, url));
+        ((Activity) webview.getContext()).runOnUiThread(new ElementSrcTask(this, index, url));
     }
 }

@@ -28,20 +28,20 @@ final class OriginGestureHandler implements GestureCallback {
     }
 
     @Override
-    public boolean shouldCancelTap() {
+    public boolean onSingleTap() {
         // Returning false lets the detector replay taps to the embedded video view.
         return false;
     }
 
     @Override
-    public boolean shouldConsumeSingleTap() {
+    public boolean onDoubleTap() {
         return false;
     }
 
     @Override
     public void replayTouchEvent(MotionEvent event) {
-        if (view.mEmbbedViedoView != null) {
-            view.mEmbbedViedoView.dispatchTouchEvent(event);
+        if (view.mEmbeddedVideoView != null) {
+            view.mEmbeddedVideoView.dispatchTouchEvent(event);
         }
     }
 

@@ -11,7 +11,7 @@ final class PreviewTouchListener implements GestureCallback {
     }
 
     @Override
-    public final boolean shouldConsumeSingleTap() {
+    public final boolean onDoubleTap() {
         this.preview.controller.changePlayState(PlayState.playing);
         return true;
     }
@@ -22,7 +22,7 @@ final class PreviewTouchListener implements GestureCallback {
     }
 
     @Override
-    public final boolean onBrightnessSwipe(float x, float y) {
+    public final boolean onBrightnessSwipe(float y, float startY) {
         return false;
     }
 
@@ -32,7 +32,7 @@ final class PreviewTouchListener implements GestureCallback {
     }
 
     @Override
-    public final boolean onVolumeSwipe(float x, float y) {
+    public final boolean onVolumeSwipe(float y, float startY) {
         return false;
     }
 
@@ -44,12 +44,11 @@ final class PreviewTouchListener implements GestureCallback {
     @Override
     public final void replayTouchEvent( MotionEvent e) {
         WebView webView = this.preview.controller.element.getController().getWebview();
-        MotionEvent event1 = VideoTouchDetector.translateEventToView(e, this.preview.container, webView);
-        webView.dispatchTouchEvent(event1);
+        webView.dispatchTouchEvent(VideoTouchDetector.translateEventToView(e, this.preview.container, webView));
     }
 
     @Override
-    public final boolean shouldCancelTap() {
+    public final boolean onSingleTap() {
         this.preview.controller.changePlayState(PlayState.playing);
         return true;
     }

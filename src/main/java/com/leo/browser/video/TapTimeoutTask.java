@@ -1,7 +1,7 @@
 package com.leo.browser.video;
 
 /**
- * Flushes the pending tap events to the gesture listener, unless the listener cancels the tap.<br>
+ * Flushes the pending tap events to the gesture listener, unless the listener consumes the tap.<br>
  * <br>
  */
 final class TapTimeoutTask implements Runnable {
@@ -16,8 +16,7 @@ final class TapTimeoutTask implements Runnable {
     public void run() {
         // With the tap bit clear, the buffered events stay queued until the next flush.
         if (detector.gestureListener != null && (detector.enabledGestures & 1) != 0) {
-            boolean shouldCancelTap = detector.gestureListener.shouldCancelTap();
-            VideoTouchDetector.flushEvents(detector, !shouldCancelTap);
+            VideoTouchDetector.flushEvents(detector, !detector.gestureListener.onSingleTap());
         }
     }
 }

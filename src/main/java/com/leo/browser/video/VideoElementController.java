@@ -3,6 +3,7 @@ package com.leo.browser.video;
 import android.media.MediaPlayer;
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.widget.RelativeLayout;
@@ -32,7 +33,7 @@ public final class VideoElementController {
 
     void layoutSurfaceView(int videoWidth, int videoHeight) {
         if (this.surfaceView != null) {
-            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             int containWidth = this.embedContainer.getWidth();
             int containHeight = this.embedContainer.getHeight();
             // Fit the surface inside the container while keeping the video's aspect ratio.
@@ -40,14 +41,14 @@ public final class VideoElementController {
                 float videoRatio = (float) videoHeight / (float) videoWidth;
                 float containerRatio = (float) containHeight / (float) containWidth;
                 if (videoRatio > containerRatio) {
-                    p.height = -1;
+                    p.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     p.width = (int) ((float) containHeight / videoRatio);
                 } else {
                     p.height = (int) ((float) containWidth * videoRatio);
-                    p.width = -1;
+                    p.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 }
 
-                p.addRule(13);
+                p.addRule(RelativeLayout.CENTER_IN_PARENT);
             }
 
             Logger.info( "HtmlVideo", "layout surface view size to " + p.width + " " + p.height);
@@ -76,8 +77,8 @@ public final class VideoElementController {
                     this.controlView.setVideoControl(this.playerCore);
                     if (this.surfaceView == null) {
                         this.surfaceView = new SurfaceView(this.element.getController().getContext());
-                        RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(-1, -1);
-                        this.surfaceView.setLayoutParams(relativeLayout);
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                        this.surfaceView.setLayoutParams(params);
                         this.embedContainer.addView(this.surfaceView);
                         this.embedContainer.bringChildToFront(this.controlView);
                     }
@@ -99,9 +100,9 @@ public final class VideoElementController {
                 }
             } else if (this.playState == PlayState.inited) {
                 if (state == PlayState.uninit) {
-                    MediaPlayer mediaPlayer1 = this.playerCore.getPlayer();
+                    MediaPlayer mediaPlayer = this.playerCore.getPlayer();
                     Logger.info( "HtmlVideo", "unbind mediaplayer from embeded surface!");
-                    mediaPlayer1.setDisplay(null);
+                    mediaPlayer.setDisplay(null);
                     this.playerCore.destroy();
                     this.changeScreenMode(ScreenMode.uninit);
                 } else if (state == PlayState.playing) {
@@ -143,30 +144,30 @@ public final class VideoElementController {
         return this.playerCore;
     }
 
-    public final boolean changeScreenMode(ScreenMode screenMode1, Object... value) {
+    public final boolean changeScreenMode(ScreenMode newMode, Object... value) {
         boolean changed = true;
         Logger.info( "HtmlVideo", "video element " + this.element.getIndex() + "try enter screen mode" + this.screenMode);
-        if (this.screenMode != screenMode1) {
+        if (this.screenMode != newMode) {
             if (this.screenMode == ScreenMode.uninit) {
-                if (screenMode1 == ScreenMode.preview) {
+                if (newMode == ScreenMode.preview) {
                     if (this.embedContainer != null || this.controlView != null || this.surfaceView != null) {
                         Logger.warn("HtmlVideo", "recreate embeded container!");
                     }
 
                     this.embedContainer = new RelativeLayout(this.element.getController().getContext());
-                    this.embedContainer.setBackgroundResource(17170444);
-                    this.controlView = (VideoElementControlView) LayoutInflater.from(this.element.getController().getContext()).inflate(R.layout.video_embed_control_view, (ViewGroup) null);
+                    this.embedContainer.setBackgroundResource(android.R.color.black);
+                    this.controlView = (VideoElementControlView) LayoutInflater.from(this.element.getController().getContext()).inflate(R.layout.video_embed_control_view, null);
                     this.controlView.setPlayer(this);
-                    RelativeLayout.LayoutParams result = new RelativeLayout.LayoutParams(-1, -1);
-                    this.controlView.setLayoutParams(result);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    this.controlView.setLayoutParams(params);
                     this.embedContainer.addView(this.controlView);
                     this.previewView = new PreviewView(this);
-                    result = new RelativeLayout.LayoutParams(-1, -1);
-                    this.previewView.getView().setLayoutParams(result);
+                    params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    this.previewView.getView().setLayoutParams(params);
                     this.embedContainer.addView(this.previewView.getView());
                     this.element.getController().getHelper().addPlayer(this);
                 } else {
-                    if (screenMode1 != ScreenMode.embedded) {
+                    if (newMode != ScreenMode.embedded) {
                         return false;
                     }
 
@@ -174,18 +175,17 @@ public final class VideoElementController {
                     this.changeScreenMode(ScreenMode.embedded);
                 }
             } else if (this.screenMode == ScreenMode.preview) {
-                if (screenMode1 == ScreenMode.embedded) {
-                    this.previewView.getView().setVisibility(8);
+                if (newMode == ScreenMode.embedded) {
+                    this.previewView.getView().setVisibility(View.GONE);
                 } else {
-                    if (screenMode1 != ScreenMode.uninit) {
+                    if (newMode != ScreenMode.uninit) {
                         return false;
                     }
 
                     this.removeFromManager();
                 }
             } else if (this.screenMode == ScreenMode.fullScreen) {
-                if (screenMode1 == ScreenMode.embedded) {
-                    this.element.getController();
+                if (newMode == ScreenMode.embedded) {
                     HtmlVideoController.getController().attachPlayer(null);
                     this.element.getController().getHelper().exitFullScreen();
                     this.embedContainer.addView(this.controlView);
@@ -197,28 +197,26 @@ public final class VideoElementController {
 
                     this.customViewCallback = null;
                 } else {
-                    if (screenMode1 != ScreenMode.uninit) {
+                    if (newMode != ScreenMode.uninit) {
                         return false;
                     }
 
-                    this.element.getController();
                     HtmlVideoController.getController().attachPlayer(null);
                     this.element.getController().getHelper().exitFullScreen();
                     this.removeFromManager();
                 }
             } else if (this.screenMode == ScreenMode.embedded) {
-                if (screenMode1 == ScreenMode.fullScreen) {
+                if (newMode == ScreenMode.fullScreen) {
                     if (value != null && value[0] != null) {
                         this.customViewCallback = (WebChromeClient.CustomViewCallback) value[0];
                     }
 
                     this.controlView.post(new CustomViewHideTask(this));
-                    this.element.getController();
                     HtmlVideoController.getController().attachPlayer(this);
                     this.element.getController().getHelper().enterFullScreen(this);
                     this.embedContainer.removeView(this.controlView);
                 } else {
-                    if (screenMode1 != ScreenMode.uninit) {
+                    if (newMode != ScreenMode.uninit) {
                         return false;
                     }
 
@@ -226,7 +224,7 @@ public final class VideoElementController {
                 }
             }
 
-            this.screenMode = screenMode1;
+            this.screenMode = newMode;
             Logger.info( "HtmlVideo", "video element " + this.element.getIndex() + "enter screen mode" + this.screenMode);
         } else {
             changed = false;

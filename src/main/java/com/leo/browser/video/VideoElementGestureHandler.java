@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.webkit.WebView;
 
 /**
- * Inline element gestures: swipes are declined, a single tap enters full screen, and replayed
+ * Inline element gestures: swipes are declined, a double tap enters full screen, and replayed
  * touches go to the webview.
  */
 final class VideoElementGestureHandler extends ControlBarTapGesture {
@@ -24,7 +24,7 @@ final class VideoElementGestureHandler extends ControlBarTapGesture {
     }
 
     @Override
-    public final boolean onBrightnessSwipe(float f, float f2) {
+    public final boolean onBrightnessSwipe(float y, float startY) {
         return false;
     }
 
@@ -44,7 +44,7 @@ final class VideoElementGestureHandler extends ControlBarTapGesture {
     }
 
     @Override
-    public final boolean onVolumeSwipe(float f, float f2) {
+    public final boolean onVolumeSwipe(float y, float startY) {
         return false;
     }
 
@@ -56,7 +56,7 @@ final class VideoElementGestureHandler extends ControlBarTapGesture {
     }
 
     @Override
-    public final boolean shouldConsumeSingleTap() {
+    public final boolean onDoubleTap() {
         elementControl.tryEnterFullscreen();
         return true;
     }

@@ -24,7 +24,7 @@ public final class VideoOriginFullScreenPlayer {
         players = new ArrayList();
     }
 
-    public static void init() {
+    public static void reset() {
         container = null;
         activity = null;
     }
@@ -74,17 +74,17 @@ public final class VideoOriginFullScreenPlayer {
      * Returns every registered player to embedded, then empties the list.
      */
     public static void restoreAll() {
-        for (VideoOriginFullScreenPlayer h : players) {
-            h.setState(PlayerMode.embedded);
+        for (VideoOriginFullScreenPlayer player : players) {
+            player.setState(PlayerMode.embedded);
         }
         players.clear();
     }
 
-    public static void init2() {
+    public static void detach() {
     }
 
     /**
-     * Requires setActivity first. After init() clears it, the next call builds a new container.
+     * Requires setActivity first. After reset() clears it, the next call builds a new container.
      */
     private static VideoViewContainer getContainer() {
         if (container == null) {
