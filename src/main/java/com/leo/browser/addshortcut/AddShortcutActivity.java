@@ -34,7 +34,7 @@ public class AddShortcutActivity extends Activity
     Intent intent = getIntent();
     initialUrl = intent.getStringExtra("url");
     webView = (WebView) findViewById(R.id.detail_desc_tx);
-    AddShortcutActivity$AddShortcutJavaScript js = new AddShortcutActivity$AddShortcutJavaScript(this);
+    AddShortcutJavaScript js = new AddShortcutJavaScript(this);
     webView.addJavascriptInterface(js, "AddShortcut");
     titleBar = (TitleBar) findViewById(R.id.layout_title_bar);
     BackButtonListener backListener = new BackButtonListener(this);

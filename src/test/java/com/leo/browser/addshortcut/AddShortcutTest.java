@@ -67,7 +67,7 @@ public class AddShortcutTest {
 		AddShortcutActivity activity = Robolectric.buildActivity(AddShortcutActivity.class,
 				new Intent().putExtra("url", page)).setup().get();
 		assertEquals(page, shadowOf(activity.webView).getLastLoadedUrl());
-		AddShortcutActivity$AddShortcutJavaScript bridge = (AddShortcutActivity$AddShortcutJavaScript) shadowOf(
+		AddShortcutJavaScript bridge = (AddShortcutJavaScript) shadowOf(
 				activity.webView).getJavascriptInterface("AddShortcut");
 
 		bridge.addUrlFromInput("", "www.example.com");

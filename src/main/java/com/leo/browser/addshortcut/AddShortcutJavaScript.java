@@ -8,11 +8,11 @@ import com.leo.browser.util.UrlUtils;
 
 import java.io.UnsupportedEncodingException;
 
-class AddShortcutActivity$AddShortcutJavaScript
+class AddShortcutJavaScript
 {
   final AddShortcutActivity activity;
 
-  AddShortcutActivity$AddShortcutJavaScript(AddShortcutActivity activity)
+  AddShortcutJavaScript(AddShortcutActivity activity)
   {
     this.activity = activity;
   }
