@@ -18,15 +18,15 @@ class AddShortcutJavaScript
   }
 
   @JavascriptInterface
-  public void addShortcut(String url, String title, String tag)
+  public void addShortcut(String title, String url, String tag)
   {
     boolean dataCorrect = true;
-    if (UrlUtils.isEmpty(url))
+    if (UrlUtils.isEmpty(title))
     {
       UrlUtils.showToast(activity.context, activity.context.getString(R.string.name_notnull));
       dataCorrect = false;
     }
-    else if (UrlUtils.isEmpty(title))
+    else if (UrlUtils.isEmpty(url))
     {
       UrlUtils.showToast(activity.context, activity.context.getString(R.string.path_notnull));
       dataCorrect = false;
@@ -35,7 +35,7 @@ class AddShortcutJavaScript
     if (dataCorrect)
     {
       activity.addInProgress = true;
-      activity.runOnUiThread(new ShortcutAddTask(activity, title, url, 2, tag));
+      activity.runOnUiThread(new ShortcutAddTask(activity, url, title, 2, tag));
     }
 
   }
@@ -46,15 +46,15 @@ class AddShortcutJavaScript
   }
   
   @JavascriptInterface
-  public void addUrlFromInput(String url, String title)
+  public void addUrlFromInput(String title, String url)
   {
     boolean dataCorrect = true;
-    if (UrlUtils.isEmpty(url))
+    if (UrlUtils.isEmpty(title))
     {
       UrlUtils.showToast(activity.context, activity.context.getString(R.string.name_notnull));
       dataCorrect = false;
     }
-    else if (UrlUtils.isEmpty(title))
+    else if (UrlUtils.isEmpty(url))
     {
       UrlUtils.showToast(activity.context, activity.context.getString(R.string.path_notnull));
       dataCorrect = false;
@@ -62,26 +62,26 @@ class AddShortcutJavaScript
     if (dataCorrect)
     {
       // 拼接http://
-      if (UrlUtils.isDomain(title))
+      if (UrlUtils.isDomain(url))
       {
-        if (title.indexOf("http://") < 0)
+        if (url.indexOf("http://") < 0)
         {
-          title = "http://" + title;
+          url = "http://" + url;
         }
-        title = title + "/";
+        url = url + "/";
       }
-      title = UrlUtils.formatUrl(title);
+      url = UrlUtils.formatUrl(url);
 
       try
       {
-        title = new String(title.getBytes(), "utf-8");
+        url = new String(url.getBytes(), "utf-8");
       }
       catch (UnsupportedEncodingException e)
       {
         e.printStackTrace();
       }
       activity.addInProgress = true;
-      activity.runOnUiThread(new ShortcutAddTask(activity, title, url, 1, null));
+      activity.runOnUiThread(new ShortcutAddTask(activity, url, title, 1, null));
     }
   }
 

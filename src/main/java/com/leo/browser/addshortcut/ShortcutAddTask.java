@@ -22,11 +22,11 @@ final class ShortcutAddTask
   final String title;
   final int mode;
   final String extra;
-  ShortcutAddTask(AddShortcutActivity activity1, String title, String url, int type, String tag)
+  ShortcutAddTask(AddShortcutActivity activity1, String url, String title, int type, String tag)
   {
     activity = activity1;
-    this.url = title;
-    this.title = url;
+    this.url = url;
+    this.title = title;
     mode = type;
     extra = tag;
   }
