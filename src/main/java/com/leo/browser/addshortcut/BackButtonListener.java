@@ -22,8 +22,8 @@ final class BackButtonListener implements View.OnClickListener
 
   final AddShortcutActivity activity;
 
-  BackButtonListener(AddShortcutActivity activity1)
+  BackButtonListener(AddShortcutActivity activity)
   {
-    activity = activity1;
+    this.activity = activity;
   }
 }

@@ -27,9 +27,9 @@ final class BookmarkItemClickListener
     return;
   }
 
-  BookmarkItemClickListener(AddFromBookMarkeActivity activity1)
+  BookmarkItemClickListener(AddFromBookMarkeActivity activity)
   {
-    activity = activity1;
+    this.activity = activity;
   }
 
   final AddFromBookMarkeActivity activity;

@@ -81,9 +81,9 @@ final class BookmarkListAdapter extends BookmarkAdapter
   private Context context;
   final AddFromBookMarkeActivity activity;
 
-  public BookmarkListAdapter(AddFromBookMarkeActivity activity1, List bookmarks, Context mContext)
+  public BookmarkListAdapter(AddFromBookMarkeActivity activity, List bookmarks, Context mContext)
   {
-    activity = activity1;
+    this.activity = activity;
     this.bookmarks = bookmarks;
     context = mContext;
   }

@@ -12,13 +12,13 @@ final class BookmarkViewHolder
   ImageView selectButton;
   final AddFromBookMarkeActivity activity;
 
-  private BookmarkViewHolder(AddFromBookMarkeActivity activity1)
+  private BookmarkViewHolder(AddFromBookMarkeActivity activity)
   {
-    activity = activity1;
+    this.activity = activity;
   }
   
-  BookmarkViewHolder(AddFromBookMarkeActivity activity1, byte b)
+  BookmarkViewHolder(AddFromBookMarkeActivity activity, byte b)
   {
-    this(activity1);
+    this(activity);
   }
 }

@@ -22,9 +22,9 @@ final class ShortcutAddTask
   final String title;
   final int mode;
   final String extra;
-  ShortcutAddTask(AddShortcutActivity activity1, String url, String title, int type, String tag)
+  ShortcutAddTask(AddShortcutActivity activity, String url, String title, int type, String tag)
   {
-    activity = activity1;
+    this.activity = activity;
     this.url = url;
     this.title = title;
     mode = type;

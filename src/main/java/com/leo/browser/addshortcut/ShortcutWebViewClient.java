@@ -27,9 +27,9 @@ final class ShortcutWebViewClient extends WebViewClient
 
   final AddShortcutActivity activity;
 
-  ShortcutWebViewClient(AddShortcutActivity activity1)
+  ShortcutWebViewClient(AddShortcutActivity activity)
   {
     super();
-    activity = activity1;
+    this.activity = activity;
   }
 }

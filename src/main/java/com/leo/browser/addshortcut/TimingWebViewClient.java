@@ -17,9 +17,9 @@ final class TimingWebViewClient extends WebViewClient
 
   final AddShortcutActivity activity;
 
-  TimingWebViewClient(AddShortcutActivity activity1)
+  TimingWebViewClient(AddShortcutActivity activity)
   {
     super();
-    activity = activity1;
+    this.activity = activity;
   }
 }
