@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.cool1.coolbrowser.R;
@@ -43,9 +44,9 @@ public class AddShortcutActivity extends Activity
     webView.getSettings().setJavaScriptEnabled(true);
     webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
     webView.getSettings().setAppCacheEnabled(true);
-    String cacheDirPath = getApplicationContext().getDir("cache", 0).getPath();
+    String cacheDirPath = getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
     webView.getSettings().setAppCachePath(cacheDirPath);
-    webView.getSettings().setCacheMode(-1);
+    webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
     webView.getSettings().setAppCacheMaxSize(8388608L);
     webView.setWebViewClient(new ShortcutWebViewClient(this));
     webView.setWebViewClient(new TimingWebViewClient(this));

@@ -62,7 +62,7 @@ final class BookmarkListAdapter extends BookmarkAdapter
     }
     int selectState = bookmark.rowId == 10 ? R.drawable.add_success_icon : R.drawable.add_window;
     viewHolder.selectButton.setImageResource(selectState);
-    viewHolder.selectButton.setVisibility(0);
+    viewHolder.selectButton.setVisibility(View.VISIBLE);
   }
 
   @Override

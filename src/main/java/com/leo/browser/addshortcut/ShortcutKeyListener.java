@@ -14,9 +14,8 @@ final class ShortcutKeyListener implements android.view.View.OnKeyListener
 
 	public boolean onKey( View v, int keyCode, KeyEvent event )
 	{
-		// 0 is KeyEvent.ACTION_DOWN and 4 is KEYCODE_BACK; back is consumed only while the WebView
-		// has history to go back to.
-		if ( event.getAction() == 0 && keyCode == 4 && activity.webView.canGoBack() )
+		// Back is consumed only while the WebView has history to go back to.
+		if ( event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && activity.webView.canGoBack() )
 		{
 			activity.webView.goBack();
 			return true;
