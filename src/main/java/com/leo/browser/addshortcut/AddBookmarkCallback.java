@@ -15,7 +15,7 @@ final class AddBookmarkCallback
     UrlUtils.showToast(parent.activity, parent.activity.getString(R.string.addshotrcut_success));
     BookmarkDao.getInstance();
     BookmarkDao.updateSelected(((HistoryEntry) parent.activity.bookmarks.get(parent.activity.selectedIndex)).getRecordId(), true);
-    ((HistoryEntry) parent.activity.bookmarks.get(parent.activity.selectedIndex)).rowId = 10;
+    ((HistoryEntry) parent.activity.bookmarks.get(parent.activity.selectedIndex)).isSelected = 10;
     parent.activity.adapter.notifyDataSetChanged();
     return;
   }
@@ -24,11 +24,11 @@ final class AddBookmarkCallback
   public final void onFailure(String resultInfo)
   {
     UrlUtils.showToast(parent.activity, resultInfo);
-    if (((HistoryEntry) parent.activity.bookmarks.get(parent.activity.selectedIndex)).rowId == 0)
+    if (((HistoryEntry) parent.activity.bookmarks.get(parent.activity.selectedIndex)).isSelected == 0)
     {
       BookmarkDao.getInstance();
       BookmarkDao.updateSelected(((HistoryEntry) parent.activity.bookmarks.get(parent.activity.selectedIndex)).getRecordId(), true);
-      ((HistoryEntry) parent.activity.bookmarks.get(parent.activity.selectedIndex)).rowId = 10;
+      ((HistoryEntry) parent.activity.bookmarks.get(parent.activity.selectedIndex)).isSelected = 10;
       parent.activity.adapter.notifyDataSetChanged();
     }
     return;

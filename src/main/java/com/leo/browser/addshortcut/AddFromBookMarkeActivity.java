@@ -67,7 +67,7 @@ public class AddFromBookMarkeActivity extends FragmentActivity
         entry.setTitle(cursor.getString(cursor.getColumnIndex("title")));
         entry.setUrl(cursor.getString(cursor.getColumnIndex("url")));
         entry.setMarkDate(cursor.getLong(cursor.getColumnIndex("mark_date")));
-        entry.rowId = cursor.getInt(cursor.getColumnIndex("is_selected"));
+        entry.isSelected = cursor.getInt(cursor.getColumnIndex("is_selected"));
         loaded.add(entry);
         cursor.moveToNext();
       }

@@ -60,7 +60,7 @@ final class BookmarkListAdapter extends BookmarkAdapter
       // 设置tag
       viewHolder.icon.setTag(url.toString());
     }
-    int selectState = bookmark.rowId == 10 ? R.drawable.add_success_icon : R.drawable.add_window;
+    int selectState = bookmark.isSelected == 10 ? R.drawable.add_success_icon : R.drawable.add_window;
     viewHolder.selectButton.setImageResource(selectState);
     viewHolder.selectButton.setVisibility(View.VISIBLE);
   }

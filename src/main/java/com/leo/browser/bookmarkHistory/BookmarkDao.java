@@ -75,8 +75,8 @@ public final class BookmarkDao {
 				cv.put("url", record.getUrl());
 				cv.put("title", record.getTitle());
 				cv.put("mark_date", "" + record.getMarkDate());
-				// The is_selected column receives the record's rowId as a string.
-				cv.put("is_selected", "" + record.rowId);
+				// The is_selected column receives the record's isSelected as a string.
+				cv.put("is_selected", "" + record.isSelected);
 
 				long i = BrowserDatabase.getInstance().insert("bookmark_table",
 						"_id", cv);

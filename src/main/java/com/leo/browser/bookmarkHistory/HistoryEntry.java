@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 public final class HistoryEntry {
     private String title;
-    public int rowId;
+    public int isSelected;
     private String url;
     private long markDate;
     private long recordId;
