@@ -3,18 +3,20 @@ package com.leo.browser.bookmarkHistory;
 import android.animation.Animator;
 import android.view.View;
 
+import com.leo.browser.framework.ui.expandableStickyList.ExpandableStickyListHeadersListView;
+
 final class AnimationEndListener implements Animator.AnimatorListener {
 	AnimationEndListener(final ExpandAnimator owner,
-			final int headerPostionwhy0, final View v, final int theHeight) {
+			final int type, final View v, final int theHeight) {
 		super();
 		this.owner = owner;
-		this.headerPostionwhy0 = headerPostionwhy0;
+		this.type = type;
 		this.v = v;
 		this.theHeight = theHeight;
 	}
 
 	final ExpandAnimator owner;
-	final int headerPostionwhy0;
+	final int type;
 	final View v;
 	final int theHeight;
 
@@ -28,7 +30,7 @@ final class AnimationEndListener implements Animator.AnimatorListener {
 	 */
 	@Override
 	public final void onAnimationEnd(final Animator animation) {
-		if (headerPostionwhy0 == 0) {
+		if (type == ExpandableStickyListHeadersListView.ANIMATION_EXPAND) {
 			this.v.setVisibility(View.VISIBLE);
 		} else {
 			this.v.setVisibility(View.GONE);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.leo.browser.framework.ui.expandableStickyList.AnimExecutor;
+import com.leo.browser.framework.ui.expandableStickyList.ExpandableStickyListHeadersListView;
 
 final class ExpandAnimator implements AnimExecutor {
 	ExpandAnimator(final HistoryFragment fragment) {
@@ -15,14 +16,14 @@ final class ExpandAnimator implements AnimExecutor {
 	final HistoryFragment fragment;
 
 	/**
-	 * headerPostionwhy0 0 expands the view from 0 to its full height; 1 collapses it from full
-	 * height to 0.
+	 * ANIMATION_EXPAND expands the view from 0 to its full height; ANIMATION_COLLAPSE collapses it
+	 * from full height to 0.
 	 */
 	@Override
-	public final void animateHeader(final View v, final int headerPostionwhy0) {
+	public final void animateHeader(final View v, final int type) {
 		// The call returns at once when the view is already in the target state.
-		if ((headerPostionwhy0 == 0 && v.getVisibility() == View.VISIBLE)
-				|| (headerPostionwhy0 == 1 && v.getVisibility() != View.VISIBLE)) {
+		if ((type == ExpandableStickyListHeadersListView.ANIMATION_EXPAND && v.getVisibility() == View.VISIBLE)
+				|| (type == ExpandableStickyListHeadersListView.ANIMATION_COLLAPSE && v.getVisibility() != View.VISIBLE)) {
 			return;
 		}
 		// The height is captured the first time, while the view is at full size. Later calls reuse
@@ -31,15 +32,15 @@ final class ExpandAnimator implements AnimExecutor {
 			this.fragment.heightCache.put(v, v.getHeight());
 		}
 		final int theHeight = (Integer) fragment.heightCache.get(v);
-		float start = headerPostionwhy0 == 0 ? 0F : (float) theHeight;
-		float end = headerPostionwhy0 == 0 ? (float) theHeight : 0F;
+		float start = type == ExpandableStickyListHeadersListView.ANIMATION_EXPAND ? 0F : theHeight;
+		float end = type == ExpandableStickyListHeadersListView.ANIMATION_EXPAND ? theHeight : 0F;
 		final ViewGroup.LayoutParams params = v.getLayoutParams();
 		// For example, a 120 px view expanding animates from 0 to 120 over 200 ms.
 		final ValueAnimator animator = ValueAnimator.ofFloat(start, end);
 		animator.setDuration(200L);
 		// Made visible before starting, so a collapse stays visible until it ends.
 		v.setVisibility(View.VISIBLE);
-		animator.addListener(new AnimationEndListener(this, headerPostionwhy0, v,
+		animator.addListener(new AnimationEndListener(this, type, v,
 				theHeight));
 		animator.addUpdateListener(new HeightUpdateListener(this, params, v));
 		animator.start();
