@@ -52,7 +52,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	/* synthetic */PageChangeListener(BookmarkHistoryActivity activity,
-			byte markerInsteadOfKotlinPackage) {
+			byte unused) {
 		this(activity);
 	}
 }
