@@ -43,7 +43,7 @@ public class BookmarkHistoryActivity extends FragmentActivity implements View.On
         if(tab == 0) {
             this.bookmarkTab.setBackgroundResource(R.drawable.tab_selected);
             this.bookmarkTab.setTextColor(this.getResources().getColor(R.color.default_color));
-            this.historyTab.setBackgroundColor(0);
+            this.historyTab.setBackgroundColor(Color.TRANSPARENT);
             this.historyTab.setTextColor(Color.rgb(80, 80, 80));
             return;
         }
@@ -54,7 +54,7 @@ public class BookmarkHistoryActivity extends FragmentActivity implements View.On
 
         this.historyTab.setBackgroundResource(R.drawable.tab_selected);
         this.historyTab.setTextColor(this.getResources().getColor(R.color.default_color));
-        this.bookmarkTab.setBackgroundColor(0);
+        this.bookmarkTab.setBackgroundColor(Color.TRANSPARENT);
         this.bookmarkTab.setTextColor(Color.rgb(80, 80, 80));
     }
 
@@ -152,7 +152,7 @@ public class BookmarkHistoryActivity extends FragmentActivity implements View.On
         this.titleBar.setTitle(R.string.menu_item_history_marks);
         this.titleBar.openBackView();
         this.titleBar.setOptionImage(R.drawable.edit_btn);
-        this.titleBar.setOptionImageVisibility(0);
+        this.titleBar.setOptionImageVisibility(View.VISIBLE);
         this.titleBar.setOptionListener(this);
         this.bookmarkTab = ((TextView)this.findViewById(R.id.book_mark_tab));
         this.bookmarkTab.setOnClickListener(this);

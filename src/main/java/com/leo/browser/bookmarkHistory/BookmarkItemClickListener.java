@@ -1,5 +1,6 @@
 package com.leo.browser.bookmarkHistory;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,8 +35,8 @@ final class BookmarkItemClickListener implements AdapterView.OnItemClickListener
             StatsReporter.report(this.owner.getActivity(), 1, "bh_press", "b_press");
             Intent intent = new Intent();
             intent.putExtra("url", holder.urlView.getText().toString());
-            // -1 is Activity.RESULT_OK; the caller receives the chosen URL under "url".
-            this.owner.getActivity().setResult(-1, intent);
+            // The caller receives the chosen URL under "url".
+            this.owner.getActivity().setResult(Activity.RESULT_OK, intent);
             this.owner.getActivity().finish();
         }
     }

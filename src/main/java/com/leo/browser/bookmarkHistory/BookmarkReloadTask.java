@@ -3,6 +3,7 @@ package com.leo.browser.bookmarkHistory;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.view.View;
 
 import java.util.Iterator;
 
@@ -38,16 +39,15 @@ final class BookmarkReloadTask extends AsyncTask {
         if(this.owner.getActivity() == null) {
             return;
         }
-        // An empty result shows the placeholder and disables editing; 0 is View.VISIBLE and 8 is
-        // View.GONE.
+        // An empty result shows the placeholder and disables editing.
         if(cursor.getCount() == 0) {
-            this.owner.emptyView.setVisibility(0);
-            this.owner.listView.setVisibility(8);
+            this.owner.emptyView.setVisibility(View.VISIBLE);
+            this.owner.listView.setVisibility(View.GONE);
             ((BookmarkHistoryActivity)this.owner.getActivity()).setEditEnabled(false);
         }
         else {
-            this.owner.emptyView.setVisibility(8);
-            this.owner.listView.setVisibility(0);
+            this.owner.emptyView.setVisibility(View.GONE);
+            this.owner.listView.setVisibility(View.VISIBLE);
             ((BookmarkHistoryActivity)this.owner.getActivity()).setEditEnabled(true);
         }
     }
