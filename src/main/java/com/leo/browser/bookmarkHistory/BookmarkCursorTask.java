@@ -22,7 +22,7 @@ final class BookmarkCursorTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		return BookmarkDao.getInstance().query((String) null, (String[]) null);
+		return BookmarkDao.getInstance().query(null, null);
 	}
 
 	@Override

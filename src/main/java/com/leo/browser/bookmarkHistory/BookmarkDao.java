@@ -45,7 +45,7 @@ public final class BookmarkDao {
 
 	public final void delete(long rowId) {
 		BrowserDatabase.getInstance().delete("bookmark_table", "_id=" + rowId,
-				(String[]) null);
+				null);
 		// count is lowered whether or not a row matched the id.
 		count--;
 	}

@@ -143,7 +143,6 @@ public class BookmarkHistoryActivity extends FragmentActivity implements View.On
     }
 
     protected void onCreate(Bundle savedInstanceState) {
-        ArrayList fragmentList = this.fragments;
         super.onCreate(savedInstanceState);
         // Extra "tag" chooses the starting page, defaulting to 0, the bookmarks page.
         this.initialTab = this.getIntent().getIntExtra("tag", 0);
@@ -163,8 +162,8 @@ public class BookmarkHistoryActivity extends FragmentActivity implements View.On
         this.historyFragment = new HistoryFragment();
         // This order fixes page numbers: index 0 is bookmarks and index 1 is history, matching
         // updateTabs and onClick.
-        fragmentList.add(this.bookmarkFragment);
-        fragmentList.add(this.historyFragment);
+        this.fragments.add(this.bookmarkFragment);
+        this.fragments.add(this.historyFragment);
         this.pagerAdapter = new BookmarkPagerAdapter(this, this.getSupportFragmentManager());
         this.pager = ((ViewPager)this.findViewById(R.id.pager));
         this.pager.setAdapter(this.pagerAdapter);

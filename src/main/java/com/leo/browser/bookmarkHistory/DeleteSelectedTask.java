@@ -28,7 +28,7 @@ final class DeleteSelectedTask extends AsyncTask {
 			Long rowId = (Long) iterator.next();
 			HistoryStore.getInstance();
 			BrowserDatabase.getInstance().delete("history_table",
-					"_id=" + rowId.longValue(), (String[]) null);
+					"_id=" + rowId.longValue(), null);
 		} while (true);
 		Cursor cursor = HistoryStore.getInstance().queryHistory(null, null);
 		ArrayList arraylist;

@@ -30,7 +30,7 @@ public final class HistoryStore {
 	  
 	  public static void clearHistory()
 	  {
-	    BrowserDatabase.getInstance().delete("history_table", (String)null, (String[])null);
+	    BrowserDatabase.getInstance().delete("history_table", null, null);
 	  }
 	  
 	  public final void updateTitle(String url, String title)

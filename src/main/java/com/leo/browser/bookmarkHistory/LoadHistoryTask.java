@@ -26,8 +26,7 @@ final class LoadHistoryTask extends AsyncTask {
 	protected final Object doInBackground(Object[] params) {
 		ArrayList list = null;
 		HistoryStore.getInstance();
-		Cursor cursor = HistoryStore.queryHistory((String) null,
-				(String[]) null);
+		Cursor cursor = HistoryStore.queryHistory(null, null);
 		// A null cursor yields a null list instead of an empty one.
 		if (cursor != null) {
 			int count = cursor.getCount();

@@ -43,8 +43,7 @@ public final class SearchHistoryDao {
             // Stored as text, matching the TEXT column.
             values.put("mark_date", "" + entry.getMarkDate());
             // Success means insert returned a row id rather than -1.
-            boolean result = BrowserDatabase.getInstance().insert("search_history_table", "_id", values) > -1;
-            saved = result;
+            saved = BrowserDatabase.getInstance().insert("search_history_table", "_id", values) > -1;
         }
         catch(Exception e) {
         }
