@@ -41,17 +41,17 @@ final class DeleteSelectedTask extends AsyncTask {
 			cursor.moveToFirst();
 			arraylist = new ArrayList();
 			for (int j = 0; j < count; j++) {
-				Integer itrowId = Integer.valueOf(cursor.getInt(cursor
+				Integer rowId = Integer.valueOf(cursor.getInt(cursor
 						.getColumnIndex("_id")));
-				String ittitle = cursor.getString(cursor
+				String title = cursor.getString(cursor
 						.getColumnIndex("title"));
-				String iturl = cursor.getString(cursor.getColumnIndex("url"));
-				long itdate = cursor.getLong(cursor
+				String url = cursor.getString(cursor.getColumnIndex("url"));
+				long date = cursor.getLong(cursor
 						.getColumnIndex("mark_date"));
-				HistoryEntry itrecord = new HistoryEntry(ittitle, iturl,
-						itrowId.intValue());
-				itrecord.setMarkDate(itdate);
-				arraylist.add(itrecord);
+				HistoryEntry record = new HistoryEntry(title, url,
+						rowId.intValue());
+				record.setMarkDate(date);
+				arraylist.add(record);
 				cursor.moveToNext();
 			}
 			cursor.close();
