@@ -37,7 +37,7 @@ public class DragGridView extends GridView implements GalleryMoveListener {
     static boolean isDrag = false;
 
     boolean isMoving = false;
-    boolean misLongClick = false;
+    boolean mIsLongClick = false;
     boolean isLastItem = false;
     boolean isCanRemove = true;
     boolean mAnimationEnd = true;
@@ -54,7 +54,7 @@ public class DragGridView extends GridView implements GalleryMoveListener {
 
     View mStartDragItemView;
     Bitmap mDragBitmap;
-    LongClickListener mgridviewLongCLick;
+    LongClickListener mLongClickListener;
     GridviewDragListener mDragObserver;
     Vibrator mVibrator;
     final Handler mHandler = new Handler();
@@ -84,7 +84,7 @@ public class DragGridView extends GridView implements GalleryMoveListener {
     }
 
     public void setCallbackForLongclickListener(LongClickListener listener) {
-        mgridviewLongCLick = listener;
+        mLongClickListener = listener;
     }
 
     public void setDragListener(GridviewDragListener listener) {
@@ -140,7 +140,7 @@ public class DragGridView extends GridView implements GalleryMoveListener {
                 mDownX = (int) ev.getX();
                 mDownY = (int) ev.getY();
                 isMoving = false;
-                misLongClick = false;
+                mIsLongClick = false;
                 mDragPosition = pointToPosition(mDownX, mDownY);
                 if (mDragPosition == INVALID_POSITION) {
                     mStartDragItemView = null;
@@ -194,7 +194,7 @@ public class DragGridView extends GridView implements GalleryMoveListener {
                     return true;
                 }
                 isDrag = false;
-                if (misLongClick) {
+                if (mIsLongClick) {
                     // A long press is not also a tap.
                     return dispatchCancel(ev);
                 }

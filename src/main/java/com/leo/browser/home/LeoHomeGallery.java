@@ -55,12 +55,12 @@ public class LeoHomeGallery extends ViewGroup implements GridviewDragListener {
         mMoveListener = listener;
     }
 
-    /** Holds the gallery on its page until setuntLock. */
+    /** Holds the gallery on its page until setUnlock. */
     public void setLock() {
         mLock = true;
     }
 
-    public void setuntLock() {
+    public void setUnlock() {
         mLock = false;
     }
 

@@ -346,7 +346,7 @@ public class LeoHomeView extends RelativeLayout implements HomeGalleryListener {
             SelectionManager.getInstance().applySelection(mWebItemList, mDragAdapter, false);
             delFinishButton.setVisibility(View.GONE);
             isLongClick = false;
-            mHomeGallery.setuntLock();
+            mHomeGallery.setUnlock();
             mIndicator.setVisibility(View.VISIBLE);
         }
     }

@@ -15,14 +15,14 @@ final class LongClickRunnable implements Runnable {
     @Override
     public final void run() {
         if (!gridView.isMoving) {
-            gridView.misLongClick = true;
+            gridView.mIsLongClick = true;
             DragGridView.isDrag = true;
-            if (gridView.mgridviewLongCLick != null) {
+            if (gridView.mLongClickListener != null) {
                 // With a long-click listener set, the add tile ends here with no vibration.
                 if (gridView.isLastItem) {
                     return;
                 } else {
-                    gridView.mgridviewLongCLick.onLongClick();
+                    gridView.mLongClickListener.onLongClick();
                 }
             }
             gridView.mVibrator.vibrate(50);
