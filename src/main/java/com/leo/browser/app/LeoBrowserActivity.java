@@ -378,7 +378,7 @@ public class LeoBrowserActivity extends Activity implements View.OnClickListener
 		HomeItem item = itempair.getItem();
 		if(item != null) {
 			LeoHomeView homeView = AppController.getInstance().getTabManager().getHomeView();
-			homeView.addShorycut(item, itempair.getInfo());
+			homeView.addShortcut(item, itempair.getInfo());
 		}
 	}
 

@@ -12,10 +12,10 @@ final class DragPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     final int targetPosition;
     
     DragPreDrawListener(DragGridView gridView,
-                        ViewTreeObserver vto, int postion) {
+                        ViewTreeObserver vto, int position) {
         this.gridView = gridView;
         observer = vto;
-        targetPosition = postion;
+        targetPosition = position;
     }
     
     @Override

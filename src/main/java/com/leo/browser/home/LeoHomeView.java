@@ -61,14 +61,14 @@ public class LeoHomeView extends RelativeLayout implements HomeGalleryListener {
     private int mIndicatorHeight;
     private LeoWebview coo123Web;
     private boolean isOnCreate = false;
-    private LoadingListener laodingLocalSuccessListener;
+    private LoadingListener loadingSuccessListener;
     public boolean isLongClick = false;
     private LayoutInflater mInflater;
 
-    public LeoHomeView(Context mContext, TextView mdelFinishButton) {
+    public LeoHomeView(Context mContext, TextView delFinishButton) {
         super(mContext);
         this.mContext = mContext;
-        this.delFinishButton = mdelFinishButton;
+        this.delFinishButton = delFinishButton;
         mInflater = LayoutInflater.from(mContext);
         // The indicator sizes must be read first, because the indicator layout params further down
         // use them.
@@ -90,7 +90,7 @@ public class LeoHomeView extends RelativeLayout implements HomeGalleryListener {
         
         mIconGridView = (DragGridView)mGridViewPage.findViewById(R.id.web_grid);
         mIconGridView.setIsCanRemove(false);
-        mIconGridView.setCallbackForLongclickListener(getsetGridviewLongCLick());
+        mIconGridView.setCallbackForLongclickListener(createGridLongClickListener());
         
         // This needs mIconGridView and mHomeGallery to exist already, because it links the grid
         // and the gallery as listeners of each other.
@@ -267,8 +267,8 @@ public class LeoHomeView extends RelativeLayout implements HomeGalleryListener {
     }
 
     @Override
-    public void onGalleryScreenChangeComplete(View view, int pindex) {
-        mIndicator.setCurIndex(pindex);
+    public void onGalleryScreenChangeComplete(View view, int index) {
+        mIndicator.setCurIndex(index);
     }
 
     @Override
@@ -325,15 +325,15 @@ public class LeoHomeView extends RelativeLayout implements HomeGalleryListener {
     
     public void setIsOnCreateAndBackCall(boolean onCreate,LoadingListener listener){
     	isOnCreate = onCreate;
-    	laodingLocalSuccessListener = listener;
+    	loadingSuccessListener = listener;
     }
     
     /**
      * Does nothing without a listener. Otherwise it notifies the listener and clears isOnCreate.
      */
     public void loadTbleShortcutURL(){
-    	if(laodingLocalSuccessListener != null){
-    		laodingLocalSuccessListener.onLoadSuccess();
+    	if(loadingSuccessListener != null){
+    		loadingSuccessListener.onLoadSuccess();
     		isOnCreate = false;
     	}
     }
@@ -356,7 +356,7 @@ public class LeoHomeView extends RelativeLayout implements HomeGalleryListener {
     }
     
     
-    private LongClickListener getsetGridviewLongCLick() {
+    private LongClickListener createGridLongClickListener() {
         return new GridLongClickListener(this);
     }
     
@@ -436,18 +436,18 @@ public class LeoHomeView extends RelativeLayout implements HomeGalleryListener {
      * Refuses a url that is already stored. Otherwise the item is added before the add tile. The
      * result is reported through listener, which may be null.
      */
-    public void addShorycut(HomeItem item,ItemInfo listener){
-        boolean isRepart = false;
+    public void addShortcut(HomeItem item,ItemInfo listener){
+        boolean isDuplicate = false;
         HomeItemDao.getInstance();
         String checkSql = "url=?";
         Cursor c = HomeItemDao.getInstance().query(checkSql, 
                 new String[]{item.url});
         ArrayList list = new ArrayList(); 
         if(c.getCount()>0){
-            isRepart = true;
+            isDuplicate = true;
         }
         c.close();
-        if(isRepart){
+        if(isDuplicate){
             if(listener != null){
                 listener.onFailure(mContext.getString(R.string.resource_repart));
             }

@@ -11,10 +11,10 @@ final class ReorderPreDrawListener implements ViewTreeObserver.OnPreDrawListener
     final ViewTreeObserver observer;
     final int targetPosition;
     
-    ReorderPreDrawListener(DragGridView gridView, ViewTreeObserver vto, int p) {
+    ReorderPreDrawListener(DragGridView gridView, ViewTreeObserver vto, int position) {
         this.gridView = gridView;
         observer = vto;
-        targetPosition = p;
+        targetPosition = position;
     }
     
     @Override

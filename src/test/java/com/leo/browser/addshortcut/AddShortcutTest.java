@@ -32,7 +32,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Shortcuts reach the home grid of the running main screen (LeoBrowserActivity.onEvent and
- * LeoHomeView.addShorycut) through EventBus ItemPair posts: from the AddShortcut page's JS bridge
+ * LeoHomeView.addShortcut) through EventBus ItemPair posts: from the AddShortcut page's JS bridge
  * and from a bookmark in AddFromBookMarkeActivity.
  */
 @RunWith(RobolectricTestRunner.class)

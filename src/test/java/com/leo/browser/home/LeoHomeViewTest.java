@@ -123,7 +123,7 @@ public class LeoHomeViewTest {
         item.url = url;
         item.title = title;
         item.type = 1;
-        home.addShorycut(item, result);
+        home.addShortcut(item, result);
         idle(0);
         return item;
     }
