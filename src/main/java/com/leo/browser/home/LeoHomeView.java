@@ -366,7 +366,7 @@ public class LeoHomeView extends RelativeLayout implements HomeGalleryListener {
      */
     public void adapterNotifyDataSetChanged(List list){
         HomeItemDao.getInstance();
-        BrowserDatabase.getInstance().delete("home_drag_table", "guestmarke<0", (String[])null);
+        BrowserDatabase.getInstance().delete("home_drag_table", "guestmarke<0", null);
         mWebItemList.clear();
         int sortOrder = 0;
         if (list != null && list.size() > 0) {
@@ -442,7 +442,6 @@ public class LeoHomeView extends RelativeLayout implements HomeGalleryListener {
         String checkSql = "url=?";
         Cursor c = HomeItemDao.getInstance().query(checkSql, 
                 new String[]{item.url});
-        ArrayList list = new ArrayList(); 
         if(c.getCount()>0){
             isDuplicate = true;
         }
