@@ -66,10 +66,8 @@ final class FeedbackRetryTask implements Runnable {
                     if (response.getStatusLine().getStatusCode() == 200) {
                         String result = EntityUtils.toString(response
                                 .getEntity());
-                        int rsltCode = new JSONObject(result).getInt("code");
-                        StringBuilder sb = new StringBuilder();
-                        sb.append(rsltCode);
-                        if (rsltCode == 0) {
+                        int resultCode = new JSONObject(result).getInt("code");
+                        if (resultCode == 0) {
                             // Deleting right after each acceptance means a later failure in this
                             // pass never resends rows already accepted.
                             BrowserDatabase.getInstance().delete("feedback",
@@ -81,7 +79,7 @@ final class FeedbackRetryTask implements Runnable {
                         trySuccess = false;
                     }
                 } while (trySuccess && cursor.moveToNext());
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 // Network, JSON and missing-column errors are all treated as a failed pass.
                 trySuccess = false;
             }

@@ -37,7 +37,7 @@ final class FeedbackSaveTask implements Runnable {
             } else {
                 trySave = false;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         } finally {
             if (trySave) {
                 feedback.scheduleRetry();
