@@ -19,7 +19,7 @@ final class BookmarkViewHolder {
         this.fragment = fragment;
     }
 
-    /* synthetic */ BookmarkViewHolder(BookmarkFragment fragment, byte unused) {
+    BookmarkViewHolder(BookmarkFragment fragment, byte unused) {
         this(fragment);
     }
 }

@@ -51,7 +51,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 		}
 	}
 
-	/* synthetic */PageChangeListener(BookmarkHistoryActivity activity,
+	PageChangeListener(BookmarkHistoryActivity activity,
 			byte unused) {
 		this(activity);
 	}
