@@ -121,7 +121,6 @@ public final class HomeGridAdapter extends BaseAdapter implements DragAdapterLis
             holder.iconView.setImageResource(R.drawable.add_home_item);
         } else {
             ImageView iconView = holder.iconView;
-            ImageView addIcon = holder.addView;
             iconView.setImageResource(R.drawable.add_success_default);
             // The type picks the icon source: -3 and 2 load icon as given, -2 loads it as a local
             // file path, -1 uses it as a drawable name, and 1 or any other type keeps the default.

@@ -295,10 +295,7 @@ public class LeoHomeView extends RelativeLayout implements HomeGalleryListener {
     final void delOneWebItemData(final int position) {
         HomeItemDao.getInstance();
         long id = ((HomeItem) mWebItemList.get(position)).id;
-        String sign = "_id";
-        String selection = sign + "=" + id;
-        String[] selectionArgs = null;
-        int result = BrowserDatabase.getInstance().delete("home_drag_table", selection, selectionArgs);
+        int result = BrowserDatabase.getInstance().delete("home_drag_table", "_id=" + id, null);
         if (result > 0) {
             mIconGridView.removeItemAnimation(position);
             SelectionManager.getInstance().reset();
