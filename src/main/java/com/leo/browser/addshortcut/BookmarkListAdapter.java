@@ -60,9 +60,9 @@ final class BookmarkListAdapter extends BookmarkAdapter
       // 设置tag
       viewHolder.icon.setTag(url.toString());
     }
-    int selectState = bookmark.rowId == 10 ? R.drawable.add_success_icon : R.drawable.add_window;
+    int selectState = bookmark.isSelected == 10 ? R.drawable.add_success_icon : R.drawable.add_window;
     viewHolder.selectButton.setImageResource(selectState);
-    viewHolder.selectButton.setVisibility(0);
+    viewHolder.selectButton.setVisibility(View.VISIBLE);
   }
 
   @Override
@@ -81,9 +81,9 @@ final class BookmarkListAdapter extends BookmarkAdapter
   private Context context;
   final AddFromBookMarkeActivity activity;
 
-  public BookmarkListAdapter(AddFromBookMarkeActivity activity1, List bookmarks, Context mContext)
+  public BookmarkListAdapter(AddFromBookMarkeActivity activity, List bookmarks, Context mContext)
   {
-    activity = activity1;
+    this.activity = activity;
     this.bookmarks = bookmarks;
     context = mContext;
   }

@@ -43,7 +43,7 @@ public class BookmarkHistoryActivity extends FragmentActivity implements View.On
         if(tab == 0) {
             this.bookmarkTab.setBackgroundResource(R.drawable.tab_selected);
             this.bookmarkTab.setTextColor(this.getResources().getColor(R.color.default_color));
-            this.historyTab.setBackgroundColor(0);
+            this.historyTab.setBackgroundColor(Color.TRANSPARENT);
             this.historyTab.setTextColor(Color.rgb(80, 80, 80));
             return;
         }
@@ -54,7 +54,7 @@ public class BookmarkHistoryActivity extends FragmentActivity implements View.On
 
         this.historyTab.setBackgroundResource(R.drawable.tab_selected);
         this.historyTab.setTextColor(this.getResources().getColor(R.color.default_color));
-        this.bookmarkTab.setBackgroundColor(0);
+        this.bookmarkTab.setBackgroundColor(Color.TRANSPARENT);
         this.bookmarkTab.setTextColor(Color.rgb(80, 80, 80));
     }
 
@@ -143,7 +143,6 @@ public class BookmarkHistoryActivity extends FragmentActivity implements View.On
     }
 
     protected void onCreate(Bundle savedInstanceState) {
-        ArrayList fragmentList = this.fragments;
         super.onCreate(savedInstanceState);
         // Extra "tag" chooses the starting page, defaulting to 0, the bookmarks page.
         this.initialTab = this.getIntent().getIntExtra("tag", 0);
@@ -152,7 +151,7 @@ public class BookmarkHistoryActivity extends FragmentActivity implements View.On
         this.titleBar.setTitle(R.string.menu_item_history_marks);
         this.titleBar.openBackView();
         this.titleBar.setOptionImage(R.drawable.edit_btn);
-        this.titleBar.setOptionImageVisibility(0);
+        this.titleBar.setOptionImageVisibility(View.VISIBLE);
         this.titleBar.setOptionListener(this);
         this.bookmarkTab = ((TextView)this.findViewById(R.id.book_mark_tab));
         this.bookmarkTab.setOnClickListener(this);
@@ -163,8 +162,8 @@ public class BookmarkHistoryActivity extends FragmentActivity implements View.On
         this.historyFragment = new HistoryFragment();
         // This order fixes page numbers: index 0 is bookmarks and index 1 is history, matching
         // updateTabs and onClick.
-        fragmentList.add(this.bookmarkFragment);
-        fragmentList.add(this.historyFragment);
+        this.fragments.add(this.bookmarkFragment);
+        this.fragments.add(this.historyFragment);
         this.pagerAdapter = new BookmarkPagerAdapter(this, this.getSupportFragmentManager());
         this.pager = ((ViewPager)this.findViewById(R.id.pager));
         this.pager.setAdapter(this.pagerAdapter);

@@ -51,8 +51,8 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 		}
 	}
 
-	/* synthetic */PageChangeListener(BookmarkHistoryActivity activity,
-			byte markerInsteadOfKotlinPackage) {
+	PageChangeListener(BookmarkHistoryActivity activity,
+			byte unused) {
 		this(activity);
 	}
 }

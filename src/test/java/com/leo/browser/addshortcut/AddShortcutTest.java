@@ -32,7 +32,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Shortcuts reach the home grid of the running main screen (LeoBrowserActivity.onEvent and
- * LeoHomeView.addShorycut) through EventBus ItemPair posts: from the AddShortcut page's JS bridge
+ * LeoHomeView.addShortcut) through EventBus ItemPair posts: from the AddShortcut page's JS bridge
  * and from a bookmark in AddFromBookMarkeActivity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class AddShortcutTest {
 		AddShortcutActivity activity = Robolectric.buildActivity(AddShortcutActivity.class,
 				new Intent().putExtra("url", page)).setup().get();
 		assertEquals(page, shadowOf(activity.webView).getLastLoadedUrl());
-		AddShortcutActivity$AddShortcutJavaScript bridge = (AddShortcutActivity$AddShortcutJavaScript) shadowOf(
+		AddShortcutJavaScript bridge = (AddShortcutJavaScript) shadowOf(
 				activity.webView).getJavascriptInterface("AddShortcut");
 
 		bridge.addUrlFromInput("", "www.example.com");
